@@ -1,0 +1,267 @@
+package app.callbacks
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Environment
+import android.os.Trace
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.google.android.material.textfield.TextInputLayout
+import com.hy.filepicker.FileSelectorActivity
+import com.hy.video.MainActivity
+import com.hy.video.SplashActivity
+import com.hy.video.TrackMenuController
+import java.io.File
+import sheets.ListSheetBinding
+
+/**
+ * Dispatches on taskType, and target is cast to a different type in each case, so a target that
+ * does not match its taskType throws ClassCastException when run.
+ */
+class SwitchRunnable(
+    val target: Any?,
+    val taskType: Int
+) : Runnable {
+    override fun run() {
+        when (taskType) {
+            0 -> { // ScrollPanel
+                (target as ScrollPanel).binding.scrollView.scrollTo(0, 0)
+            }
+            1 -> { // FileSelectorActivity
+                val activity = (target as PromptHost).host as FileSelectorActivity
+                // A failed dismiss is logged and swallowed, so the reload to the root below still
+                // happens.
+                if (activity.dialog != null && activity.dialog.isShowing()) {
+                    try {
+                        activity.dialog.dismiss()
+                    } catch (e: Exception) {
+                        Log.e("FileSelectorActivity", "Error dismissing dialog", e)
+                    }
+                }
+                activity.atRoot = true
+                if (activity.rootDir != null) {
+                    activity.loadDirectory(activity.rootDir)
+                } else {
+                    // Without rootDir, this falls back to startPath and then to the external
+                    // storage root.
+                    val path = activity.startPath ?: Environment.getExternalStorageDirectory().getAbsolutePath()
+                    activity.loadDirectory(File(path))
+                }
+            }
+            2 -> { // androidx.fragment.app
+                (target as androidx.fragment.app.F_2).invalidateMenu()
+            }
+            3 -> { // androidx.activity
+                val owner = target as androidx.activity.k_2
+                // The pending task is cleared only after run() returns, so if it throws, owner.b
+                // stays set.
+                val pending = owner.b
+                if (pending != null) {
+                    pending.run()
+                    owner.b = null
+                }
+            }
+            4 -> { // androidx.activity
+                androidx.activity.l_2.a(target as androidx.activity.l_2)
+            }
+            5 -> { // Activity
+                val activity = target as Activity
+                // A finishing activity is never recreated.
+                if (!activity.isFinishing) {
+                    val sdkInt = Build.VERSION.SDK_INT
+                    if (sdkInt >= Build.VERSION_CODES.P) {
+                        activity.recreate()
+                    } else {
+                        // Before API 28, relaunch through the ActivityThread hooks and fall back to recreate()
+                        val isOreo = sdkInt == 26 || sdkInt == 27
+                        val requestRelaunch = androidx.core.app.h_2.f
+                        var relaunched = false
+                        // The hook path runs only when the reflective handles it needs are
+                        // present, and on 26/27 the relaunch handle must also be non-null.
+                        // Otherwise the plain recreate() below is used.
+                        if ((!isOreo || requestRelaunch != null) &&
+                            (androidx.core.app.h_2.e != null || androidx.core.app.h_2.d != null)
+                        ) {
+                            try {
+                                val token = androidx.core.app.h_2.c.get(activity)
+                                // The second lookup is skipped when there is no token.
+                                val activityThread = if (token != null) androidx.core.app.h_2.b.get(activity) else null
+                                if (token != null && activityThread != null) {
+                                    val application = activity.application
+                                    val callbacks = androidx.core.app.g_2(activity)
+                                    application.registerActivityLifecycleCallbacks(callbacks)
+                                    val mainHandler = androidx.core.app.h_2.g
+                                    // This is posted to the handler, so it runs after run()
+                                    // returns, not inline.
+                                    mainHandler.post(B1.c_2(callbacks, token, 8, false))
+                                    try {
+                                        if (isOreo) {
+                                            requestRelaunch.invoke(
+                                                activityThread, token, null, null, 0, false, null, null, false, false
+                                            )
+                                        } else {
+                                            activity.recreate()
+                                        }
+                                    } finally {
+                                        // This sits in finally, so the second post is queued
+                                        // whether or not the relaunch call throws.
+                                        mainHandler.post(B1.c_2(application, callbacks, 9, false))
+                                    }
+                                    // This is set only after the relaunch call returns. Any
+                                    // Throwable above leaves it false and falls through to the
+                                    // plain recreate().
+                                    relaunched = true
+                                }
+                            } catch (t: Throwable) {
+                                // handled by the plain recreate() below
+                            }
+                        }
+                        if (!relaunched) {
+                            activity.recreate()
+                        }
+                    }
+                }
+            }
+            6 -> { // emoji2 font request loading
+                val loader = target as androidx.emoji2.text.q_2
+                // If loader.h is already null under the lock, nothing is loaded and nothing is
+                // reported.
+                synchronized(loader.d) {
+                    if (loader.h == null) {
+                        return
+                    }
+                }
+                try {
+                    val fontResult = loader.d()
+                    val loadResult = fontResult.e
+                    if (loadResult == 2) {
+                        synchronized(loader.d) {}
+                    }
+                    // Any non-zero result is turned into an exception, so it reaches the catch.
+                    // There it is reported through loader.h?.f, and loader.a() still runs.
+                    if (loadResult != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($loadResult)")
+                    }
+                    val repo = try {
+                        // Both trace sections end in finally blocks, so begin/end stay balanced
+                        // even when opening the buffer or building the repo throws.
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val context = loader.a
+                        val fonts = arrayOf(fontResult)
+                        val typeface = D.g_2.a.j(context, fonts, 0)
+                        val buffer = X0.a_2.q(loader.a, fontResult.a)
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            z0.g_2(typeface, e1.a_2.v(buffer))
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        Trace.endSection()
+                    }
+                    // The same lock is taken again, and loader.h may have been cleared since the
+                    // check above, so the result is delivered through a safe call.
+                    synchronized(loader.d) {
+                        loader.h?.g(repo)
+                    }
+                    // loader.a() runs on both the success path and the failure path.
+                    loader.a()
+                } catch (t: Throwable) {
+                    synchronized(loader.d) {
+                        loader.h?.f(t)
+                    }
+                    loader.a()
+                }
+            }
+            7 -> { // androidx.lifecycle
+                val owner = target as androidx.lifecycle.G_2
+                val registry = owner.f
+                val counter = owner.b
+                // ON_PAUSE goes out only when owner.b is 0, and that also sets owner.c. ON_STOP
+                // then needs owner.a == 0 and owner.c.
+                if (counter == 0) {
+                    owner.c = true
+                    registry.e(Lifecycle.Event.ON_PAUSE)
+                }
+                if (owner.a == 0 && owner.c) {
+                    registry.e(Lifecycle.Event.ON_STOP)
+                    owner.d = true
+                }
+            }
+            8 -> { // CarouselLayoutManager
+                (target as CarouselLayoutManager).o0()
+            }
+            9 -> { // EditText
+                val editText: View = target as EditText
+                editText.requestFocus()
+                editText.post(androidx.core.view.C_2(editText, 1))
+            }
+            10 -> { // material.textfield
+                (target as com.google.android.material.textfield.c_2).t(true)
+            }
+            11 -> { // material.textfield
+                val dropDownView = target as com.google.android.material.textfield.h_2
+                val isShowing = dropDownView.h.isPopupShowing
+                dropDownView.t(isShowing)
+                // m records the popup state as it was when this ran.
+                dropDownView.m = isShowing
+            }
+            12 -> { // TextInputLayout
+                (target as TextInputLayout).d.requestLayout()
+            }
+            13 -> { // material.timepicker
+                (target as com.google.android.material.timepicker.e).f()
+            }
+            14 -> { // playlist sheet
+                // A null binding throws the same exception a lateinit read would throw.
+                val binding = (target as androidx.recyclerview.widget.c_2).d as ListSheetBinding?
+                    ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
+                (binding.playlistRecycler as RecyclerView).parent.requestLayout()
+            }
+            15 -> { // SplashActivity
+                val activity = target as SplashActivity
+                // finish() runs after the start, so Back from MainActivity does not return to the
+                // splash.
+                activity.startActivity(Intent(activity, MainActivity::class.java))
+                activity.finish()
+            }
+            16 -> { // TrackMenuController
+                val controller = target as TrackMenuController
+                val binding = controller.binding
+                    ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
+                (binding.trackRecycler as RecyclerView).parent.requestLayout()
+            }
+            17 -> { // dialog positive button
+                val dialog = (target as b1.d_2).c as androidx.appcompat.app.k_2?
+                    ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
+                // -1 is DialogInterface.BUTTON_POSITIVE.
+                dialog.d(-1).setEnabled(false)
+            }
+            else -> { // side sheet settling
+                val tracker = target as Z1.c_2
+                // tracker.c is cleared before deciding. While dragHelper.f() is true, tracker.a
+                // runs again with tracker.b. Otherwise behavior.s is applied only when behavior.h
+                // is 2.
+                tracker.c = false
+                val behavior = tracker.e as SideSheetBehavior<*>
+                val dragHelper = behavior.i
+                if (dragHelper == null || !dragHelper.f()) {
+                    if (behavior.h == 2) {
+                        behavior.s(tracker.b)
+                    }
+                } else {
+                    tracker.a(tracker.b)
+                }
+            }
+        }
+    }
+}

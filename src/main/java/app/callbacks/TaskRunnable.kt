@@ -1,0 +1,157 @@
+package app.callbacks
+
+import android.app.ProgressDialog
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Handler
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.recyclerview.widget.e0_2
+import com.hy.filepicker.FileSearchActivity
+import com.hy.filepicker.FileSelectorActivity
+import com.hy.video.FingerprintCallback
+import com.hy.video.MainActivity
+import com.hy.video.MenuController
+import java.io.File
+import java.util.ArrayList
+import java.util.concurrent.Executor
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * What targetObj, dependentObj and data hold depends on taskType, and each case casts them
+ * differently.
+ */
+class TaskRunnable(
+    val targetObj: Any?,
+    val dependentObj: Any?,
+    val data: Any?,
+    val taskType: Int
+) : Runnable {
+    override fun run() {
+        when (taskType) {
+            0 -> { // FileSearchActivity
+                val activity = targetObj as FileSearchActivity
+                activity.progressView.visibility = View.GONE
+                @Suppress("UNCHECKED_CAST")
+                val results = dependentObj as ArrayList<Nothing>
+                activity.adapter.setItems(results)
+                // An empty result list shows the no-match text, formatted with the query passed in
+                // data.
+                if (results.isEmpty()) {
+                    activity.emptyView.visibility = View.VISIBLE
+                    activity.emptyView.text = activity.getString(2131886574, data as String)
+                } else {
+                    activity.emptyView.visibility = View.GONE
+                }
+            }
+            1 -> { // FileSelectorActivity
+                val activity = targetObj as FileSelectorActivity
+                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+                    try {
+                        activity.loadingDialog.dismiss()
+                    } catch (e: Exception) {
+                        Log.e("FileSelectorActivity", "Error dismissing loading dialog", e)
+                    }
+                }
+                val selfRef = data as File
+                val parentRef = dependentObj as File?
+                if (parentRef != null && parentRef != selfRef) {
+                    val currentPath = selfRef.absolutePath
+                    val parentPath = parentRef.absolutePath
+                    Log.d("FileSelectorActivity", "Skipping from: $currentPath to: $parentPath")
+                    val relativePath = parentPath.substring(currentPath.length)
+                    if (relativePath.startsWith("/")) {
+                        relativePath.substring(1)
+                    }
+                    activity.loadDirectory(parentRef)
+                } else {
+                    if (activity.rootDir != null && selfRef.absolutePath == activity.rootDir.absolutePath) {
+                        activity.atRoot = true
+                    }
+                    activity.loadDirectory(selfRef)
+                }
+            }
+            2 -> { // ImageView
+                (targetObj as ImageView).setImageBitmap(dependentObj as Bitmap)
+                val holder = data as e0_2?
+                if (holder != null && holder.a.parent is RecyclerView) {
+                    val layoutManager = (holder.a.parent as RecyclerView).layoutManager
+                    if (layoutManager is StaggeredGridLayoutManager) {
+                        layoutManager.o0()
+                    }
+                }
+            }
+            3 -> { // emoji2 font loading
+                val provider = targetObj as C1.f_2
+                val callback = dependentObj as com.bumptech.glide.c_2
+                val executor = data as ThreadPoolExecutor
+                try {
+                    // A missing config becomes an exception, so the catch reports it to the
+                    // callback and shuts the executor down.
+                    val defaultEmojiConfig = kotlin.collections.p_2.B(provider.b)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val loader = defaultEmojiConfig.b as androidx.emoji2.text.q_2
+                    synchronized(loader.d) {
+                        // The executor is stored under loader.d, the same lock that SwitchRunnable
+                        // case 6 takes.
+                        loader.f = executor
+                    }
+                    (defaultEmojiConfig.b as androidx.emoji2.text.i_2).b(androidx.emoji2.text.k_2(callback, executor))
+                } catch (t: Throwable) {
+                    callback.f(t)
+                    // shutdown() on failure lets the pool's threads end once idle.
+                    executor.shutdown()
+                }
+            }
+            4 -> { // MenuController
+                (targetObj as ProgressDialog).dismiss()
+                // A null exception message is appended as the text "null".
+                val message = "支付宝授权异常: " + (data as Exception).message
+                (dependentObj as MenuController).showMessage(message)
+            }
+            else -> { // MainActivity
+                val activity = targetObj as MainActivity
+                val onFailure = dependentObj as W2.a_2
+                val onSuccess = data as W2.a_2
+                try {
+                    // On API 28 and above the executor comes from B.d_2.a. Below that, callbacks
+                    // go through a Handler on the main looper.
+                    val mainExecutor: Executor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        B.d_2.a(activity)
+                    } else {
+                        I.h_2(Handler(activity.getMainLooper()), 0)
+                    }
+                    val callback = FingerprintCallback(onSuccess, onFailure, activity)
+                    val promptHost = PromptHost()
+                    val fragmentManager = activity.supportFragmentManager
+                    val biometricPrompt = b1.d_2(activity).s(androidx.biometric.v_2::class.java) as androidx.biometric.v_2
+                    promptHost.hostedInActivity = true
+                    promptHost.host = fragmentManager
+                    biometricPrompt.d = mainExecutor
+                    biometricPrompt.e = callback
+                    val builder = androidx.biometric.r_2()
+                    builder.a = null
+                    builder.b = null
+                    builder.c = null
+                    builder.d = 0
+                    builder.a = activity.getString(2131886357)
+                    builder.b = activity.getString(2131886356)
+                    builder.c = activity.getString(2131886192)
+                    builder.d = 15
+                    val promptInfo = builder.a()
+                    Log.d("FingerprintUtils", "开始显示指纹验证对话框")
+                    promptHost.authenticate(promptInfo)
+                } catch (e: Exception) {
+                    Log.e("FingerprintUtils", "显示指纹对话框异常: " + e.message, e)
+                    val errorMessage = "无法显示指纹验证: " + e.message
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show()
+                    onFailure.invoke()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.hy.video
+
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * kind picks the mode. With 0, data must be a c_2 whose e_2 holds MediaEntry rows, and any other
+ * value needs a TrackMenuController. A mismatch throws ClassCastException.
+ */
+class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun getItemCount(): Int = when (kind) {
+        0 -> ((data as androidx.recyclerview.widget.c_2).e_2 as List<*>).size
+        else -> (data as TrackMenuController).tracks.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (kind) {
+        0 -> {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.item_edit_entry, parent, false)
+            TextViewHolder(data as androidx.recyclerview.widget.c_2, v)
+        }
+        else -> {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.item_track, parent, false)
+            TrackViewHolder(data as TrackMenuController, v)
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (kind) {
+            0 -> {
+                val entry = ((data as androidx.recyclerview.widget.c_2).e_2 as List<*>)[position] as MediaEntry
+                // Only the entry whose id equals data.b is drawn bold. Every other row is reset to
+                // normal, because recycled holders keep the style from their last bind.
+                val selected = entry.id == data.b
+                // Fall back to the file name when the entry has no title
+                val maxPath = entry.title ?: Utils.fileBasename(entry.path)
+                val h = holder as TextViewHolder
+                h.textView.text = maxPath
+                h.textView.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
+            }
+            else -> {
+                val trackMenu = data as TrackMenuController
+                val track = trackMenu.tracks[position]
+                val title = trackMenu.secondaryMode
+                val isCurrentAudio: Boolean
+                val isCurrentSubtitle: Boolean
+                // In secondary mode the two slots swap roles. The check mark then follows
+                // secondaryTrackId, and primaryTrackId becomes the other slot.
+                if (title) {
+                    isCurrentAudio = track.id == trackMenu.secondaryTrackId
+                    isCurrentSubtitle = track.id == trackMenu.primaryTrackId
+                } else {
+                    isCurrentAudio = track.id == trackMenu.primaryTrackId
+                    isCurrentSubtitle = track.id == trackMenu.secondaryTrackId
+                }
+                // A track already chosen in the other slot cannot be picked again; id -1 is always selectable
+                val enabled = track.id != -1 && isCurrentSubtitle
+                val displayTitle = track.title
+                val h = holder as TrackViewHolder
+                h.label.text = displayTitle
+                // The check mark shows the slot being edited, while the disabled state reflects
+                // the other slot.
+                h.label.isChecked = isCurrentAudio
+                h.label.isEnabled = !enabled
+            }
+        }
+    }
+}

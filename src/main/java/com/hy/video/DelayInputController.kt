@@ -1,0 +1,29 @@
+package com.hy.video
+
+import android.view.View
+import android.widget.EditText
+import mathutils.NumberUtils
+import panelbinding.DelayPanelBinding
+
+class DelayInputController {
+    lateinit var binding: DelayPanelBinding
+
+    fun showValue(seconds: Double?) {
+        val views =
+            arrayOf<View>(binding.label, binding.value, binding.tableRow)
+        // Label, value and row are hidden together when there is no value.
+        views.forEach { it.visibility = if (seconds != null) View.VISIBLE else View.GONE }
+        if (seconds == null) return
+        binding.editText.setText(seconds.toString())
+    }
+
+    fun clampAndApply(text: String?, display: EditText) {
+        // Null or non-numeric text is ignored. Otherwise the value is held within -600..600 (10 *
+        // 60).
+        val value = text?.toDoubleOrNull() ?: return
+        val clamped = NumberUtils.clamp(value, -10 * 60.0, 10 * 60.0)
+        // The field is rewritten only when clamping changed the value, so in-range input is left
+        // as typed.
+        if (clamped != value) display.setText(clamped.toString())
+    }
+}

@@ -1,0 +1,40 @@
+package com.hy.video
+
+import android.util.Log
+import androidx.biometric.q_2
+import auth.AuthenticationCallback
+import functions.ResultProvider
+import toast.ToastHelper
+
+/**
+ * 指纹验证回调处理类
+ */
+class FingerprintAuthCallback(
+    val onSuccess: ResultProvider,
+    val onFailure: ResultProvider,
+    val activity: MainActivity
+) : AuthenticationCallback() {
+
+    override fun onAuthenticationSucceeded(result: q_2) {
+        Log.d("FingerprintUtils", "指纹验证成功")
+        onSuccess.invoke()
+    }
+
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+        Log.d("FingerprintUtils", "指纹验证错误: code=$errorCode, message=$errString")
+        // Errors 10 and 13 skip loading toast settings; onFailure still runs for every error.
+        if (errorCode != 10 && errorCode != 13) {
+            if (ToastHelper.settings == null) {
+                ToastHelper.settings = activity.getSharedPreferences("toast_settings", 0)
+            }
+        }
+        onFailure.invoke()
+    }
+
+    /**
+     * Only logs; this callback does not end the attempt, so onFailure is not called.
+     */
+    override fun onAuthenticationFailed() {
+        Log.d("FingerprintUtils", "指纹验证失败")
+    }
+}

@@ -1,0 +1,19 @@
+package com.hy.video
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.e0_2
+import app.callbacks.ActionClickListener
+
+class TextViewHolder(val parent: c_2, view: View) : e0_2(view) {
+    val textView: TextView = view.findViewById(android.R.id.text1)
+
+    /**
+     * The click listener is attached once per holder at creation, not on each bind.
+     */
+    init {
+        // 初始点击响应策略
+        view.setOnClickListener(ActionClickListener(this, 6))
+    }
+}
