@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.mediapaths.DbThumbnail;
 
@@ -15,7 +15,7 @@ public final class DbThumbnailTask implements Runnable {
      * position check and the width fallback read viewHolder, while the resized view is
      * holder.thumbnail.
      */
-    public final e0_2 viewHolder;
+    public final RecyclerView.ViewHolder viewHolder;
     public final int position;
     public final VideoViewHolder holder;
     public final MediaAdapter adapter;
@@ -23,7 +23,7 @@ public final class DbThumbnailTask implements Runnable {
     public final String path;
     public final String name;
 
-    public DbThumbnailTask(MediaAdapter adapter, e0_2 viewHolder, int position, VideoViewHolder videoViewHolder, DbThumbnail dbThumbnail, String path, String name) {
+    public DbThumbnailTask(MediaAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, VideoViewHolder videoViewHolder, DbThumbnail dbThumbnail, String path, String name) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.position = position;
@@ -36,13 +36,13 @@ public final class DbThumbnailTask implements Runnable {
     @Override
     public void run() {
         // If b() no longer equals the stored position, the update is dropped.
-        if (this.viewHolder.b() == this.position) {
+        if (this.viewHolder.getBindingAdapterPosition() == this.position) {
             int width = this.holder.thumbnail.getLayoutParams().width;
             if (width <= 0) {
-                if (this.viewHolder.a.getWidth() > 0) {
-                    width = this.viewHolder.a.getWidth();
+                if (this.viewHolder.itemView.getWidth() > 0) {
+                    width = this.viewHolder.itemView.getWidth();
                 } else {
-                    width = (int) (250.0f * this.viewHolder.a.getResources().getDisplayMetrics().density);
+                    width = (int) (250.0f * this.viewHolder.itemView.getResources().getDisplayMetrics().density);
                 }
             }
             int height;
@@ -50,7 +50,7 @@ public final class DbThumbnailTask implements Runnable {
                 // width > height here, so the divisor is never zero.
                 float ratio = this.dbThumbnail.height / (float) this.dbThumbnail.width;
                 int calculatedHeight = (int) (width * ratio);
-                int minHeight = (int) (100.0f * this.viewHolder.a.getResources().getDisplayMetrics().density);
+                int minHeight = (int) (100.0f * this.viewHolder.itemView.getResources().getDisplayMetrics().density);
                 height = Math.max(calculatedHeight, minHeight);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
             } else {

@@ -2,8 +2,7 @@ package app.async;
 
 import app.callbacks.Callback;
 
-import F1.h_2;
-import N1.a_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.mediapaths.FileItem;
 import app.callbacks.ClickListener;
@@ -13,8 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.E_2;
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -26,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Shows one row per FileItem: a display path and a thumbnail.
  */
-public final class FileAdapter extends E_2 {
+public final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public Callback callback;
     public ArrayList files;
@@ -40,12 +38,12 @@ public final class FileAdapter extends E_2 {
     }
 
     @Override
-    public final e0_2 f(final ViewGroup parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return new FileHolder(LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false));
     }
 
     @Override
-    public final void e(final e0_2 viewHolder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final FileHolder holder = (FileHolder) viewHolder;
         final FileItem item = (FileItem) files.get(position);
         String path = item.path;
@@ -59,11 +57,7 @@ public final class FileAdapter extends E_2 {
         if (thumbPath != null && !thumbPath.isEmpty()) {
             File imgFile = new File(thumbPath);
             if (imgFile.exists()) {
-                RequestManager requestManager = Glide.with(context);
-                Context requestContext = requestManager.b;
-                Glide glide = requestManager.a;
-                a_2 request = new RequestBuilder(glide, requestManager, Drawable.class, requestContext).load(imgFile);
-                ((RequestBuilder) request.p(new h_2())).into(holder.thumbnail);
+                Glide.with(context).load(imgFile).transform(new CenterCrop()).into(holder.thumbnail);
             } else {
                 holder.thumbnail.setImageResource(android.R.drawable.ic_media_play);
             }
@@ -71,11 +65,11 @@ public final class FileAdapter extends E_2 {
             holder.thumbnail.setImageResource(android.R.drawable.ic_media_play);
         }
         ClickListener clickListener = new ClickListener(this, item, 3);
-        holder.a.setOnClickListener(clickListener);
+        holder.itemView.setOnClickListener(clickListener);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return files.size();
     }
 }

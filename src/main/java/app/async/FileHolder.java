@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FileHolder extends e0_2 {
+public final class FileHolder extends RecyclerView.ViewHolder {
     public final ImageView thumbnail;
     public final TextView label;
 

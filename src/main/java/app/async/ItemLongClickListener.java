@@ -2,7 +2,7 @@ package app.async;
 
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import files.browser.FileItem;
 
@@ -19,7 +19,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // With a null activity the long click is not consumed. A non-null activity must implement
         // ItemActionListener, or the cast throws.
-        n_2 activity = adapter.activity;
+        AppCompatActivity activity = adapter.activity;
         if (activity != null) {
             return ((ItemActionListener) activity).onItemLongClick(item, v);
         }

@@ -5,15 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.n_2;
-import androidx.recyclerview.widget.E_2;
-import androidx.recyclerview.widget.e0_2;
-import androidx.recyclerview.widget.j0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.callbacks.ClickListener;
 import app.mediapaths.MediaPathDbHelper;
-import app.prefs.Preferences;
-import files.browser.LocalMediaItem;
+import media.thumbnail.Preferences;
+import files.browser.FileItem;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -27,7 +26,7 @@ import java.util.concurrent.Executors;
  * Adapter over a mixed list of native ads and LocalMediaItem rows. Type codes are 0 folder, 1
  * video, 2 any other file and 3 ad, and c, f, e and g all branch on them.
  */
-public final class MediaAdapter extends E_2 {
+public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Holds NativeAd and LocalMediaItem entries side by side. Any other object gets type 2 from c
      * but binds nothing in e.
@@ -38,13 +37,17 @@ public final class MediaAdapter extends E_2 {
      * One worker thread, so thumbnail tasks run one at a time in submit order.
      */
     public final ExecutorService executor;
-    public final n_2 activity;
+    public final AppCompatActivity activity;
     public final MediaPathDbHelper repository;
+    /**
+     * The native ad shown above the results while there are any (AdMobManager).
+     */
+    public NativeAd nativeAd;
 
-    public MediaAdapter(n_2 context, MediaItemListener clickListener) {
+    public MediaAdapter(AppCompatActivity context, ItemActionListener clickListener) {
         // The listener must also be an n_2, or this cast throws ClassCastException. The context
         // argument is used only for the repository and preferences.
-        this.activity = (n_2) clickListener;
+        this.activity = (AppCompatActivity) clickListener;
         this.executor = Executors.newSingleThreadExecutor();
         this.repository = MediaPathDbHelper.getInstance(context);
         this.preferences = Preferences.getInstance(context);
@@ -57,26 +60,43 @@ public final class MediaAdapter extends E_2 {
     public final void setItems(final List list) {
         items.clear();
         items.addAll(list);
-        d();
+        if (nativeAd != null && !items.isEmpty()) {
+            items.add(0, nativeAd);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A newly loaded ad takes the place of the one shown before.
+     */
+    public final void showNativeAd(NativeAd ad) {
+        if (nativeAd != null) {
+            items.remove(nativeAd);
+        }
+        nativeAd = ad;
+        if (!items.isEmpty()) {
+            items.add(0, ad);
+        }
+        notifyDataSetChanged();
     }
 
     /**
      * Folders are checked before isVideo, so a folder always gets type 0.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         Object item = items.get(position);
         if (item instanceof NativeAd) return 3;
-        if (item instanceof LocalMediaItem) {
-            LocalMediaItem localMediaItem = (LocalMediaItem) item;
-            if (localMediaItem.isFolder) return 0;
+        if (item instanceof FileItem) {
+            FileItem localMediaItem = (FileItem) item;
+            if (localMediaItem.isDirectory) return 0;
             if (localMediaItem.isVideo()) return 1;
         }
         return 2;
     }
 
     @Override
-    public final e0_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             View itemView = inflater.inflate(2131492944, parent, false);
@@ -119,7 +139,7 @@ public final class MediaAdapter extends E_2 {
     }
 
     @Override
-    public final void e(e0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Object item = items.get(i);
 
         if (item instanceof NativeAd) {
@@ -169,9 +189,9 @@ public final class MediaAdapter extends E_2 {
             adHolder.adBadge.setText("广告");
             adHolder.adView.setNativeAd(nativeAd);
 
-        } else if (item instanceof LocalMediaItem) {
-            LocalMediaItem localMedia = (LocalMediaItem) item;
-            int viewType = holder.f;
+        } else if (item instanceof FileItem) {
+            FileItem localMedia = (FileItem) item;
+            int viewType = holder.getItemViewType();
 
             if (viewType == 0) {
                 FileViewHolder folderHolder = (FileViewHolder) holder;
@@ -187,7 +207,7 @@ public final class MediaAdapter extends E_2 {
                 boolean hasLocalThumbnail = localImagePath != null && !localImagePath.isEmpty();
 
                 ImageView thumbnail = videoHolder.thumbnail;
-                View itemView = videoHolder.a;
+                View itemView = videoHolder.itemView;
 
                 // 1. 尝试加载本地缩略图
                 if (hasLocalThumbnail) {
@@ -273,8 +293,8 @@ public final class MediaAdapter extends E_2 {
             }
 
             ClickListener clickListener = new ClickListener(this, localMedia, 2);
-            holder.a.setOnClickListener(clickListener);
-            holder.a.setOnLongClickListener(new ItemLongClickListener(this, localMedia));
+            holder.itemView.setOnClickListener(clickListener);
+            holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, localMedia));
         }
     }
 
@@ -282,31 +302,31 @@ public final class MediaAdapter extends E_2 {
      * Every type except 1 sets f on j0_2 params. Any new type code needs a decision here.
      */
     @Override
-    public final void g(e0_2 holder) {
-        View itemView = holder.a;
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        View itemView = holder.itemView;
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-        if (layoutParams instanceof j0_2) {
-            j0_2 staggeredParams = (j0_2) layoutParams;
+        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
             boolean shouldSpanFullRow = false;
-            int viewType = holder.f;
+            int viewType = holder.getItemViewType();
             if (viewType == 0 || viewType == 3 || viewType == 2) {
                 shouldSpanFullRow = true;
             }
-            staggeredParams.f = shouldSpanFullRow;
+            staggeredParams.setFullSpan(shouldSpanFullRow);
         }
-        if (holder.f == 1) {
-            int position = holder.b();
+        if (holder.getItemViewType() == 1) {
+            int position = holder.getBindingAdapterPosition();
             // -1 is treated as having no position, and nothing is loaded.
             if (position == -1) {
                 return;
             }
-            LocalMediaItem localMedia = null;
+            FileItem localMedia = null;
             // The position is checked against the current list, since the entries may have been
             // replaced after the holder was bound.
             if (position >= 0 && position < items.size()) {
                 Object item = items.get(position);
-                if (item instanceof LocalMediaItem) {
-                    localMedia = (LocalMediaItem) item;
+                if (item instanceof FileItem) {
+                    localMedia = (FileItem) item;
                 }
             }
             if (localMedia == null) {
@@ -336,7 +356,7 @@ public final class MediaAdapter extends E_2 {
      * Only handles videos with no thumbnail path and a holder position other than -1. Otherwise
      * nothing is submitted.
      */
-    public final void loadMediaThumb(LocalMediaItem mediaItem, VideoViewHolder holder) {
+    public final void loadMediaThumb(FileItem mediaItem, VideoViewHolder holder) {
         if (!mediaItem.isVideo()) {
             return;
         }
@@ -346,13 +366,13 @@ public final class MediaAdapter extends E_2 {
         }
         // 底层文件的绝对路径
         String path = mediaItem.file.getAbsolutePath();
-        int position = holder.b();
+        int position = holder.getBindingAdapterPosition();
         if (position == -1) {
             return;
         }
         // Marks the view before submitting, so g will not submit a second task for it.
         Boolean bool = Boolean.FALSE;
-        holder.a.setTag(2131296887, bool);
+        holder.itemView.setTag(2131296887, bool);
         ThumbnailTask task = new ThumbnailTask(this, path, position, mediaItem, holder);
         executor.submit(task);
     }
@@ -360,7 +380,7 @@ public final class MediaAdapter extends E_2 {
     /**
      * An empty or null path shows the play icon and queues no task.
      */
-    public final void loadImage(final String imagePath, ImageView imageView, final e0_2 holder) {
+    public final void loadImage(final String imagePath, ImageView imageView, final RecyclerView.ViewHolder holder) {
         if (imagePath == null || imagePath.isEmpty()) {
             imageView.setImageResource(android.R.drawable.ic_media_play);
             return;
@@ -373,7 +393,7 @@ public final class MediaAdapter extends E_2 {
      * Counts ads and media entries alike.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-public final class NativeAdViewHolder extends e0_2 {
+public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public NativeAdView adView;
     public ImageView icon;
     public TextView headline;
@@ -20,6 +20,7 @@ public final class NativeAdViewHolder extends e0_2 {
     public TextView price;
     public RatingBar rating;
     public Button callToAction;
+    public TextView adBadge;
 
     public NativeAdViewHolder(View v) {
         // Every view field starts null. Whoever creates this holder must assign them before an ad

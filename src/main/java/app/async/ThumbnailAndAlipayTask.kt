@@ -8,12 +8,13 @@ import android.util.Log
 import android.view.KeyEvent
 import android.widget.ImageView
 
-import androidx.recyclerview.widget.e0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
 
 import app.api.ApiService
 import app.http.RequestBuilder
 import app.login.AlipayLoginCallback
-import app.ui.ViewTask
+import app.callbacks.TaskRunnable as ViewTask
+import app.async.PlayIconSetter as ImageViewTask
 import com.hy.video.MainActivity
 import com.hy.video.MainActivityTask
 import com.hy.video.SeekBarHolder
@@ -23,6 +24,7 @@ import java.io.IOException
 
 import okhttp3.n_2
 import okhttp3.r_2
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
@@ -136,26 +138,26 @@ class ThumbnailAndAlipayTask(val owner:Any?, val input:Any?, val target:KeyEvent
 				val body = JSONObject()
 				body.put("authcode", authCode)
 				val json = body.toString()
-				val requestBody = okhttp3.j_2.c(json, ApiService.jsonMediaType)
+				val requestBody = json.toRequestBody(ApiService.jsonMediaType)
 				val builder = RequestBuilder(3)
-				builder.url("https://api.example/alilogin")
+				builder.url(ApiService.baseUrl + "/alilogin")
 				builder.method("POST", requestBody)
 				builder.header("Content-Type", "application/json")
 				val request = builder.build()
 				Log.d("ApiService", "发起支付宝登录请求: ${request.url as n_2}")
 				Log.d("ApiService", "支付宝登录请求参数")
 				val client = ApiService.lazyClient.value as r_2
-				okhttp3.internal.connection.j_2(client, request).e(callback)
+				client.newCall(request).enqueue(callback)
 				} catch (e: Exception) {
 				Log.e("ApiService", "创建支付宝登录请求失败: ${e.message}", e)
 				val client = ApiService.lazyClient.value as r_2
 				// A bare request to the same URL exists only so there is a call object to pass
 				// along with the IOException.
 				val fallbackBuilder = RequestBuilder(3)
-				fallbackBuilder.url("https://api.example/alilogin")
+				fallbackBuilder.url(ApiService.baseUrl + "/alilogin")
 				val fallbackRequest = fallbackBuilder.build()
-				val call = okhttp3.internal.connection.j_2(client, fallbackRequest)
-				callback.b(call, IOException("创建支付宝登录请求失败: ${e.message}"))
+				val call = client.newCall(fallbackRequest)
+				callback.onFailure(call, IOException("创建支付宝登录请求失败: ${e.message}"))
 				}
 				} else {
 				progressBar.dismiss() // 隐藏进度框

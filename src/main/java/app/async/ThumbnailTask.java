@@ -3,13 +3,13 @@ package app.async;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.mediapaths.DbThumbnail;
 
 import files.browser.FileItem;
 
-import thumbnails.ThumbnailResult;
+import media.thumbnail.ThumbnailResult;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public final class ThumbnailTask implements Runnable {
     public final Object item;
     public final Object path;
 
-    public ThumbnailTask(MediaAdapter mediaAdapter, FileItem fileItem, VideoViewHolder videoViewHolder, e0_2 viewHolder, int pos) {
+    public ThumbnailTask(MediaAdapter mediaAdapter, FileItem fileItem, VideoViewHolder videoViewHolder, RecyclerView.ViewHolder viewHolder, int pos) {
         kind = 0;
         adapter = mediaAdapter;
         item = fileItem;
@@ -59,7 +59,7 @@ public final class ThumbnailTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 FileItem fileItem = (FileItem) this.item;
-                e0_2 viewHolder = (e0_2) this.path;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.path;
                 MediaAdapter mediaAdapter = this.adapter;
                 VideoViewHolder videoViewHolder = this.holder;
                 int pos = this.position;
@@ -76,7 +76,7 @@ public final class ThumbnailTask implements Runnable {
                             fileItem.label = dbThumbnail.path;
                             fileItem.sortIndex = dbThumbnail.width;
                             fileItem.state = dbThumbnail.height;
-                            videoViewHolder.a.post(new DbThumbnailTask(mediaAdapter, viewHolder, pos, videoViewHolder, dbThumbnail, dbThumbnail.path, absolutePath));
+                            videoViewHolder.itemView.post(new DbThumbnailTask(mediaAdapter, viewHolder, pos, videoViewHolder, dbThumbnail, dbThumbnail.path, absolutePath));
                         } else {
                             // If thumbnail file doesn't exist or is empty, generate a new one
                             mediaAdapter.loadMediaThumb(fileItem, videoViewHolder);
@@ -105,7 +105,7 @@ public final class ThumbnailTask implements Runnable {
                     String thumbPath;
                     // A null result or a null path ends the task without touching the item or the
                     // view.
-                    if (result == null || (thumbPath = (String) result.path) == null) {
+                    if (result == null || (thumbPath = (String) result.thumbnailPath) == null) {
                         Log.w("FileAdapter", "Failed to generate thumbnail for: " + path);
                         return;
                     }
@@ -119,7 +119,7 @@ public final class ThumbnailTask implements Runnable {
                         fileItem.sortIndex = result.width;
                         fileItem.state = result.height;
                         // We load thumbnail in UI thread
-                        videoViewHolder.a.post(new ThumbnailTask(mediaAdapter, videoViewHolder, pos, result, path));
+                        videoViewHolder.itemView.post(new ThumbnailTask(mediaAdapter, videoViewHolder, pos, result, path));
                     }
                 } catch (Exception e) {
                     Log.e("FileAdapter", "Error generating thumbnail: " + e.getMessage());
@@ -133,16 +133,16 @@ public final class ThumbnailTask implements Runnable {
                 VideoViewHolder videoViewHolder = this.holder;
                 // The view is updated only while b() still equals the position captured at
                 // construction. Otherwise nothing changes.
-                if (videoViewHolder.b() == this.position) {
+                if (videoViewHolder.getBindingAdapterPosition() == this.position) {
                     ImageView imageView = videoViewHolder.thumbnail;
                     int width = imageView.getLayoutParams().width;
                     // Non-positive widths, such as MATCH_PARENT or WRAP_CONTENT, fall back to the
                     // measured width of a, then to 250dp. At density 3 that is 750px.
                     if (width <= 0) {
-                        if (videoViewHolder.a.getWidth() > 0) {
-                            width = videoViewHolder.a.getWidth();
+                        if (videoViewHolder.itemView.getWidth() > 0) {
+                            width = videoViewHolder.itemView.getWidth();
                         } else {
-                            width = (int) (250.0f * videoViewHolder.a.getResources().getDisplayMetrics().density);
+                            width = (int) (250.0f * videoViewHolder.itemView.getResources().getDisplayMetrics().density);
                         }
                     }
                     ThumbnailResult thumbnail = (ThumbnailResult) this.item;
@@ -153,7 +153,7 @@ public final class ThumbnailTask implements Runnable {
                     if (isLandscape) {
                         float ratio = (float) thumbnail.height / thumbnail.width;
                         int calculatedHeight = (int) (width * ratio);
-                        int minHeight = (int) (100.0f * videoViewHolder.a.getResources().getDisplayMetrics().density);
+                        int minHeight = (int) (100.0f * videoViewHolder.itemView.getResources().getDisplayMetrics().density);
                         height = Math.max(calculatedHeight, minHeight);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     } else {
@@ -166,7 +166,7 @@ public final class ThumbnailTask implements Runnable {
                     layoutParams.height = height;
                     // Reassigning the params makes the view lay out again with the new height.
                     imageView.setLayoutParams(layoutParams);
-                    mediaAdapter.loadImage((String) thumbnail.path, imageView, videoViewHolder);
+                    mediaAdapter.loadImage((String) thumbnail.thumbnailPath, imageView, videoViewHolder);
                     Log.d("FileAdapter", "Updated thumbnail in existing view for: " + ((String) this.path));
                 }
                 return;

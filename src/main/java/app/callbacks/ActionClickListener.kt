@@ -6,14 +6,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.hy.filepicker.FileSearchActivity
 import com.hy.video.MPVLib
-import com.hy.video.MenuController
+import com.hy.video.SeekBarHolder as MenuController
 import com.hy.video.MyVideoActivity
-import com.hy.video.PlaylistItem
-import com.hy.video.PlaylistViewHolder
-import com.hy.video.TrackItem
+import com.hy.video.MediaEntry
+import com.hy.video.TextViewHolder as PlaylistViewHolder
+import com.hy.video.Track
 import com.hy.video.TrackViewHolder
-import controls.PlayerControls
-import dialogs.ValueInputDialog
+import androidx.recyclerview.widget.c_2 as PlayerControls
+import app.multi.TaggedHolder as ValueInputDialog
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import playlist.PlaylistClickHandler
@@ -33,7 +33,7 @@ class ActionClickListener(
                 }
                 activity.searchInput.setText("")
                 activity.clearButton.setVisibility(View.GONE)
-                activity.adapter.setItems(ArrayList())
+                activity.adapter.setItems(ArrayList<Any>())
                 activity.emptyView.setText(activity.getString(2131886281))
                 activity.emptyView.setVisibility(View.VISIBLE)
             }
@@ -81,24 +81,24 @@ class ActionClickListener(
             }
             6 -> { // PlaylistViewHolder
                 val holder = target as PlaylistViewHolder
-                val adapter = holder.adapter
+                val adapter = holder.parent
                 // holder.b() indexes adapter.e_2. Without a click handler, the click ends here and
                 // playlist-pos is not changed.
-                val item = ((adapter.e_2 as List<*>).get(holder.b()) as PlaylistItem)
+                val item = ((adapter.e_2 as List<*>).get(holder.bindingAdapterPosition) as MediaEntry)
                 val itemClickListener = adapter.f as PlaylistClickHandler?
                     ?: return
-                val playlistPos = item.index
+                val playlistPos = item.id
                 // playlist-pos is set before the dialog lookup, so a missing dialog throws after
                 // the position has already changed.
                 MPVLib.setPropertyInt("playlist-pos", playlistPos)
                 val dialogProperty = (itemClickListener.dialogRef as Ref.ObjectRef<*>).element
                     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
-                (dialogProperty as androidx.appcompat.app.k_2).dismiss()
+                (dialogProperty as androidx.appcompat.app.AlertDialog).dismiss()
             }
             7 -> { // MenuController
                 val listener = target as MenuController
                 // This evaluates to 0.0.
-                listener.applyValue((200.0 / 2) + -100.0)
+                listener.setValue((200.0 / 2) + -100.0)
             }
             8 -> { // ValueInputDialog
                 (target as ValueInputDialog).setValue(1.0)
@@ -108,10 +108,10 @@ class ActionClickListener(
                 val controller = holder.controller
                 // The holder position indexes controller.tracks. A null listener means the click
                 // does nothing.
-                val track = controller.tracks[holder.b()] as TrackItem
-                val trackSelectedListener = controller.onTrackSelected
+                val track = controller.tracks[holder.bindingAdapterPosition] as Track
+                val trackSelectedListener = controller.adapter
                 if (trackSelectedListener != null) {
-                    trackSelectedListener.invoke(track, controller.trackType)
+                    trackSelectedListener.invoke(track, controller.useSecondary)
                 }
             }
         }

@@ -5,10 +5,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.hy.filepicker.FileSearchActivity
-import controls.ValueInputBinding
-import dialogs.ValueInputDialog
+import app.binding.DelayPanelBinding as ValueInputBinding
+import app.multi.TaggedHolder as ValueInputDialog
 import java.util.ArrayList
-import tasks.DelayedTask
+import app.background.tasks.TaskRunnable as DelayedTask
 
 class ActionTextWatcher(
     val target: Any?,
@@ -52,7 +52,7 @@ class ActionTextWatcher(
                     if (activity.pendingSearch != null) {
                         activity.handler.removeCallbacks(activity.pendingSearch)
                     }
-                    activity.adapter.setItems(ArrayList())
+                    activity.adapter.setItems(ArrayList<Any>())
                     activity.emptyView.setText(activity.getString(2131886281))
                     activity.emptyView.setVisibility(View.VISIBLE)
                 }
@@ -68,9 +68,9 @@ class ActionTextWatcher(
                 // call changes nothing.
                 val coercedValue = value.coerceIn(min, max)
                 if (coercedValue != value) {
-                    val bindingField = dialog.binding as ValueInputBinding?
+                    val bindingField = dialog.value as ValueInputBinding?
                         ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-                    val editText = bindingField.valueInput as EditText
+                    val editText = bindingField.valueEdit as EditText
                     editText.setText(coercedValue.toString())
                 }
             }

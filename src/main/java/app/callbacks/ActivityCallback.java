@@ -5,12 +5,20 @@ import com.hy.filepicker.FileSelectorActivity;
 import listener.FileCallback;
 
 /**
- * Holds the activity for FileCallback and declares no methods of its own.
+ * Reports extraction progress to the activity's floating queue view, on the UI thread.
  */
 public final class ActivityCallback implements FileCallback {
     public final FileSelectorActivity activity;
 
     public ActivityCallback(FileSelectorActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        activity.runOnUiThread(() -> {
+            activity.progress = percent;
+            activity.updateQueueProgress();
+        });
     }
 }

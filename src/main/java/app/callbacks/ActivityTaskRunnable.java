@@ -13,7 +13,7 @@ import java.io.File;
 
 public final class ActivityTaskRunnable implements Runnable {
     public final int taskType; // 0: queued task finished, 1: single result, 2: audio player, other: video player
-    public final androidx.appcompat.app.n_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final String path;
     public final Object extra; // FileTask, File or String
     public final boolean success;
@@ -21,7 +21,7 @@ public final class ActivityTaskRunnable implements Runnable {
     /**
      * extra is a String here, for types 2 and above.
      */
-    public ActivityTaskRunnable(androidx.appcompat.app.n_2 activity, String path, String extra, boolean success, int taskType) {
+    public ActivityTaskRunnable(androidx.appcompat.app.AppCompatActivity activity, String path, String extra, boolean success, int taskType) {
         this.taskType = taskType;
         this.activity = activity;
         this.path = path;
@@ -89,11 +89,11 @@ public final class ActivityTaskRunnable implements Runnable {
                     }
                     
                     // Reset queue state for single file
-                    activity.queueRunning = false;
+                    activity.isExtracting = false;
                     // Clearing the counters and the queue lets the next batch start from zero.
                     activity.totalTasks = 0;
                     activity.completedTasks = 0;
-                    activity.taskQueue.clear();
+                    activity.extractionQueue.clear();
                 } else {
                     // With several tasks, the current task is marked complete at 100 before the
                     // queue moves on.

@@ -11,7 +11,7 @@ import com.hy.filepicker.R;
 import com.hy.video.DelayInputController;
 import com.hy.video.MPVLib;
 import com.hy.video.MyVideoActivity;
-import com.hy.video.PrivacyDialog;
+import com.hy.video.SeekBarHolder;
 import com.hy.video.SettingsPanel;
 import com.hy.video.SplashActivity;
 
@@ -33,7 +33,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 	/**
 	 * Gives kind 5, which takes the default branch: declining the privacy terms.
 	 */
-	public ConfirmClickListener(androidx.appcompat.app.k_2 dialog, PrivacyDialog privacyDialog, SplashActivity activity) {
+	public ConfirmClickListener(androidx.appcompat.app.AlertDialog dialog, SeekBarHolder privacyDialog, SplashActivity activity) {
 		this.kind = 5;
 		this.target = dialog;
 		this.payload = activity;
@@ -108,7 +108,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 					// Dismisses the clicked dialog, then the stored one if it is still showing,
 					// then finishes the splash activity.
 					arg0.dismiss();
-					androidx.appcompat.app.k_2 dialog = (androidx.appcompat.app.k_2) this.target;
+					androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.target;
 					if (dialog.isShowing())
 						dialog.dismiss();
 

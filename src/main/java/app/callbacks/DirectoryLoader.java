@@ -51,7 +51,7 @@ public final class DirectoryLoader implements Runnable {
         if (activity.mediaFilterEnabled) {
             Log.d("FileSelectorPerf", "Starting media directories lookup...");
             long mediaDirLookupStart = SystemClock.elapsedRealtime();
-            MediaPathDbHelper mediaPathDb = activity.mediaPathDb;
+            MediaPathDbHelper mediaPathDb = activity.mediaDbHelper;
             String absolutePath = this.directory.getAbsolutePath();
             long subdirsStart = SystemClock.elapsedRealtime();
             Log.d("MediaPathDbPerf", "=== getMediaSubdirectoriesOptimized START === for: " + absolutePath);
@@ -111,7 +111,7 @@ public final class DirectoryLoader implements Runnable {
             long hasMediaStart = SystemClock.elapsedRealtime();
             // Adds the directory itself when this reports media in it or below, whether or not the
             // query above succeeded.
-            boolean hasMedia = activity.mediaPathDb.hasMediaInPathOrSubdirectories(this.directory.getAbsolutePath());
+            boolean hasMedia = activity.mediaDbHelper.hasMediaInPathOrSubdirectories(this.directory.getAbsolutePath());
             long hasMediaEnd = SystemClock.elapsedRealtime();
             
             Log.d("FileSelectorPerf", "hasMediaInPathOrSubdirectories() took " + (hasMediaEnd - hasMediaStart) + "ms, result: " + hasMedia);
@@ -157,7 +157,7 @@ public final class DirectoryLoader implements Runnable {
             if (!subdirPaths.isEmpty()) {
                 // Batch check all subdirectories at once
                 long batchStart = SystemClock.elapsedRealtime();
-                MediaPathDbHelper mediaPathDb = activity.mediaPathDb;
+                MediaPathDbHelper mediaPathDb = activity.mediaDbHelper;
                 long batchCheckStart = SystemClock.elapsedRealtime();
                 Log.d("MediaPathDbPerf", "=== batchCheckMediaPaths START === for " + subdirPaths.size() + " paths");
                 HashSet<String> pathsWithMedia = new HashSet<>();

@@ -20,9 +20,9 @@ public final class ExtractAudioTask implements Runnable
 	public final File outputFile;
 	public final ProgressBar progressBar;
 	public final TextView statusText;
-	public final androidx.appcompat.app.k_2 dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 
-	public ExtractAudioTask(FileSearchActivity activity, File file, File outputFile, ProgressBar progressBar, TextView statusText, androidx.appcompat.app.k_2 dialog) {
+	public ExtractAudioTask(FileSearchActivity activity, File file, File outputFile, ProgressBar progressBar, TextView statusText, androidx.appcompat.app.AlertDialog dialog) {
 		this.activity = activity;
 		this.sourceFile = file;
 		this.outputFile = outputFile;

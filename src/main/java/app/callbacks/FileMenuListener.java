@@ -15,7 +15,6 @@ import com.hy.filepicker.FileSearchActivity;
 import com.hy.filepicker.FileSelectorActivity;
 import com.hy.filepicker.R;
 
-import dialog.DialogBuilder;
 import files.browser.FileItem;
 
 import java.io.File;
@@ -28,11 +27,11 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 {
 
 	public final int mode;
-	public final androidx.appcompat.app.n_2 host;
+	public final androidx.appcompat.app.AppCompatActivity host;
 	public final File file;
 	public final FileItem item;
 
-	public FileMenuListener(androidx.appcompat.app.n_2 host, File file, FileItem item, int mode) {
+	public FileMenuListener(androidx.appcompat.app.AppCompatActivity host, File file, FileItem item, int mode) {
 		this.mode = mode;
 		this.host = host;
 		this.file = file;
@@ -56,10 +55,10 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 					// same ids.
 					if (id == 1)
 					{ // 删除
-						DialogBuilder builder = new DialogBuilder(activity);
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 						builder.setTitle(R.string.confirm_delete);
 						// 设置对话框消息
-						((androidx.appcompat.app.g_2) builder.params).f = activity.getString(R.string.confirm_delete_message, file.getName());
+						builder.setMessage(activity.getString(R.string.confirm_delete_message, file.getName()));
 						// Kind 0 makes ConfirmClickListener delete the file and rerun the current
 						// search.
 						builder.setPositiveButton(R.string.ok, new ConfirmClickListener(activity, file, 0));
@@ -109,12 +108,11 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 						progressText.setText(activity.getString(R.string.setup_extracting, 0));
 						progressBar.setProgress(0);
 
-						DialogBuilder builder = new DialogBuilder(activity);
-						androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.params;
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 						// 不可取消，使用进度视图
-						params.k = false;
-						params.r = progressView;
-						androidx.appcompat.app.k_2 progressDialog = builder.create();
+						builder.setCancelable(false);
+						builder.setView(progressView);
+						androidx.appcompat.app.AlertDialog progressDialog = builder.create();
 						progressDialog.show();
 						activity.executor.execute(new ExtractAudioTask(activity, file, outputFile, progressBar, progressText, progressDialog));
 					}
@@ -148,10 +146,10 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 						// The extension is kept apart so the user edits only the base name.
 						final String finalFileExtension = fileExtension;
 
-						DialogBuilder builder = new DialogBuilder(activity);
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 						builder.setTitle(R.string.rename);
 						// 使用输入框作为对话框视图
-						((androidx.appcompat.app.g_2) builder.params).r = editText;
+						builder.setView(editText);
 						builder.setPositiveButton(R.string.ok, new RenameClickListener(0, finalFileExtension, activity, editText, file));
 						builder.setNegativeButton(R.string.cancel, null);
 						builder.show();
@@ -170,10 +168,10 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 					int id = item.getItemId();
 					if (id == 1)
 					{ // 删除
-						DialogBuilder builder = new DialogBuilder(activity);
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 						builder.setTitle(R.string.confirm_delete);
 						// 设置对话框消息
-						((androidx.appcompat.app.g_2) builder.params).f = activity.getString(R.string.confirm_delete_message, file.getName());
+						builder.setMessage(activity.getString(R.string.confirm_delete_message, file.getName()));
 						// Kind 1 deletes the file and reloads the current directory.
 						builder.setPositiveButton(R.string.ok, new ConfirmClickListener(activity, file, 1));
 						builder.setNegativeButton(R.string.cancel, null);
@@ -274,10 +272,10 @@ public final class FileMenuListener implements PopupMenu.OnMenuItemClickListener
 
 						final String finalFileExtension = fileExtension;
 
-						DialogBuilder builder = new DialogBuilder(activity);
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 						builder.setTitle(R.string.rename);
 						// 使用输入框作为对话框视图
-						((androidx.appcompat.app.g_2) builder.params).r = editText;
+						builder.setView(editText);
 						builder.setPositiveButton(R.string.ok, new RenameClickListener(1, finalFileExtension, activity, editText, file));
 						builder.setNegativeButton(R.string.cancel, null);
 						builder.show();

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
 
 import app.async.MediaAdapter;
 import com.hy.filepicker.FileSearchActivity;
@@ -17,34 +16,34 @@ import java.util.ArrayList;
  * Item offsets for media lists. Kind 0 reads FileSearchActivity's adapter; any other kind reads
  * FileSelectorActivity's adapter.
  */
-public final class ListSpacingDecoration extends androidx.recyclerview.widget.L_2
+public final class ListSpacingDecoration extends RecyclerView.ItemDecoration
 {
 
 	public final int kind;
-	public final androidx.appcompat.app.n_2 host;
+	public final androidx.appcompat.app.AppCompatActivity host;
 	public final int spacing;
 
-	public ListSpacingDecoration(androidx.appcompat.app.n_2 host, int spacing, int i) {
+	public ListSpacingDecoration(androidx.appcompat.app.AppCompatActivity host, int spacing, int i) {
 		this.kind = i;
 		this.host = host;
 		this.spacing = spacing;
 	}
 
 	@Override
-	public void a(Rect rect, View view, RecyclerView recyclerView)
+	public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state)
 	{
 		switch (kind)
 		{
 			case 0:
 				{
 					// 取得该视图在适配器中的位置
-					e0_2 holder = RecyclerView.M(view);
+					RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(view);
 					RecyclerView owner;
 					int adapterPosition;
 					// Position is -1 when the view has no holder or the holder has no owning
 					// RecyclerView; such views get no offsets.
-					if (holder != null && (owner = holder.r) != null)
-						adapterPosition = owner.J(holder);
+					if (holder != null && (owner = recyclerView) != null)
+						adapterPosition = owner.getChildAdapterPosition(view);
 					else
 						adapterPosition = -1;
 					if (adapterPosition != -1)
@@ -90,16 +89,16 @@ public final class ListSpacingDecoration extends androidx.recyclerview.widget.L_
 			default:
 				{
 					// 取得该视图在适配器中的位置
-					e0_2 holder = RecyclerView.M(view);
+					RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(view);
 					RecyclerView owner;
 					int adapterPosition;
-					if (holder != null && (owner = holder.r) != null)
-						adapterPosition = owner.J(holder);
+					if (holder != null && (owner = recyclerView) != null)
+						adapterPosition = owner.getChildAdapterPosition(view);
 					else
 						adapterPosition = -1;
 					if (adapterPosition != -1)
 					{
-						int itemViewType = ((FileSelectorActivity) this.host).adapter.c(adapterPosition);
+						int itemViewType = ((FileSelectorActivity) this.host).adapter.getItemViewType(adapterPosition);
 
 						int spacing = this.spacing;
 						// View types 0 and 2 get half spacing; every other type gets full spacing.

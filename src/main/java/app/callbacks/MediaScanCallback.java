@@ -51,7 +51,7 @@ public final class MediaScanCallback implements AccessCallback, ScanListener
 	}
 
 	@Override
-	public void onScanStarted()
+	public void onComplete()
 	{
 		Log.d("FileSearchActivity", "Media scan started");
 	}

@@ -44,7 +44,7 @@ public final class ScanProgressUpdater implements Runnable
 				}
 			default:
 				{
-					FileSelectorActivity activity = (FileSelectorActivity) ((FilePickerCallbacks) listener).host;
+					FileSelectorActivity activity = (FileSelectorActivity) ((FilePickerCallbacks) listener).target;
 					activity.progressText.setText(activity.getString(R.string.scan_progress, count, total));
 				}
 		}

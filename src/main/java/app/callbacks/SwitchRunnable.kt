@@ -31,15 +31,15 @@ class SwitchRunnable(
     override fun run() {
         when (taskType) {
             0 -> { // ScrollPanel
-                (target as ScrollPanel).binding.scrollView.scrollTo(0, 0)
+                (target as SwipeVisibilityTouchListener).activity.pathScrollView.scrollTo(0, 0)
             }
             1 -> { // FileSelectorActivity
-                val activity = (target as PromptHost).host as FileSelectorActivity
+                val activity = (target as FilePickerCallbacks).target as FileSelectorActivity
                 // A failed dismiss is logged and swallowed, so the reload to the root below still
                 // happens.
-                if (activity.dialog != null && activity.dialog.isShowing()) {
+                if (activity.scanDialog != null && activity.scanDialog.isShowing()) {
                     try {
-                        activity.dialog.dismiss()
+                        activity.scanDialog.dismiss()
                     } catch (e: Exception) {
                         Log.e("FileSelectorActivity", "Error dismissing dialog", e)
                     }
@@ -128,60 +128,6 @@ class SwitchRunnable(
                     }
                 }
             }
-            6 -> { // emoji2 font request loading
-                val loader = target as androidx.emoji2.text.q_2
-                // If loader.h is already null under the lock, nothing is loaded and nothing is
-                // reported.
-                synchronized(loader.d) {
-                    if (loader.h == null) {
-                        return
-                    }
-                }
-                try {
-                    val fontResult = loader.d()
-                    val loadResult = fontResult.e
-                    if (loadResult == 2) {
-                        synchronized(loader.d) {}
-                    }
-                    // Any non-zero result is turned into an exception, so it reaches the catch.
-                    // There it is reported through loader.h?.f, and loader.a() still runs.
-                    if (loadResult != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($loadResult)")
-                    }
-                    val repo = try {
-                        // Both trace sections end in finally blocks, so begin/end stay balanced
-                        // even when opening the buffer or building the repo throws.
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context = loader.a
-                        val fonts = arrayOf(fontResult)
-                        val typeface = D.g_2.a.j(context, fonts, 0)
-                        val buffer = X0.a_2.q(loader.a, fontResult.a)
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            z0.g_2(typeface, e1.a_2.v(buffer))
-                        } finally {
-                            Trace.endSection()
-                        }
-                    } finally {
-                        Trace.endSection()
-                    }
-                    // The same lock is taken again, and loader.h may have been cleared since the
-                    // check above, so the result is delivered through a safe call.
-                    synchronized(loader.d) {
-                        loader.h?.g(repo)
-                    }
-                    // loader.a() runs on both the success path and the failure path.
-                    loader.a()
-                } catch (t: Throwable) {
-                    synchronized(loader.d) {
-                        loader.h?.f(t)
-                    }
-                    loader.a()
-                }
-            }
             7 -> { // androidx.lifecycle
                 val owner = target as androidx.lifecycle.G_2
                 val registry = owner.f
@@ -215,9 +161,6 @@ class SwitchRunnable(
                 // m records the popup state as it was when this ran.
                 dropDownView.m = isShowing
             }
-            12 -> { // TextInputLayout
-                (target as TextInputLayout).d.requestLayout()
-            }
             13 -> { // material.timepicker
                 (target as com.google.android.material.timepicker.e).f()
             }
@@ -238,13 +181,13 @@ class SwitchRunnable(
                 val controller = target as TrackMenuController
                 val binding = controller.binding
                     ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-                (binding.trackRecycler as RecyclerView).parent.requestLayout()
+                (binding.trackList as RecyclerView).parent.requestLayout()
             }
             17 -> { // dialog positive button
-                val dialog = (target as b1.d_2).c as androidx.appcompat.app.k_2?
+                val dialog = (target as ui.UrlDialogHolder).dialog
                     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                dialog.d(-1).setEnabled(false)
+                dialog.getButton(-1).setEnabled(false)
             }
             else -> { // side sheet settling
                 val tracker = target as Z1.c_2

@@ -10,7 +10,9 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.e0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.biometric.BiometricPrompt
+import androidx.core.os.ExecutorCompat
 import com.hy.filepicker.FileSearchActivity
 import com.hy.filepicker.FileSelectorActivity
 import com.hy.video.FingerprintCallback
@@ -35,7 +37,7 @@ class TaskRunnable(
         when (taskType) {
             0 -> { // FileSearchActivity
                 val activity = targetObj as FileSearchActivity
-                activity.progressView.visibility = View.GONE
+                activity.progressBar.visibility = View.GONE
                 @Suppress("UNCHECKED_CAST")
                 val results = dependentObj as ArrayList<Nothing>
                 activity.adapter.setItems(results)
@@ -78,33 +80,11 @@ class TaskRunnable(
             2 -> { // ImageView
                 (targetObj as ImageView).setImageBitmap(dependentObj as Bitmap)
                 val holder = data as e0_2?
-                if (holder != null && holder.a.parent is RecyclerView) {
-                    val layoutManager = (holder.a.parent as RecyclerView).layoutManager
+                if (holder != null && holder.itemView.parent is RecyclerView) {
+                    val layoutManager = (holder.itemView.parent as RecyclerView).layoutManager
                     if (layoutManager is StaggeredGridLayoutManager) {
-                        layoutManager.o0()
+                        layoutManager.invalidateSpanAssignments()
                     }
-                }
-            }
-            3 -> { // emoji2 font loading
-                val provider = targetObj as C1.f_2
-                val callback = dependentObj as com.bumptech.glide.c_2
-                val executor = data as ThreadPoolExecutor
-                try {
-                    // A missing config becomes an exception, so the catch reports it to the
-                    // callback and shuts the executor down.
-                    val defaultEmojiConfig = kotlin.collections.p_2.B(provider.b)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = defaultEmojiConfig.b as androidx.emoji2.text.q_2
-                    synchronized(loader.d) {
-                        // The executor is stored under loader.d, the same lock that SwitchRunnable
-                        // case 6 takes.
-                        loader.f = executor
-                    }
-                    (defaultEmojiConfig.b as androidx.emoji2.text.i_2).b(androidx.emoji2.text.k_2(callback, executor))
-                } catch (t: Throwable) {
-                    callback.f(t)
-                    // shutdown() on failure lets the pool's threads end once idle.
-                    executor.shutdown()
                 }
             }
             4 -> { // MenuController
@@ -118,31 +98,21 @@ class TaskRunnable(
                 val onFailure = dependentObj as W2.a_2
                 val onSuccess = data as W2.a_2
                 try {
-                    // On API 28 and above the executor comes from B.d_2.a. Below that, callbacks
+                    // On API 28 and above the executor is the activity's main executor. Below that, callbacks
                     // go through a Handler on the main looper.
                     val mainExecutor: Executor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        B.d_2.a(activity)
+                        activity.mainExecutor
                     } else {
-                        I.h_2(Handler(activity.getMainLooper()), 0)
+                        ExecutorCompat.create(Handler(activity.getMainLooper()))
                     }
                     val callback = FingerprintCallback(onSuccess, onFailure, activity)
-                    val promptHost = PromptHost()
-                    val fragmentManager = activity.supportFragmentManager
-                    val biometricPrompt = b1.d_2(activity).s(androidx.biometric.v_2::class.java) as androidx.biometric.v_2
-                    promptHost.hostedInActivity = true
-                    promptHost.host = fragmentManager
-                    biometricPrompt.d = mainExecutor
-                    biometricPrompt.e = callback
-                    val builder = androidx.biometric.r_2()
-                    builder.a = null
-                    builder.b = null
-                    builder.c = null
-                    builder.d = 0
-                    builder.a = activity.getString(2131886357)
-                    builder.b = activity.getString(2131886356)
-                    builder.c = activity.getString(2131886192)
-                    builder.d = 15
-                    val promptInfo = builder.a()
+                    val promptHost = BiometricPrompt(activity, mainExecutor, callback)
+                    val builder = BiometricPrompt.PromptInfo.Builder()
+                    builder.setTitle(activity.getString(2131886357))
+                    builder.setSubtitle(activity.getString(2131886356))
+                    builder.setNegativeButtonText(activity.getString(2131886192))
+                    builder.setAllowedAuthenticators(15)
+                    val promptInfo = builder.build()
                     Log.d("FingerprintUtils", "开始显示指纹验证对话框")
                     promptHost.authenticate(promptInfo)
                 } catch (e: Exception) {

@@ -502,7 +502,7 @@ object SecurityUtils {
     }
 
     fun hasFingerprintEnrolled(activity: MainActivity): Boolean {
-        val result = BiometricChecker(ContextHolder(activity, 5)).canAuthenticate(15)
+        val result = BiometricChecker.from(activity).canAuthenticate(15)
         // Only result code 0 counts as enrolled.
         val enrolled = result == 0
         Log.d(
@@ -513,7 +513,7 @@ object SecurityUtils {
     }
 
     fun isFingerprintHardwareSupported(activity: MainActivity): Boolean {
-        val result = BiometricChecker(ContextHolder(activity, 5)).canAuthenticate(15)
+        val result = BiometricChecker.from(activity).canAuthenticate(15)
         // Any result other than 12 counts as supported, including other error codes.
         val supported = result != 12
         Log.d(

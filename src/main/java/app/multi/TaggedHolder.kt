@@ -37,7 +37,6 @@ import androidx.core.view.E_2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.s_2
 import androidx.lifecycle.Observer
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.recyclerview.widget.N_2
@@ -80,11 +79,12 @@ import s0.l_2
  * ClassCastException.
  */
 @Suppress("RestrictedApi", "DEPRECATION")
-open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnApplyWindowInsetsListener, M.u_2, j.u_2,
-    e0_2, j.h_2, Observer<Any?>, androidx.core.view.e, p0, c0.c_2, com.google.android.material.button.a_2,
-    ObjectConstructor<Any?>, SettingsPanel {
+open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u_2,
+    e0_2, Observer<Any?>, androidx.core.view.e, p0, com.google.android.material.button.a_2,
+    ObjectConstructor<Any?>, SettingsPanel,
+    permissions.PermissionCallback {
     val kind: Int
-    var value: Any? = null
+    @JvmField var value: Any? = null
 
     constructor(kind: Int, flag: Boolean) {
         this.kind = kind
@@ -193,8 +193,8 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnA
         return layoutManager.o - layoutManager.C()
     }
 
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean
+        {
             return if (kind == 26) {
                 false
             } else {
@@ -202,8 +202,8 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnA
             }
         }
 
-    override val currentValue: Double?
-        get() {
+    override fun getValue(): Double?
+        {
             return if (kind == 26) {
                 val binding = value as DelayPanelBinding
                 (binding.valueEdit as EditText).text.toString().toDoubleOrNull()
@@ -266,6 +266,11 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnA
             MPVLib.setPropertyInt(this.value as String, value)
         }
     }
+
+    /** As a property delegate (`var sid: Int by TaggedHolder("sid", 0)`): the mpv int property in value. */
+    operator fun getValue(thisRef: Any?, property: m): Int = readPropertyInt(property)
+
+    operator fun setValue(thisRef: Any?, property: m, value: Int) = writePropertyInt(property, value)
 
     fun obtainBuffer(): PooledBuffer {
         // The deque is the lock for both obtain and recycle. poll returns null on an empty pool,
@@ -453,26 +458,6 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnA
         return (value as ContentInfo).flags
     }
 
-    override fun onSwipeDismiss(view: View): Boolean {
-        val swipe = value as SwipeDismissBehavior<*>
-        val shouldDismiss = swipe.s(view)
-        if (shouldDismiss) {
-            val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
-            val direction = swipe.d
-            // Direction 0 in RTL or 1 in LTR slides the view left (-1), otherwise right. The view
-            // is moved a full width and made transparent.
-            val originalDirection: Int =
-                if ((direction == 0 && isRtl) || (direction == 1 && !isRtl)) {
-                    -1
-                } else {
-                    1
-                }
-            ViewCompat.offsetLeftAndRight(view, originalDirection * view.width)
-            view.alpha = 0f
-        }
-        return shouldDismiss
-    }
-
     override fun b(): ClipData {
         return (value as ContentInfo).clip
     }
@@ -487,35 +472,6 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, OnA
 
     override fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.e {
         return j_2(manager, path, 1)
-    }
-
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val appBarLayout = value as AppBarLayout
-        val newInsets = if (appBarLayout.fitsSystemWindows) insets else null
-        // Layout is requested only when the effective insets change. They are null when the bar
-        // does not fit system windows.
-        if (!Objects.equals(appBarLayout.g, newInsets)) {
-            appBarLayout.g = newInsets
-            appBarLayout.setWillNotDraw(!(appBarLayout.x != null && appBarLayout.topInset > 0))
-            appBarLayout.requestLayout()
-        }
-        return insets
-    }
-
-    override fun s(menu: j.j_2, item: MenuItem): Boolean {
-        (value as Toolbar).R
-        return false
-    }
-
-    override fun q(menu: j.j_2) {
-        val toolbar = value as Toolbar
-        val presenter = toolbar.a.w
-        if (presenter == null || !presenter.f()) {
-            for (provider in toolbar.J.b as CopyOnWriteArrayList<s_2>) {
-                (provider as androidx.fragment.app.O_2).a.s(menu)
-            }
-        }
-        toolbar.R?.q(menu)
     }
 
     override fun a(menu: j.j_2, allClosing: Boolean) {

@@ -3,6 +3,7 @@
 package app.security
 
 import android.util.Log
+import app.api.ApiService
 import crypto.AesCrypto
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,7 +32,7 @@ class AesEncryptInterceptor(
             0 -> {
                 val request = chain.request()
                 val url = request.url.toString()
-                if (url.contains("api.backend.example")) {
+                if (url.startsWith(ApiService.backendUrl)) {
                     Log.d("AESEncryptInterceptor", "检测到目标URL，准备加密请求: $url")
                     if (request.method == "POST" && request.body != null) {
                         try {

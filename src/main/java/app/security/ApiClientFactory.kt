@@ -1,6 +1,7 @@
 package app.security
 
 import android.util.Log
+import app.core.AppContextHolder
 import com.hy.video.MyVideoActivity
 import okhttp3.OkHttpClient
 import app.compat2.SecurityUtils

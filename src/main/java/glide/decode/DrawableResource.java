@@ -8,11 +8,11 @@ import gif.FrameLoader;
 
 import gifdecoder.GifFrameDecoder;
 
-import pools.ArrayPool;
-import pools.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import resources.Initializable;
-import resources.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 import util.Checks;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
-import decoding.Options;
+import com.bumptech.glide.load.Options;
 import decoding.SourceDecoder;
 
 import java.io.IOException;
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 import kotlin.collections.p_2;
 
-import pools.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import resources.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import support.DecodeSupport;
 

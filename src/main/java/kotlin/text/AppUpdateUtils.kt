@@ -1,3 +1,7 @@
+// The functions stay in Kotlin package kotlin.text, but their JVM class is app.update.AppUpdateUtilsKt: Robolectric
+// loads every class under kotlin.* outside its sandbox, where calls with android types fail to link.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:kotlin.jvm.JvmPackageName("app.update")
 package kotlin.text
 
 import android.content.Context

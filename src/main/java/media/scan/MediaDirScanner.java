@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.mediapaths.DbThumbnail;
 import app.mediapaths.DirectoryEntry;
@@ -59,7 +59,7 @@ public final class MediaDirScanner {
     public int mediaDirCount = 0;
     public int videoCount = 0;
 
-				public MediaDirScanner(n_2 context) {
+				public MediaDirScanner(AppCompatActivity context) {
                 context.getApplicationContext();
                 scanExecutor = Executors.newSingleThreadExecutor();
                 thumbnailExecutor = Executors.newSingleThreadExecutor();

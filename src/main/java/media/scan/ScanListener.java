@@ -10,5 +10,5 @@ public interface ScanListener {
 
                 void onError(String errorMessage);
 
-                void onProgress(int progress);
+                void onScanCompleted(int mediaDirCount);
 }

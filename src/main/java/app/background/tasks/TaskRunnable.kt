@@ -16,7 +16,7 @@ import app.callbacks.ActivityCallback
 import app.callbacks.ActivityTaskRunnable
 import app.callbacks.AuthCallback
 import app.callbacks.Callback
-import app.callbacks.ExtractionResultRunnable
+import app.callbacks.ActivityTaskRunnable as ExtractionResultRunnable
 import app.callbacks.FilePickerCallbacks
 import app.callbacks.FileTask
 import app.callbacks.MediaScanCallback
@@ -127,7 +127,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 }
                 // The list is built on the calling thread and handed to the UI thread, together
                 // with the keyword it was built for.
-                activity.runOnUiThread(ActivityTaskRunnable(activity, files, keyword, 0))
+                activity.runOnUiThread(app.callbacks.TaskRunnable(activity, files, keyword, 0))
             }
 
             2 -> {
@@ -201,10 +201,10 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                                 )
                                 // Only a thumbnail with a path is counted. A failure for one video
                                 // is logged below and the loop moves on to the next.
-                                if (thumbnail != null && thumbnail.path != null) {
+                                if (thumbnail != null && thumbnail.thumbnailPath != null) {
                                     Log.d(
                                         "FileSelectorActivity",
-                                        "Generated thumbnail: " + thumbnail.path + " (" + thumbnail.width + "x" + thumbnail.height + ") for: " + videoPath
+                                        "Generated thumbnail: " + thumbnail.thumbnailPath + " (" + thumbnail.width + "x" + thumbnail.height + ") for: " + videoPath
                                     )
                                     thumbnailCount++
                                 }
@@ -299,7 +299,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                     // One lock covers both the add and the counter, so other threads that take the
                     // same lock see completedCount equal to the number of results added under it.
                     activity.results.add(result)
-                    activity.completedCount++
+                    activity.completedTasks++
                 }
 
                 // Update UI on main thread
@@ -315,8 +315,8 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
 
             6 -> {
                 val callback = target as FilePickerCallbacks
-                val activity = callback.host as FileSelectorActivity
-                val dialog = activity.progressDialog
+                val activity = callback.target as FileSelectorActivity
+                val dialog = activity.scanDialog
                 // dismiss() is only tried while the dialog is showing, and it is still wrapped in
                 // try because it can throw if the dialog's window is already detached.
                 if (dialog != null && dialog.isShowing) {
@@ -452,19 +452,22 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
 
                 val successMessage = "欢迎回来，$username！"
 
-                // Only the toast settings are loaded; no toast is shown
+                // The toast settings are loaded once, then the greeting is shown
                 if (ToastSettings.preferences == null) {
                     ToastSettings.preferences = activity.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
                 }
+                Toast.makeText(activity, successMessage, Toast.LENGTH_SHORT).show()
+                activity.showLoginState()
             }
 
             16 -> {
                 val c: Context = target as MainActivity
                 val errorMessage = "登录失败: " + (arg as String)
-                // Only the toast settings are loaded; no toast is shown
+                // The toast settings are loaded once, then the error is shown
                 if (ToastSettings.preferences == null) {
                     ToastSettings.preferences = c.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
                 }
+                Toast.makeText(c, errorMessage, Toast.LENGTH_LONG).show()
             }
 
             else -> MyVideoActivity.openVideo(

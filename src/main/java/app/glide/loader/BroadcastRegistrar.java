@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.F_2;
 import androidx.appcompat.app.J_2;
 
-import collection.SimpleArrayMap;
-import menu.SupportMenuItem;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
 import model.ModelLoader;
 import model.ModelLoaderFactory;
 import model.MultiModelFactory;

@@ -2,7 +2,7 @@ package app.glide.loader;
 
 import app.multi.TaggedHolder;
 
-import cache.LruCache;
+import com.bumptech.glide.util.LruCache;
 
 import java.util.ArrayDeque;
 

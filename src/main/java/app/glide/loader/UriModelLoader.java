@@ -9,7 +9,7 @@ import model.ModelLoader;
 
 import options.Options;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 public final class UriModelLoader implements ModelLoader {
     public final Context appContext;

@@ -17,6 +17,7 @@ import app.mediapaths.MediaPathDbHelper;
 import app.compat2.PrivacyManager;
 
 import app.background.tasks.TaskRunnable;
+import com.hy.filepicker.ads.AdMobManager;
 import app.multi.TaggedHolder;
 import permissions.PermissionHelper;
 import files.browser.FileItem;
@@ -73,11 +74,11 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 	public TextView titleView;
 	public TextView subtitleView;
 	public ExecutorService executor;
-	public TaskRunnable searchTask;
+	public TaskRunnable pendingSearch;
 	public MediaPathDbHelper mediaDbHelper;
 	public MediaDirScanner mediaScanner;
 	public static final int VALUE_NONE = 0;
-	public final Handler mainHandler = new Handler(Looper.getMainLooper());
+	public final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	public final void onItemClick(FileItem item) {
@@ -150,7 +151,7 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 		this.titleView = (TextView) this.findViewById(2131296786);
 		this.subtitleView = (TextView) this.findViewById(2131296783);
 		this.adapter = new MediaAdapter(this, this);
-		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 		this.recyclerView.setLayoutManager(layoutManager);
 		this.recyclerView.setAdapter(this.adapter);
 		this.emptyView.setText(this.getString(2131886281));
@@ -161,6 +162,8 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 		this.searchInput.addTextChangedListener(new ActionTextWatcher(this, 0));
 		this.searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		this.clearButton.setOnClickListener(new ActionClickListener(this, 0));
+		// When ads are on, a loaded native ad leads the result list.
+		AdMobManager.getInstance(this).requestNativeAd(this.adapter::showNativeAd);
 	
 		Context applicationContext = this.getApplicationContext();
 		// The shared context is set only once. An Application is stored as is; any other context
@@ -177,7 +180,7 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 		this.searchInput.requestFocus();
 	
 		// Runs 300 ms later on the main thread. onDestroy removes it if it is still pending.
-		this.mainHandler.postDelayed(new MainThreadTask(this, 0), 300L);
+		this.handler.postDelayed(new MainThreadTask(this, 0), 300L);
 	}
 	public final void performSearch(String query) {
 		// Blank or whitespace-only queries clear the results and show the empty message instead of
@@ -197,13 +200,13 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 	public final void onDestroy() {
 		super.onDestroy();
 	    // Drops pending delayed tasks so none runs against a destroyed activity.
-	    this.mainHandler.removeCallbacksAndMessages(null);
+	    this.handler.removeCallbacksAndMessages(null);
 		MediaDirScanner scanner = this.mediaScanner;
 		if (scanner != null) {
 			// Clears the scanning flag before shutting down both scanner executors.
 			scanner.scanning.set(false);
 			scanner.scanExecutor.shutdown();
-			scanner.workExecutor.shutdown();
+			scanner.thumbnailExecutor.shutdown();
 			Log.d("MediaDirScanner", "MediaDirectoryScanner closed, executors shut down");
 		}
 		if (this.executor != null) {

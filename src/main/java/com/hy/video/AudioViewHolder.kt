@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Each id must exist in the item layout. Otherwise findViewById returns null and the non-null
  * property throws on construction.
  */
-internal class AudioViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class AudioViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleView: TextView = itemView.findViewById(R.id.title)
     val artistView: TextView = itemView.findViewById(R.id.artist)
     val durationView: TextView = itemView.findViewById(R.id.duration)

@@ -1,8 +1,8 @@
 package com.hy.video
 
 import app.multi.TaggedHolder
-import callback.LineTransform
-import common.Done
+import androidx.core.math.MathUtils
+import functions.LineTransform
 
 class CallbackDispatcher(
     val target: Any,
@@ -20,13 +20,13 @@ class CallbackDispatcher(
                 (target as TaggedHolder).let {
                     // A null value counts as 0.0, and the result stays within -600..600; for
                     // example, 590 - (-20) gives 610, which is clamped to 600.
-                    it.value = util.NumberUtils.clamp((it.value ?: 0.0) - (arg as Double), -600.0, 600.0)
+                    it.setValue(MathUtils.clamp((it.getValue() ?: 0.0) - (arg as Double), -600.0, 600.0))
                 }
-                Done.INSTANCE
+                Unit
             }
             else -> {
                 (target as MainActivity).openVideo((arg as RecentVideo).path)
-                Done.INSTANCE
+                Unit
             }
         }
     }

@@ -43,21 +43,21 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
             else -> {
                 val trackMenu = data as TrackMenuController
                 val track = trackMenu.tracks[position]
-                val title = trackMenu.secondaryMode
+                val title = trackMenu.useSecondary
                 val isCurrentAudio: Boolean
                 val isCurrentSubtitle: Boolean
                 // In secondary mode the two slots swap roles. The check mark then follows
                 // secondaryTrackId, and primaryTrackId becomes the other slot.
                 if (title) {
-                    isCurrentAudio = track.id == trackMenu.secondaryTrackId
-                    isCurrentSubtitle = track.id == trackMenu.primaryTrackId
+                    isCurrentAudio = track.mpvId == trackMenu.secondarySid
+                    isCurrentSubtitle = track.mpvId == trackMenu.sid
                 } else {
-                    isCurrentAudio = track.id == trackMenu.primaryTrackId
-                    isCurrentSubtitle = track.id == trackMenu.secondaryTrackId
+                    isCurrentAudio = track.mpvId == trackMenu.sid
+                    isCurrentSubtitle = track.mpvId == trackMenu.secondarySid
                 }
                 // A track already chosen in the other slot cannot be picked again; id -1 is always selectable
-                val enabled = track.id != -1 && isCurrentSubtitle
-                val displayTitle = track.title
+                val enabled = track.mpvId != -1 && isCurrentSubtitle
+                val displayTitle = track.name
                 val h = holder as TrackViewHolder
                 h.label.text = displayTitle
                 // The check mark shows the slot being edited, while the disabled state reflects

@@ -4,13 +4,12 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.g_2
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.AlertDialog as k_2
 import app.callbacks.ConfirmClickListener
 import app.callbacks.SwitchRunnable
 import dialogs.DialogBuilder
 import kotlin.jvm.internal.Ref
-import results.ResultProvider
+import functions.ResultProvider
 
 /**
  * kind 0 handles agreeing and kind 1 handles declining. Any other value forwards an entry click to
@@ -39,16 +38,13 @@ class ConsentClickListener(val activity: Any, val dialog: Any, val callback: Any
             1 -> {
                 val splash = activity as SplashActivity
                 val builder = DialogBuilder(splash)
-                val params = builder.params as g_2
-                params.d = "温馨提示"
-                params.f = "您需要同意隐私政策才能使用本应用。如果不同意，应用将退出。"
+                builder.setTitle("温馨提示")
+                builder.setMessage("您需要同意隐私政策才能使用本应用。如果不同意，应用将退出。")
                 val exitListener = ConfirmClickListener(dialog as k_2, callback as SeekBarHolder, splash)
-                params.g = "退出应用"
-                params.h = exitListener
+                builder.setPositiveButton("退出应用", exitListener)
                 val rereadListener = DialogButtonListener(3)
-                params.i = "重新阅读"
-                params.j = rereadListener
-                params.k = false
+                builder.setNegativeButton("重新阅读", rereadListener)
+                builder.setCancelable(false)
                 builder.show()
             }
             else -> {

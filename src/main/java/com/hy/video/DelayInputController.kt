@@ -2,19 +2,19 @@ package com.hy.video
 
 import android.view.View
 import android.widget.EditText
-import mathutils.NumberUtils
-import panelbinding.DelayPanelBinding
+import androidx.core.math.MathUtils as NumberUtils
+import app.binding.DelayPanelBinding
 
 class DelayInputController {
     lateinit var binding: DelayPanelBinding
 
     fun showValue(seconds: Double?) {
         val views =
-            arrayOf<View>(binding.label, binding.value, binding.tableRow)
+            arrayOf<View>(binding.extraLabel, binding.extraView, binding.extraRow)
         // Label, value and row are hidden together when there is no value.
         views.forEach { it.visibility = if (seconds != null) View.VISIBLE else View.GONE }
         if (seconds == null) return
-        binding.editText.setText(seconds.toString())
+        binding.extraView.setText(seconds.toString())
     }
 
     fun clampAndApply(text: String?, display: EditText) {
@@ -25,5 +25,12 @@ class DelayInputController {
         // The field is rewritten only when clamping changed the value, so in-range input is left
         // as typed.
         if (clamped != value) display.setText(clamped.toString())
+    }
+
+    companion object {
+        /** The form the text watchers call (ValueTextWatcher). */
+        @JvmStatic
+        fun clampAndApply(controller: DelayInputController, text: String?, display: EditText) =
+            controller.clampAndApply(text, display)
     }
 }

@@ -15,6 +15,6 @@ public final class IndexClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The index is fixed at construction. The adapter's listener is read at click time.
-        owner.listener.invoke(index);
+        owner.getListener().invoke(index);
     }
 }

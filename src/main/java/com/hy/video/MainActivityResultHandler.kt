@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import biometric.BiometricAvailability
 import com.google.android.material.switchmaterial.SwitchMaterial
-import support.ContextHolder
 import toast.ToastHelper
 import java.io.File
 
@@ -51,7 +50,7 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
             try {
                 // Availability is re-checked after the settings screen returns, not taken from
                 // earlier state.
-                val isAfterSetting = BiometricAvailability(ContextHolder(activity, 5)).canAuthenticate(15)
+                val isAfterSetting = BiometricAvailability.from(activity).canAuthenticate(15)
                 
                 // 只有返回值为0才表示指纹已配置并可用
                 val hasFingerprint = isAfterSetting == 0

@@ -55,7 +55,7 @@ public final class PlaybackMonitor implements Runnable {
                 }
                 this.lastPosition = timePosition;
             } catch (Exception e) {
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.v("Error in playback monitor: ", e.getMessage(), "mpv", e);
+                Log.e("mpv", "Error in playback monitor: " + e.getMessage(), e);
             }
             // The task reschedules itself after both success and an exception, and also when not
             // foreground or not started, so it keeps polling.

@@ -2,10 +2,10 @@ package com.hy.video
 
 import android.content.SharedPreferences
 import android.content.res.Resources
-import functional.BiResultCallback
+import callbacks.BiResultCallback
 import kotlin.jvm.internal.Ref
 
-internal class PrefOrResourceReader(val control: Any?, val sid: Any?, val id: Int) :
+class PrefOrResourceReader(val control: Any?, val sid: Any?, val id: Int) :
     BiResultCallback {
     /**
      * id 0 forwards a track selection to MyVideoActivity. Any other id reads a string preference.

@@ -112,6 +112,24 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
         activity.runOnUiThread(TaskRunnable(activity, error, 16))
     }
 
+    /** As a login or privacy-dialog callback, the activity it reports to (host). */
+    val activity: Any?
+        get() = this.host
+
+    /** Same as [activity]. */
+    val target: Any?
+        get() = this.host
+
+    /** The server refused the login or its answer could not be read. */
+    fun onFailure(message: String) {
+        showError(message)
+    }
+
+    /** Shows [message] as it is; called on the UI thread. */
+    fun showMessage(message: String) {
+        android.widget.Toast.makeText(this.host as android.content.Context, message, android.widget.Toast.LENGTH_LONG).show()
+    }
+
     companion object {
         /**
          * Creates the tables and indexes, then records the identity hash. Every statement uses IF
@@ -266,7 +284,7 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
                 return FilePickerCallbacks("Preference(androidx.work.impl.model.Preference).\n Expected:\n" + preferenceExpected + "\n Found:\n" + preferenceFound, false)
             }
             // A null message with true means every table matched.
-            return FilePickerCallbacks(null, true)
+            return FilePickerCallbacks(null as String?, true)
         }
     }
 
@@ -304,7 +322,7 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
         val binding = this.host as SeekBarBinding
         // 200 steps cover the -100..100 range at one unit per step.
         binding.seekBar.max = (200.0 * 1).toInt()
-        binding.seekBar.setOnSeekBarChangeListener(SeekListener(this, context, 0))
+        binding.seekBar.setOnSeekBarChangeListener(PanelSeekBarListener(this, context, 0))
         binding.button.setOnClickListener(ActionClickListener(this, 7))
         return binding.root
     }

@@ -9,7 +9,7 @@ class SeekBarUpdater(val activity: AudioPlayerActivity) : Runnable {
     override fun run() {
         // When playback is paused, the duration is unknown, or the user is dragging, nothing is
         // reposted, so updates stop until this task is posted again.
-        return if (activity.psc.pause || activity.psc.duration <= 0 || activity.userIsOperatingSeekbar) {
+        if (activity.psc.pause || activity.psc.duration <= 0 || activity.userIsOperatingSeekbar) {
         } else {
             // Progress uses a 0..1000 scale; for example, 30 s into 120 s gives 250.
             val position = ((activity.psc.position.toDouble() / activity.psc.duration) * 1000).toInt()

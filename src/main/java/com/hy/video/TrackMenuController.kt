@@ -2,13 +2,13 @@ package com.hy.video
 
 import android.view.View
 import app.callbacks.SwitchRunnable
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 import menubinding.TrackMenuBinding
 
 class TrackMenuController(val player: MyvideoView) {
     lateinit var binding: TrackMenuBinding
     var tracks: List<Track> = emptyList()
-    var useSecondary = false
+    @JvmField var useSecondary = false
     var sid = -1
     var secondarySid = -1
     var adapter: PrefOrResourceReader? = null
@@ -34,11 +34,11 @@ class TrackMenuController(val player: MyvideoView) {
             this.binding.secondaryDivider.visibility = View.VISIBLE
         }
 
-        this.binding.trackList.adapter!!.d()
+        this.binding.trackList.adapter!!.notifyDataSetChanged()
         val currentTrack = if (this.useSecondary) this.secondarySid else this.sid
         // indexOfFirst gives -1 when no track matches, and that -1 is passed on unchanged.
         val trackIndex = this.tracks.indexOfFirst { it.mpvId == currentTrack }
-        this.binding.trackList.g0(trackIndex)
+        this.binding.trackList.scrollToPosition(trackIndex)
 
         val runnable = SwitchRunnable(this, 16)
         this.binding.trackList.post(runnable)

@@ -6,9 +6,9 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionClickListener
 
-internal class TrackViewHolder(val dialog: TrackMenuController, itemView: View) :
+internal class TrackViewHolder(val controller: TrackMenuController, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
-    val title: CheckedTextView = ViewCompat.requireViewById(itemView, android.R.id.text1)
+    val label: CheckedTextView = ViewCompat.requireViewById(itemView, android.R.id.text1)
 
     init {
         // Click handling is given to ActionClickListener, with this holder and the fixed code 9.

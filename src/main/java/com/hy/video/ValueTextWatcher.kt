@@ -26,8 +26,8 @@ class ValueTextWatcher(val panel: DelayInputController, val mode: Int) : TextWat
     override fun afterTextChanged(s: Editable?) {
         when (mode) {
             // A null Editable is passed on as null text.
-            0 -> DelayInputController.clampAndApply(panel, s?.toString(), panel.binding.editText)
-            else -> DelayInputController.clampAndApply(panel, s?.toString(), panel.binding.editText2)
+            0 -> DelayInputController.clampAndApply(panel, s?.toString(), panel.binding.valueEdit)
+            else -> DelayInputController.clampAndApply(panel, s?.toString(), panel.binding.extraView)
         }
     }
 }

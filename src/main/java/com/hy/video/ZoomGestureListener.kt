@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.ScaleGestureDetector
 
-class ZoomGestureListener(val gestures: TouchGestureHandler) :
+class ZoomGestureListener(val gestures: TouchGestures) :
     ScaleGestureDetector.SimpleOnScaleGestureListener() {
     override fun onScale(detector: ScaleGestureDetector): Boolean {
         val centerX = detector.focusX

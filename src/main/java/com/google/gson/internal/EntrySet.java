@@ -39,7 +39,7 @@ public final class EntrySet extends AbstractSet {
       } else {
          Map.Entry entry = (Map.Entry)o;
          LinkedTreeMap treeMap = this.map;
-         Node node;
+         LinkedTreeMap.Node node;
          // An entry not found leaves the map unchanged and returns false.
          if ((node = treeMap.findByEntry(entry)) == null) {
             return false;

@@ -12,8 +12,8 @@ public final class LinkedTreeMapIterator implements Iterator {
    // 1 iterates keys, anything else iterates entries
    public final int type;
    public final LinkedTreeMap map;
-   public Node next;
-   public Node lastReturned;
+   public LinkedTreeMap.Node next;
+   public LinkedTreeMap.Node lastReturned;
    public int expectedModCount;
 
    /**
@@ -37,9 +37,9 @@ public final class LinkedTreeMapIterator implements Iterator {
       return this.nextNode();
    }
 
-   public final Node nextNode() {
+   public final LinkedTreeMap.Node nextNode() {
       LinkedTreeMap treeMap = this.map;
-      Node node = this.next;
+      LinkedTreeMap.Node node = this.next;
       if (node != treeMap.header) {
          if (treeMap.modCount == this.expectedModCount) {
             this.next = node.next;

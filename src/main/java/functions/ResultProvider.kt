@@ -1,0 +1,4 @@
+package functions
+
+// A callback with no argument: kotlin's Function0.
+typealias ResultProvider = () -> Any?

@@ -1,0 +1,45 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import paycontext.CacheParams;
+import payresult.H5PayResult;
+
+/**
+ * Stand-in for the Alipay SDK's PayTask (billing). There is no Alipay app or server here: every
+ * payment answers as one the user cancelled (result code 6001), unless a test sets another
+ * answer with setNextResult.
+ */
+public final class PayTask {
+   public static final String CANCELLED = "6001";
+   private static H5PayResult nextResult;
+   private final Activity activity;
+
+   public PayTask(Activity activity) {
+      this.activity = activity;
+   }
+
+   /** For a test: the answer of the next payment (used once). */
+   public static synchronized void setNextResult(H5PayResult result) {
+      nextResult = result;
+   }
+
+   /** The activity a PayTask was made for (the SDK's accessor under its shortened name). */
+   public static Activity a(PayTask task) {
+      return task.activity;
+   }
+
+   public H5PayResult h5Pay(CacheParams params, String url, boolean needsInterceptor) {
+      synchronized (PayTask.class) {
+         H5PayResult result = nextResult;
+         nextResult = null;
+         if (result != null) {
+            return result;
+         }
+      }
+      H5PayResult cancelled = new H5PayResult();
+      cancelled.resultCode = CANCELLED;
+      cancelled.returnUrl = url;
+      return cancelled;
+   }
+}

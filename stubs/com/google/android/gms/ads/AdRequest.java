@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (an ad service that cannot run here): AdRequest.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.material.textfield;
+
+import android.widget.EditText;
+
+/**
+ * Stand-in for Material's ClearTextEndIconDelegate under its shortened name: i = the edited field,
+ * t(show) shows or hides the clear icon, q() refreshes it from the field's text.
+ */
+public class c_2 {
+   public EditText i;
+   public boolean iconVisible;
+
+   public c_2(EditText editText) {
+      this.i = editText;
+   }
+
+   public void t(boolean show) {
+      iconVisible = show;
+   }
+
+   public void q() {
+      t(i != null && i.hasFocus() && i.getText() != null && i.getText().length() > 0);
+   }
+}
