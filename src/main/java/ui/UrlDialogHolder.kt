@@ -29,6 +29,7 @@ class UrlDialogHolder(val context: Context) {
      * Shows the dialog; [onConfirm] receives the OK click and reads [urlInput].
      */
     fun show(title: CharSequence, onConfirm: DialogInterface.OnClickListener): AlertDialog {
+        urlInput.id = R.id.url_input
         urlInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         urlInput.setHint(R.string.url_dialog_hint)
         urlInput.setSingleLine(true)

@@ -98,7 +98,7 @@ class TaskRunnable(
                 val onFailure = dependentObj as W2.a_2
                 val onSuccess = data as W2.a_2
                 try {
-                    // On API 28 and above the executor is the activity's main executor. Below that, callbacks
+                    // On API 28 and above the executor is activity.mainExecutor. Below that, callbacks
                     // go through a Handler on the main looper.
                     val mainExecutor: Executor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         activity.mainExecutor

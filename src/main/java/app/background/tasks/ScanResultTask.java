@@ -2,6 +2,7 @@ package app.background.tasks;
 
 import app.callbacks.MediaScanCallback;
 import com.hy.filepicker.FileSearchActivity;
+import com.hy.filepicker.R;
 import media.scan.MediaDirScanner;
 import media.scan.ScanListener;
 
@@ -41,7 +42,7 @@ public final class ScanResultTask implements Runnable {
             callback.abortAndClose();
             return;
         }
-        new TaskRunnable(callback, String.valueOf(count), 3).run();
+        new TaskRunnable(callback, activity.getString(R.string.search_scan_found, count), 3).run();
         String query = activity.searchInput.getText().toString().trim();
         if (!query.isEmpty()) {
             activity.performSearch(query);

@@ -126,6 +126,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         binding.seekBar.setOnSeekBarChangeListener(seekBarListener)
         gestures = TouchGestures(this)
         scaleDetector = ScaleGestureDetector(this, ZoomGestureListener(gestures))
+        // A double tap is the gestures' own (seek step, pause); it does not start a one-finger zoom.
+        scaleDetector.isQuickScaleEnabled = false
         binding.player.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             gestures.setMetrics(v.width.toFloat(), v.height.toFloat())
         }
