@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a tap on its icon would: the launcher activity named by the manifest is launched under Robolectric,
- * the main looper runs, and what the screen shows (every window, dialogs included) is written to target/app-start.png.
+ * the app's server replacement runs on 127.0.0.1, the main looper runs, and what the screen shows (every window, dialogs included) is written to target/app-start.png.
  * Not a test: run it with the README's start command (mvn test -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The app's server is its replacement in stubs/, on this machine.
+        app.api.LocalApiServer.start().pointAppHere();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
