@@ -134,7 +134,7 @@ public final class MetadataLoadTask implements Runnable {
                         } catch (NumberFormatException ignored) {
                         }
                     }
-                    String sampleRateStr = retriever.extractMetadata(25);
+                    String sampleRateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SAMPLERATE);
                     if (sampleRateStr != null) {
                         sampleRate = sampleRateStr + " Hz";
                     }

@@ -87,7 +87,7 @@ public final class MetadataLoadTask2 implements Runnable
 						{
 							// Failures here are caught on their own, so duration and bitrate
 							// already read are kept.
-							String sampleRateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
+							String sampleRateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SAMPLERATE);
 							if (sampleRateStr != null)
 							{
 								sampleRate = sampleRateStr + " Hz";

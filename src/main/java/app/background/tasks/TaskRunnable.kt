@@ -118,7 +118,8 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                     val file = File(mediaFile.path)
                     if (file.exists()) {
                         val thumbPath = mediaFile.thumbnailPath
-                        if (thumbPath != null) {
+                        // A stored thumbnail counts only while its image is there; else one is generated.
+                        if (thumbPath != null && File(thumbPath).length() > 0) {
                             files.add(FileItem(file, thumbPath))
                         } else {
                             files.add(FileItem(file))

@@ -1071,7 +1071,7 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         @JvmStatic
         fun handleTaskResult(activity: MyVideoActivity, path: String, message: String, success: Boolean) {
             val text = if (success) activity.getString(R.string.extract_success, path)
-            else activity.getString(R.string.extract_failed, message)
+            else activity.getString(R.string.extract_failed, message.ifEmpty { activity.getString(R.string.unknown) })
             activity.showOverlay(text)
             activity.fadeOverlaySoon()
             Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
