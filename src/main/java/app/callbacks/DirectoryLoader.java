@@ -66,7 +66,7 @@ public final class DirectoryLoader implements Runnable {
             // A set, because many rows below the same child collapse to one entry.
             HashSet<String> childPaths = new HashSet<>();
             // "path != ?" drops the directory's own row; it is added back below only if
-            // isMediaPath reports it.
+            // mediaPathExists reports it.
             try (Cursor cursor = readableDatabase.rawQuery("SELECT path FROM media_paths WHERE path LIKE ? AND path != ?",
                     new String[]{prefix + "%", absolutePath})) {
                 Log.d("MediaPathDbPerf", "Optimized database query execution time: " + (SystemClock.elapsedRealtime() - queryStart) + "ms");
@@ -93,7 +93,7 @@ public final class DirectoryLoader implements Runnable {
                         }
                     }
                 }
-                if (mediaPathDb.isMediaPath(absolutePath)) {
+                if (mediaPathDb.mediaPathExists(absolutePath)) {
                     childPaths.add(absolutePath);
                 }
                 // Copied only when the whole loop succeeds. On any database error subdirectories

@@ -59,7 +59,7 @@ public final class ExtractAudioTask implements Runnable
 					String parentPath = outputFile.getParent();
 					if (parentPath != null)
 					{
-						activity.mediaDbHelper.updateDirectoryTime(parentPath, System.currentTimeMillis());
+						activity.mediaDbHelper.insertMediaPath(parentPath, System.currentTimeMillis());
 					}
 
 					// 获取文件大小
@@ -67,7 +67,7 @@ public final class ExtractAudioTask implements Runnable
 					long currentTime = System.currentTimeMillis();
 
 					// 更新媒体文件信息到数据库
-					activity.mediaDbHelper.saveMediaFile(
+					activity.mediaDbHelper.insertVideoFileBasic(
 						outputFile.getAbsolutePath(),
 						fileSize,
 						currentTime

@@ -1,15 +1,16 @@
 package app.callbacks;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.hy.filepicker.FileSelectorActivity;
 import com.hy.filepicker.R;
 
 /**
- * Shows the details MetadataLoadTask gathered for a video (kind 1) in a dialog on the UI thread.
+ * Shows the details of a video in a dialog on the UI thread: MetadataLoadTask's (the browser, kind 1) and
+ * MetadataLoadTask2's (the search screen, kind 0).
  */
 public final class FileInfoRunnable implements Runnable {
-    public final FileSelectorActivity activity;
+    public final AppCompatActivity activity;
     public final String name;
     public final String path;
     public final String size;
@@ -18,7 +19,7 @@ public final class FileInfoRunnable implements Runnable {
     public final String modified;
     public final int kind;
 
-    public FileInfoRunnable(FileSelectorActivity activity, String name, String path, String size, String resolution, String duration, String modified, int kind) {
+    public FileInfoRunnable(AppCompatActivity activity, String name, String path, String size, String resolution, String duration, String modified, int kind) {
         this.activity = activity;
         this.name = name;
         this.path = path;

@@ -162,7 +162,7 @@ public final class MetadataLoadTask2 implements Runnable
 					java.text.DateFormat timeFormat = DateFormat.getTimeFormat(activity);
 					String modifiedTime = dateFormat.format(file.lastModified()) + " " +
 										  timeFormat.format(file.lastModified());
-					activity.runOnUiThread(new VideoInfoTask(activity, fileName, filePath, fileSize, resolution, duration, modifiedTime, 0));
+					activity.runOnUiThread(new FileInfoRunnable(activity, fileName, filePath, fileSize, resolution, duration, modifiedTime, 0));
 					return;
 				}
 		}

@@ -56,7 +56,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             FileSearchActivity search = (FileSearchActivity) activity;
             // The search reads the media database, so the file's row follows it to the new name.
             search.mediaDbHelper.deleteVideoFile(file.getAbsolutePath());
-            search.mediaDbHelper.saveMediaFile(target.getAbsolutePath(), target.length(), target.lastModified());
+            search.mediaDbHelper.insertVideoFileBasic(target.getAbsolutePath(), target.length(), target.lastModified());
             String query = search.searchInput.getText().toString().trim();
             if (!query.isEmpty()) {
                 search.performSearch(query);

@@ -642,27 +642,6 @@ public final class MediaPathDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True when path itself is stored as a media directory (no descendants counted).
-     */
-    public boolean isMediaPath(String path) {
-        return mediaPathExists(path);
-    }
-
-    /**
-     * Records path as a media directory with the given time, replacing the time of a stored row.
-     */
-    public void updateDirectoryTime(String path, long modifiedTime) {
-        insertMediaPath(path, modifiedTime);
-    }
-
-    /**
-     * Records a media file without a thumbnail, as the scanner does.
-     */
-    public void saveMediaFile(String path, long size, long createTime) {
-        insertVideoFileBasic(path, size, createTime);
-    }
-
-    /**
      * The stored thumbnail of videoPath, or null when it has none: here path is the image file
      * (as thumbnailPath), with the image's size.
      */

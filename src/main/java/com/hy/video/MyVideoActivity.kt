@@ -551,8 +551,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
                 folder.mkdirs()
                 success = FileSelectorActivity.extractAudio(source.absolutePath, output.absolutePath, progress)
                 if (success && output.exists()) {
-                    output.parent?.let { dbHelper.updateDirectoryTime(it, System.currentTimeMillis()) }
-                    dbHelper.saveMediaFile(output.absolutePath, output.length(), System.currentTimeMillis())
+                    output.parent?.let { dbHelper.insertMediaPath(it, System.currentTimeMillis()) }
+                    dbHelper.insertVideoFileBasic(output.absolutePath, output.length(), System.currentTimeMillis())
                 }
             } catch (e: Exception) {
                 message = e.message ?: e.toString()

@@ -280,7 +280,7 @@ public class FileSelectorActivityTest {
         assertTrue(progress, progress.matches("已扫描 \\d{3} 个目录，找到 \\d 个媒体目录"));
         waitShown(a, "Docs", "Many", "Movies");
         MediaPathDbHelper db = MediaPathDbHelper.getInstance(app);
-        assertTrue(db.isMediaPath(movies.getAbsolutePath()) && db.isMediaPath(clips.getAbsolutePath()));
+        assertTrue(db.mediaPathExists(movies.getAbsolutePath()) && db.mediaPathExists(clips.getAbsolutePath()));
         assertFalse(db.hasMediaInPathOrSubdirectories(new File(root, "Docs").getAbsolutePath()));
     }
 

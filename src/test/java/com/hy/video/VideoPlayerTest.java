@@ -352,7 +352,7 @@ public class VideoPlayerTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals(done, text(a.binding.getOverlayView()));
         assertFalse(MPVLib.getPropertyBoolean("pause"));
-        assertTrue(MediaPathDbHelper.getInstance(a).isMediaPath(mp3.getParent()));
+        assertTrue(MediaPathDbHelper.getInstance(a).mediaPathExists(mp3.getParent()));
     }
 
     @Test
