@@ -1,15 +1,25 @@
 package C1
 
 import android.content.res.AssetManager
+import android.net.Uri
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.AssetUriLoader
+import model.LoadResult
+import options.Options
 
 /**
  * Stand-in for Glide's AssetUriLoader as built with a fetcher factory under the shortened name
  * (kind 0 = streams): Glide's own AssetUriLoader, asking [factory] for each asset's fetcher.
  */
 @Suppress("UNCHECKED_CAST")
-class b_2(assets: AssetManager, factory: a_2, @JvmField val kind: Int) :
-    AssetUriLoader<Any?>(assets, AssetUriLoader.AssetFetcherFactory<Any?> { manager, path ->
+class b_2(assets: AssetManager, factory: a_2, @JvmField val kind: Int) : ModelLoader {
+    private val loader = AssetUriLoader<Any?>(assets, AssetUriLoader.AssetFetcherFactory<Any?> { manager, path ->
         factory.n(manager, path) as DataFetcher<Any?>
     })
+
+    override fun handles(model: Any): Boolean = loader.handles(model as Uri)
+
+    override fun buildLoadData(model: Any, width: Int, height: Int, options: Options?): LoadResult? =
+        loader.buildLoadData(model as Uri, width, height, com.bumptech.glide.load.Options())
+            ?.let { LoadResult(it.sourceKey, it.fetcher) }
+}

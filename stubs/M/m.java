@@ -1,10 +1,8 @@
 package M;
 
-/** Stand-in for androidx.core's AccessibilityNodeProviderCompat API-26 provider under its shortened name: forwards to the compat provider it was made for. */
-public class m {
-   public final Object compat;
-
+/** Stand-in for androidx.core's AccessibilityNodeProviderCompat API-26 provider under its shortened name: the API-19 one (the compat provider it was made for). */
+public class m extends l_2 {
    public m(Object compat) {
-      this.compat = compat;
+      super(compat);
    }
 }

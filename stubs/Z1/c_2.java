@@ -9,12 +9,7 @@ public final class c_2 {
    public int b;
    public boolean c;
    public final android.view.View view;
-   private final Runnable step = new Runnable() {
-      @Override
-      public void run() {
-         new app.callbacks.SwitchRunnable(c_2.this, 18).run();
-      }
-   };
+   private final Runnable step = new app.callbacks.SwitchRunnable(this, 18);
 
    public c_2(Object behavior, android.view.View view) {
       this.e = behavior;

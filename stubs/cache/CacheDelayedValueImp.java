@@ -3,16 +3,14 @@ package cache;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import request.CacheParams;
+import paycontext.CacheParams;
 
 /** Stand-in for the third-party SDK's slower device-information source (read off the caller's thread): the network operator's name. */
 public final class CacheDelayedValueImp implements CacheValue {
    private final Context context;
-   public final CacheParams params;
 
    public CacheDelayedValueImp(Context context, CacheParams params) {
       this.context = context;
-      this.params = params;
    }
 
    @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import request.CacheParams;
+import paycontext.CacheParams;
 
 /**
  * Stand-in for the third-party SDK's device-information cache. Each slot keeps one value with the

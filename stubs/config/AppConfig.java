@@ -11,8 +11,4 @@ public final class AppConfig {
    public static AppConfig get() {
       return INSTANCE;
    }
-
-   public boolean isEnabled() {
-      return isEnabled;
-   }
 }

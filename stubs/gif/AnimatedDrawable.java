@@ -22,7 +22,6 @@ public class AnimatedDrawable extends Drawable implements Animatable {
 
    public final State state;
    public boolean isRecycled;
-   private boolean running;
 
    public AnimatedDrawable(FrameLoader frameLoader) {
       this.state = new State(frameLoader);
@@ -30,20 +29,18 @@ public class AnimatedDrawable extends Drawable implements Animatable {
 
    @Override
    public void start() {
-      running = true;
       ((FrameLoader) state.frameLoader).isRunning = true;
       invalidateSelf();
    }
 
    @Override
    public void stop() {
-      running = false;
       ((FrameLoader) state.frameLoader).isRunning = false;
    }
 
    @Override
    public boolean isRunning() {
-      return running;
+      return ((FrameLoader) state.frameLoader).isRunning;
    }
 
    @Override

@@ -1,23 +1,10 @@
 package pool;
 
-import java.util.ArrayDeque;
-
-/** Stand-in for a small SDK object pool (R8 name): keeps up to capacity released objects for reuse. */
+/** Stand-in for a small SDK object pool (R8 name): made with the number of objects it may keep; nothing takes from it or gives back here. */
 public final class ObjectPool {
    public final int capacity;
-   private final ArrayDeque<Object> free = new ArrayDeque<>();
 
    public ObjectPool(int capacity) {
       this.capacity = capacity;
-   }
-
-   public synchronized Object acquire() {
-      return free.poll();
-   }
-
-   public synchronized void release(Object item) {
-      if (free.size() < capacity) {
-         free.offer(item);
-      }
    }
 }

@@ -1,12 +1,5 @@
 package sqlite;
 
-import android.database.sqlite.SQLiteDatabase;
-
-/** Stand-in for androidx.sqlite's SupportSQLiteOpenHelper: opens one database. */
+/** Stand-in for androidx.sqlite's SupportSQLiteOpenHelper: what a helper factory builds (nothing here opens its database). */
 public interface OpenHelper {
-   String getDatabaseName();
-
-   SQLiteDatabase getWritableDatabase();
-
-   void close();
 }

@@ -2,7 +2,5 @@ package y1;
 
 /** Stand-in for Glide's Resource under its shortened name: the decoded resource a loader hands out; e() = recycle (return it to its pools). */
 public interface r_2 {
-   Object get();
-
    void e();
 }

@@ -3,8 +3,4 @@ package androidx.activity;
 /** Stand-in for androidx.activity's ReportFullyDrawnExecutor under its shortened name: b = the task waiting for the next draw. */
 public final class k_2 {
    public Runnable b;
-
-   public void execute(Runnable task) {
-      this.b = task;
-   }
 }

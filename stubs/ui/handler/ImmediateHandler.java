@@ -4,20 +4,12 @@ import android.os.Handler;
 
 /**
  * Stand-in for kotlinx-coroutines-android's immediate main dispatcher (HandlerContext with
- * invokeImmediately): runs work at once when already on the handler's thread, else posts it.
+ * invokeImmediately): the main-thread handler it dispatches to.
  */
 public final class ImmediateHandler {
    public final Handler handler;
 
    public ImmediateHandler(Handler handler) {
       this.handler = handler;
-   }
-
-   public void dispatch(Runnable block) {
-      if (handler.getLooper().isCurrentThread()) {
-         block.run();
-      } else {
-         handler.post(block);
-      }
    }
 }

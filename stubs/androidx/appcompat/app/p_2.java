@@ -5,12 +5,11 @@ import android.util.Log;
 
 /**
  * Stand-in for profileinstaller's delayed install task (R8 put it under this shortened name). This
- * build ships no baseline profile, so the task only records that there was nothing to install.
+ * build ships no baseline profile, so the task only logs that there was nothing to install.
  */
 public final class p_2 implements Runnable {
    public final Context context;
    public final int kind;
-   public boolean ran;
 
    public p_2(Context context, int kind) {
       this.context = context;
@@ -19,7 +18,6 @@ public final class p_2 implements Runnable {
 
    @Override
    public void run() {
-      ran = true;
       Log.d("ProfileInstaller", "No baseline profile to install");
    }
 }

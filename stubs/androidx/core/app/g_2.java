@@ -6,13 +6,12 @@ import android.os.Bundle;
 
 /**
  * Stand-in for androidx.core's ActivityRecreator.LifecycleCheckCallbacks under its shortened name:
- * watches the activity being recreated; currentlyRecreatingToken is the token of the relaunch in progress.
+ * holds the activity being recreated until it is destroyed; currentlyRecreatingToken is the token
+ * of the relaunch in progress.
  */
 public final class g_2 implements Application.ActivityLifecycleCallbacks {
    public Object currentlyRecreatingToken;
    public Activity activity;
-   public boolean started;
-   public boolean destroyed;
 
    public g_2(Activity activity) {
       this.activity = activity;
@@ -24,9 +23,6 @@ public final class g_2 implements Application.ActivityLifecycleCallbacks {
 
    @Override
    public void onActivityStarted(Activity a) {
-      if (a == activity) {
-         started = true;
-      }
    }
 
    @Override
@@ -49,7 +45,6 @@ public final class g_2 implements Application.ActivityLifecycleCallbacks {
    public void onActivityDestroyed(Activity a) {
       if (a == activity) {
          activity = null;
-         destroyed = true;
       }
    }
 }

@@ -1,31 +1,10 @@
 package androidx.core.view;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-/** Stand-in for androidx.core's SoftwareKeyboardControllerCompat.Impl30 under its shortened name: c = the view whose keyboard it shows or hides. */
-public class E_2 {
-   public View c;
-   public final int flags;
-
+/** Stand-in for androidx.core's SoftwareKeyboardControllerCompat.Impl30 under its shortened name: the same view holder as the Impl20 one. */
+public class E_2 extends s0.l_2 {
    public E_2(View view, int flags) {
-      this.c = view;
-      this.flags = flags;
-   }
-
-   public void show() {
-      InputMethodManager imm = (InputMethodManager) c.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-      if (imm != null) {
-         c.requestFocus();
-         imm.showSoftInput(c, 0);
-      }
-   }
-
-   public void hide() {
-      InputMethodManager imm = (InputMethodManager) c.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-      if (imm != null) {
-         imm.hideSoftInputFromWindow(c.getWindowToken(), 0);
-      }
+      super(view, flags);
    }
 }

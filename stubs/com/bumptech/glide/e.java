@@ -1,12 +1,5 @@
 package com.bumptech.glide;
 
-import android.content.Context;
-
-/** Stand-in for the Glide context handed to transformations under this shortened name: the application context Glide runs in. */
+/** Stand-in for the Glide context handed to transformations under this shortened name (the transformation here does not read it). */
 public class e {
-   public final Context context;
-
-   public e(Context context) {
-      this.context = context.getApplicationContext();
-   }
 }

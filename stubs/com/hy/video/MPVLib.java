@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,9 +20,9 @@ import java.util.Map;
 /**
  * Stand-in for the JNI face of libmpv (player engine and renderer), which cannot run here. It keeps
  * mpv's properties in a table and runs the commands the app sends (loadfile replace/append with a
- * playlist, seek, set, add, cycle, playlist-next/prev, stop). Duration, tracks and metadata come from
- * the file through MediaMetadataRetriever; subtitle files next to the media (same base name) are its
- * subtitle tracks. time-pos advances while not paused as the main looper runs. Observers hear each
+ * playlist, seek, set, cycle, playlist-next/prev). Duration, title and metadata come from the file
+ * through MediaMetadataRetriever; subtitle files next to the media (same base name) are its subtitle
+ * tracks. time-pos advances while not paused as the main looper runs. Observers hear each
  * change of the properties they observe. Nothing is decoded or drawn.
  */
 public final class MPVLib {
@@ -33,7 +30,7 @@ public final class MPVLib {
 
     /**
      * Receives the changes of observed properties, in the format given to observeProperty
-     * (MPV_FORMAT_NONE: name only), and the player's events.
+     * (format 0: name only), and the player's events.
      */
     public interface EventObserver {
         void eventProperty(String property);
@@ -49,7 +46,6 @@ public final class MPVLib {
         void event(int eventId);
     }
 
-    public static final int MPV_FORMAT_NONE = 0;
     public static final int MPV_FORMAT_STRING = 1;
     public static final int MPV_FORMAT_FLAG = 3;
     public static final int MPV_FORMAT_INT64 = 4;
@@ -70,7 +66,6 @@ public final class MPVLib {
     private static final Map<String, Integer> observed = new LinkedHashMap<>();
     private static final List<EventObserver> observers = new ArrayList<>();
     private static final List<String> playlist = new ArrayList<>();
-    private static final List<Map<String, Object>> tracks = new ArrayList<>();
 
     private static Context appContext;
     private static Handler handler;
@@ -94,21 +89,16 @@ public final class MPVLib {
         properties.put("pause", false);
         properties.put("speed", 1.0);
         properties.put("volume", 100.0);
-        properties.put("volume-max", 130.0);
         properties.put("idle-active", true);
         properties.put("eof-reached", false);
         properties.put("keep-open", "no");
-        properties.put("loop-file", "no");
-        properties.put("loop-playlist", "no");
         properties.put("playlist-pos", -1L);
         properties.put("playlist-count", 0L);
         properties.put("sid", "no");
         properties.put("secondary-sid", "no");
-        for (String p : new String[]{"sub-delay", "secondary-sub-delay", "audio-delay", "video-zoom", "video-pan-x", "video-pan-y"}) {
+        for (String p : new String[]{"sub-delay", "secondary-sub-delay", "audio-delay", "video-zoom", "video-pan-x", "video-pan-y",
+                "brightness", "contrast", "gamma", "saturation"}) {
             properties.put(p, 0.0);
-        }
-        for (String p : new String[]{"brightness", "contrast", "gamma", "saturation"}) {
-            properties.put(p, 0L);
         }
     }
 
@@ -118,14 +108,11 @@ public final class MPVLib {
 
     public static synchronized void destroy() {
         stopTicker();
-        if (!observers.isEmpty()) {
-            for (EventObserver o : new ArrayList<>(observers)) o.event(MPV_EVENT_SHUTDOWN);
-        }
+        emit(MPV_EVENT_SHUTDOWN);
         properties.clear();
         observed.clear();
         observers.clear();
         playlist.clear();
-        tracks.clear();
         loaded = false;
     }
 
@@ -196,26 +183,17 @@ public final class MPVLib {
             case "set":
                 apply(arg1, arg2);
                 break;
-            case "add": {
-                Double cur = asDouble(get(arg1));
-                apply(arg1, (cur == null ? 0.0 : cur) + (arg2 == null ? 1.0 : parseDouble(arg2)));
+            case "cycle": {
+                Boolean flag = asFlag(get(arg1));
+                if (flag != null) apply(arg1, !flag);
+                else Log.w(TAG, "cycle not handled by the stand-in: " + arg1);
                 break;
             }
-            case "cycle":
-                cycle(arg1, "down".equals(arg2) ? -1 : 1);
-                break;
             case "playlist-next":
                 if (currentIndex() + 1 < playlist.size()) load(currentIndex() + 1);
                 break;
             case "playlist-prev":
                 if (currentIndex() > 0) load(currentIndex() - 1);
-                break;
-            case "stop":
-                endCurrent();
-                playlist.clear();
-                put("playlist-count", 0L);
-                put("playlist-pos", -1L);
-                goIdle();
                 break;
             default:
                 Log.w(TAG, "command not handled by the stand-in: " + cmd[0]);
@@ -224,10 +202,9 @@ public final class MPVLib {
 
     private static void loadfile(String url, String mode) {
         if (url == null) return;
-        if ("append".equals(mode) || "append-play".equals(mode)) {
+        if ("append".equals(mode)) {
             playlist.add(url);
             put("playlist-count", (long) playlist.size());
-            if ("append-play".equals(mode) && !loaded) load(playlist.size() - 1);
         } else {
             endCurrent();
             playlist.clear();
@@ -244,11 +221,9 @@ public final class MPVLib {
         emit(MPV_EVENT_START_FILE);
         put("playlist-pos", (long) index);
         put("path", url);
-        put("filename", baseName(url));
         loaded = true;
         readMedia(url);
         put("time-pos", 0.0);
-        put("percent-pos", 0.0);
         put("eof-reached", false);
         put("idle-active", false);
         emit(MPV_EVENT_FILE_LOADED);
@@ -264,17 +239,9 @@ public final class MPVLib {
         emit(MPV_EVENT_END_FILE);
     }
 
-    private static void goIdle() {
-        loaded = false;
-        stopTicker();
-        put("idle-active", true);
-        emit(MPV_EVENT_IDLE);
-    }
-
-    /** Duration, title, metadata and tracks of the file, as MediaMetadataRetriever reports them. */
+    /** Duration, title and metadata of the file, as MediaMetadataRetriever reports them, and its subtitles. */
     private static void readMedia(String url) {
-        String title = null, artist = null, album = null, hasVideo = null, hasAudio = null, duration = null;
-        String width = null, height = null;
+        String title = null, artist = null, album = null, duration = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             Uri uri = Uri.parse(url);
@@ -290,10 +257,6 @@ public final class MPVLib {
             title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (RuntimeException e) {
             Log.w(TAG, "cannot read media " + url + ": " + e);
         } finally {
@@ -305,87 +268,43 @@ public final class MPVLib {
         double seconds = parseDouble(duration) / 1000.0;
         if (seconds > 0) put("duration", seconds);
         else properties.remove("duration");
-        put("media-title", title != null && !title.isEmpty() ? title : baseName(url));
-        putOrRemove("metadata/by-key/Title", title);
+        put("media-title", title != null && !title.isEmpty() ? title : Utils.fileBasename(url));
         putOrRemove("metadata/by-key/Artist", artist);
         putOrRemove("metadata/by-key/Album", album);
-        putOrRemove("width", width == null ? null : (Object) (long) parseDouble(width));
-        putOrRemove("height", height == null ? null : (Object) (long) parseDouble(height));
-        JSONObject meta = new JSONObject();
-        try {
-            if (title != null) meta.put("Title", title);
-            if (artist != null) meta.put("Artist", artist);
-            if (album != null) meta.put("Album", album);
-        } catch (JSONException ignored) {
-        }
-        put("metadata", meta.toString());
+        put("metadata", Arrays.asList(title, artist, album).toString());
 
-        tracks.clear();
-        if ("yes".equals(hasVideo)) addTrack("video", 1, null, null);
-        if ("yes".equals(hasAudio)) addTrack("audio", 1, null, null);
+        // The subtitle tracks: track-list/count and track-list/N/id, type, title and lang.
+        for (String k : new ArrayList<>(properties.keySet())) {
+            if (k.startsWith("track-list/")) properties.remove(k);
+        }
+        List<String> subs = new ArrayList<>();
         File file = localFile(url);
         File dir = file == null ? null : file.getParentFile();
         File[] siblings = dir == null ? null : dir.listFiles();
-        int sid = 0;
         if (siblings != null) {
-            java.util.Arrays.sort(siblings);
-            String stem = stem(file.getName());
+            Arrays.sort(siblings);
+            String stem = Utils.stem(file.getName());
             for (File f : siblings) {
                 String n = f.getName();
                 int dot = n.lastIndexOf('.');
                 if (dot <= 0 || !n.startsWith(stem)) continue;
                 String ext = n.substring(dot + 1).toLowerCase(Locale.ROOT);
-                if (!java.util.Arrays.asList(SUB_EXTENSIONS).contains(ext) || f.equals(file)) continue;
+                if (!Arrays.asList(SUB_EXTENSIONS).contains(ext) || f.equals(file)) continue;
                 String middle = n.substring(stem.length(), dot);
                 String lang = middle.startsWith(".") && middle.length() > 1 ? middle.substring(1) : null;
                 if (!middle.isEmpty() && lang == null) continue;
-                addTrack("sub", ++sid, lang, f.getAbsolutePath());
+                String key = "track-list/" + subs.size() + "/";
+                properties.put(key + "id", subs.size() + 1L);
+                properties.put(key + "type", "sub");
+                properties.put(key + "title", n);
+                if (lang != null) properties.put(key + "lang", lang);
+                subs.add(n);
             }
         }
-        put("aid", "yes".equals(hasAudio) ? (Object) 1L : "no");
-        put("vid", "yes".equals(hasVideo) ? (Object) 1L : "no");
+        properties.put("track-list/count", (long) subs.size());
         put("secondary-sid", "no");
-        put("sid", sid > 0 ? (Object) 1L : "no");
-        publishTracks();
-    }
-
-    private static void addTrack(String type, int id, String lang, String external) {
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("id", (long) id);
-        t.put("type", type);
-        if (external != null) t.put("title", new File(external).getName());
-        if (lang != null) t.put("lang", lang);
-        t.put("external", external != null);
-        if (external != null) t.put("external-filename", external);
-        t.put("selected", false);
-        tracks.add(t);
-    }
-
-    /** Writes track-list, track-list/count and track-list/N/... with the current selections. */
-    private static void publishTracks() {
-        for (String k : new ArrayList<>(properties.keySet())) {
-            if (k.startsWith("track-list/")) properties.remove(k);
-        }
-        JSONArray all = new JSONArray();
-        for (int i = 0; i < tracks.size(); i++) {
-            Map<String, Object> t = tracks.get(i);
-            String sel = "sub".equals(t.get("type")) ? "sid" : "audio".equals(t.get("type")) ? "aid" : "vid";
-            Long id = (Long) t.get("id");
-            boolean selected = id.equals(asLong(properties.get(sel)))
-                    || ("sub".equals(t.get("type")) && id.equals(asLong(properties.get("secondary-sid"))));
-            t.put("selected", selected);
-            JSONObject o = new JSONObject();
-            for (Map.Entry<String, Object> e : t.entrySet()) {
-                properties.put("track-list/" + i + "/" + e.getKey(), e.getValue());
-                try {
-                    o.put(e.getKey(), e.getValue());
-                } catch (JSONException ignored) {
-                }
-            }
-            all.put(o);
-        }
-        properties.put("track-list/count", (long) tracks.size());
-        put("track-list", all.toString());
+        put("sid", subs.isEmpty() ? "no" : (Object) 1L);
+        put("track-list", subs.toString());
     }
 
     private static void seek(double value, String flags) {
@@ -393,42 +312,16 @@ public final class MPVLib {
         advance();
         double duration = durationOrZero();
         double cur = asDouble(properties.get("time-pos")) == null ? 0.0 : asDouble(properties.get("time-pos"));
-        double target;
-        if (flags.startsWith("absolute-percent")) target = duration * value / 100.0;
-        else if (flags.startsWith("relative-percent")) target = cur + duration * value / 100.0;
-        else if (flags.startsWith("absolute")) target = value;
-        else target = cur + value;
-        if (target < 0) target = 0;
+        double target = Math.max(0, flags.startsWith("absolute") ? value : cur + value);
         if (duration > 0 && target >= duration) {
             put("time-pos", duration);
-            put("percent-pos", 100.0);
             reachedEnd();
             return;
         }
         put("time-pos", target);
-        put("percent-pos", duration > 0 ? target * 100.0 / duration : 0.0);
         put("eof-reached", false);
         emit(MPV_EVENT_PLAYBACK_RESTART);
         updateTicker();
-    }
-
-    private static void cycle(String property, int dir) {
-        if (property == null) return;
-        String name = "sub".equals(property) ? "sid" : "audio".equals(property) ? "aid" : "video".equals(property) ? "vid" : property;
-        Object cur = get(name);
-        if (name.equals("sid") || name.equals("aid") || name.equals("vid") || name.equals("secondary-sid")) {
-            String type = name.equals("aid") ? "audio" : name.equals("vid") ? "video" : "sub";
-            List<Long> ids = new ArrayList<>();
-            ids.add(null);
-            for (Map<String, Object> t : tracks) if (type.equals(t.get("type"))) ids.add((Long) t.get("id"));
-            int i = ids.indexOf(asLong(cur));
-            int next = ((i < 0 ? 0 : i) + dir + ids.size()) % ids.size();
-            apply(name, ids.get(next) == null ? "no" : ids.get(next));
-        } else if (asFlag(cur) != null) {
-            apply(name, !asFlag(cur));
-        } else {
-            Log.w(TAG, "cycle not handled by the stand-in: " + property);
-        }
     }
 
     // ---- property writes with their effects ----
@@ -444,16 +337,6 @@ public final class MPVLib {
                 updateTicker();
                 return;
             }
-            case "time-pos": {
-                Double d = asDouble(value);
-                if (d != null) seek(d, "absolute");
-                return;
-            }
-            case "percent-pos": {
-                Double d = asDouble(value);
-                if (d != null) seek(d, "absolute-percent");
-                return;
-            }
             case "playlist-pos": {
                 Long l = asLong(value);
                 if (l != null && l >= 0 && l < playlist.size() && l != currentIndex()) load(l.intValue());
@@ -466,34 +349,10 @@ public final class MPVLib {
                 put("speed", Math.max(0.01, Math.min(100.0, d)));
                 return;
             }
-            case "volume": {
-                Double d = asDouble(value);
-                Double max = asDouble(properties.get("volume-max"));
-                if (d != null) put("volume", Math.max(0.0, Math.min(max == null ? 100.0 : max, d)));
-                return;
-            }
             case "sid":
-            case "secondary-sid":
-            case "aid":
-            case "vid": {
-                Object id = trackValue(property, value);
-                if (id == null) return;
-                put(property, id);
-                publishTracks();
-                return;
-            }
-            case "brightness":
-            case "contrast":
-            case "gamma":
-            case "saturation": {
-                Long l = asLong(value);
-                if (l != null) put(property, Math.max(-100L, Math.min(100L, l)));
-                return;
-            }
-            case "eof-reached":
-            case "mute": {
-                Boolean flag = asFlag(value);
-                if (flag != null) put(property, flag);
+            case "secondary-sid": {
+                Object id = trackValue(value);
+                if (id != null) put(property, id);
                 return;
             }
             default: {
@@ -507,18 +366,12 @@ public final class MPVLib {
         }
     }
 
-    /** A track selector value: "no"/-1 (off), "auto" or an id of an existing track of that kind. */
-    private static Object trackValue(String property, Object value) {
-        String s = asString(value);
-        if (s == null || s.equals("no") || s.equals("-1") || s.equals("false")) return "no";
-        if (s.equals("auto")) return "auto";
+    /** A subtitle selector value: "no" (off) or the id of an existing subtitle track (1 to count). */
+    private static Object trackValue(Object value) {
+        if ("no".equals(value)) return "no";
         Long id = asLong(value);
-        if (id == null) return null;
-        String type = property.equals("aid") ? "audio" : property.equals("vid") ? "video" : "sub";
-        for (Map<String, Object> t : tracks) {
-            if (type.equals(t.get("type")) && id.equals(t.get("id"))) return id;
-        }
-        return null;
+        Long count = asLong(properties.get("track-list/count"));
+        return id != null && count != null && id >= 1 && id <= count ? id : null;
     }
 
     // ---- playback clock ----
@@ -551,31 +404,17 @@ public final class MPVLib {
         double duration = durationOrZero();
         if (duration > 0 && pos >= duration) {
             put("time-pos", duration);
-            put("percent-pos", 100.0);
             reachedEnd();
         } else {
             put("time-pos", pos);
-            if (duration > 0) put("percent-pos", pos * 100.0 / duration);
         }
     }
 
-    /** The end of the current file: loop it, go on in the playlist, hold (keep-open) or go idle. */
+    /** The end of the current file: go on in the playlist, hold (keep-open) or go idle. */
     private static void reachedEnd() {
-        String loopFile = asString(properties.get("loop-file"));
-        if (loopFile != null && !loopFile.equals("no")) {
-            put("time-pos", 0.0);
-            put("percent-pos", 0.0);
-            emit(MPV_EVENT_PLAYBACK_RESTART);
-            return;
-        }
         int index = currentIndex();
-        String loopPlaylist = asString(properties.get("loop-playlist"));
         if (index + 1 < playlist.size()) {
             load(index + 1);
-            return;
-        }
-        if (loopPlaylist != null && !loopPlaylist.equals("no") && !playlist.isEmpty()) {
-            load(0);
             return;
         }
         String keepOpen = asString(properties.get("keep-open"));
@@ -587,7 +426,8 @@ public final class MPVLib {
             put("eof-reached", true);
             endCurrent();
             put("playlist-pos", -1L);
-            goIdle();
+            put("idle-active", true);
+            emit(MPV_EVENT_IDLE);
         }
     }
 
@@ -595,23 +435,13 @@ public final class MPVLib {
 
     private static Object get(String property) {
         if (property == null) return null;
-        if (property.equals("time-pos") || property.equals("percent-pos") || property.equals("time-remaining")) advance();
-        if (property.equals("time-remaining")) {
-            Double pos = asDouble(properties.get("time-pos"));
-            double d = durationOrZero();
-            return d > 0 && pos != null ? d - pos : null;
-        }
+        if (property.equals("time-pos")) advance();
         if (property.startsWith("playlist/")) {
             String[] parts = property.split("/");
-            if (parts.length == 3) {
-                Long i = asLong(parts[1]);
-                if (i == null || i < 0 || i >= playlist.size()) return null;
-                if (parts[2].equals("filename")) return playlist.get(i.intValue());
-                if (parts[2].equals("current")) return i == currentIndex();
-            }
-            return null;
+            Long i = parts.length == 3 && parts[2].equals("filename") ? asLong(parts[1]) : null;
+            return i == null || i < 0 || i >= playlist.size() ? null : playlist.get(i.intValue());
         }
-        if ((property.equals("time-pos") || property.equals("percent-pos") || property.equals("duration")
+        if ((property.equals("time-pos") || property.equals("duration")
                 || property.startsWith("metadata") || property.equals("media-title")) && !loaded) {
             return null;
         }
@@ -713,20 +543,5 @@ public final class MPVLib {
         if (url.startsWith("/")) return new File(url);
         if (url.startsWith("file://")) return new File(Uri.parse(url).getPath());
         return null;
-    }
-
-    private static String baseName(String url) {
-        String path = url;
-        if (url.contains("://")) {
-            String p = Uri.parse(url).getLastPathSegment();
-            if (p != null) return p;
-        }
-        int slash = path.lastIndexOf('/');
-        return slash >= 0 ? path.substring(slash + 1) : path;
-    }
-
-    private static String stem(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
     }
 }

@@ -67,17 +67,12 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * A newly loaded ad takes the place of the one shown before.
+     * A newly loaded ad takes the place of the one shown before; setItems puts it first.
      */
     public final void showNativeAd(NativeAd ad) {
-        if (nativeAd != null) {
-            items.remove(nativeAd);
-        }
+        items.remove(nativeAd);
         nativeAd = ad;
-        if (!items.isEmpty()) {
-            items.add(0, ad);
-        }
-        notifyDataSetChanged();
+        setItems(new ArrayList(items));
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.hy.filepicker.FileSelectorActivity;
 import com.hy.filepicker.R;
 
@@ -37,13 +35,7 @@ public final class AudioInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.audio_details_title)
-                .setMessage(activity.getString(R.string.audio_details_format, name, path, size, duration, bitrate, sampleRate, title, artist, album, modified))
-                .setPositiveButton(R.string.ok, null)
-                .show();
+        FileInfoRunnable.showDetails(activity, R.string.audio_details_title, R.string.audio_details_format,
+                name, path, size, duration, bitrate, sampleRate, title, artist, album, modified);
     }
 }

@@ -1,17 +1,14 @@
 package app.callbacks;
 
 /**
- * Outcome of one queued audio extraction: the source file's name, the error text (empty on
- * success) and whether it succeeded. FileSelectorActivity sums these up when the queue ends.
+ * Outcome of one queued audio extraction. The worker hands over the source file's name and the
+ * error text too, but FileSelectorActivity only counts the successes when the queue ends, so only
+ * success is kept.
  */
 public final class AuthCallback {
-    public final String sourceName;
-    public final String errorMessage;
     public final boolean success;
 
     public AuthCallback(String sourceName, String errorMessage, boolean success) {
-        this.sourceName = sourceName;
-        this.errorMessage = errorMessage;
         this.success = success;
     }
 }

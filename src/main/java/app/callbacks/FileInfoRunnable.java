@@ -7,7 +7,7 @@ import com.hy.filepicker.R;
 
 /**
  * Shows the details of a video in a dialog on the UI thread: MetadataLoadTask's (the browser, kind 1) and
- * MetadataLoadTask2's (the search screen, kind 0).
+ * MetadataLoadTask2's (the search screen, kind 0); both screens get the same dialog, so kind is not kept.
  */
 public final class FileInfoRunnable implements Runnable {
     public final AppCompatActivity activity;
@@ -17,7 +17,6 @@ public final class FileInfoRunnable implements Runnable {
     public final String resolution;
     public final String duration;
     public final String modified;
-    public final int kind;
 
     public FileInfoRunnable(AppCompatActivity activity, String name, String path, String size, String resolution, String duration, String modified, int kind) {
         this.activity = activity;
@@ -27,17 +26,21 @@ public final class FileInfoRunnable implements Runnable {
         this.resolution = resolution;
         this.duration = duration;
         this.modified = modified;
-        this.kind = kind;
     }
 
     @Override
     public void run() {
+        showDetails(activity, R.string.video_details_title, R.string.video_details_format, name, path, size, resolution, duration, modified);
+    }
+
+    /** A details dialog with an OK button, unless the activity is already going away. */
+    public static void showDetails(AppCompatActivity activity, int title, int format, Object... args) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.video_details_title)
-                .setMessage(activity.getString(R.string.video_details_format, name, path, size, resolution, duration, modified))
+                .setTitle(title)
+                .setMessage(activity.getString(format, args))
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }

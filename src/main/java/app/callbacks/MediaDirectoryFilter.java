@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import com.hy.filepicker.FileSelectorActivity;
+import media.scan.MediaDirScanner;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -37,7 +38,7 @@ public final class MediaDirectoryFilter implements FileFilter {
             return true;
         }
         if (!file.isDirectory()) {
-            return new MediaFileFilter(0).accept(file);
+            return MediaDirScanner.isMediaFile(file.getName());
         }
         String path = file.getAbsolutePath();
         if (useBatchResult) {

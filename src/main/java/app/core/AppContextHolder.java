@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The application context for code that runs without an activity (the HTTP client factory).
- * Set by the first screen; null until then.
+ * Set by the main screen; null until then.
  */
 public final class AppContextHolder {
     public static Context context;

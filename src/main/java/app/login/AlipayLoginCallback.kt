@@ -12,18 +12,20 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Answer of the /alilogin request: the body goes to AlipayAuthTask mode 2 on the UI thread, a
- * network failure to NetworkErrorRunnable mode 1. Both close the progress dialog.
+ * Answer of a login request, handed to the UI thread: [mode] 0 is the auth-info request (body to
+ * AlipayAuthTask mode 1), 1 is /alilogin (body to AlipayAuthTask mode 2); a network failure goes to
+ * NetworkErrorRunnable [mode]. The progress dialog goes along to both.
  */
 class AlipayLoginCallback(
     val activity: Activity,
     val progressDialog: ProgressDialog,
-    val callback: SeekBarHolder
+    val callback: SeekBarHolder,
+    val mode: Int = 1
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         Log.e("ApiService", "支付宝登录请求失败: ${e.message}", e)
-        activity.runOnUiThread(NetworkErrorRunnable(progressDialog, callback, e, 1))
+        activity.runOnUiThread(NetworkErrorRunnable(progressDialog, callback, e, mode))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -34,6 +36,9 @@ class AlipayLoginCallback(
             return
         }
         Log.d("ApiService", "支付宝登录响应: ${response.code}")
-        activity.runOnUiThread(AlipayAuthTask(progressDialog, body, activity, callback))
+        activity.runOnUiThread(
+            if (mode == 0) AlipayAuthTask(body, progressDialog, activity, callback)
+            else AlipayAuthTask(progressDialog, body, activity, callback)
+        )
     }
 }

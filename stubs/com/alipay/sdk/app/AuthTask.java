@@ -14,10 +14,7 @@ public class AuthTask {
     private static volatile String nextMemo = "用户取消";
     private static volatile String lastAuthInfo;
 
-    private final Activity activity;
-
     public AuthTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

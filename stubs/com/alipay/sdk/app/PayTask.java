@@ -7,21 +7,14 @@ import payresult.H5PayResult;
 
 /**
  * Stand-in for the Alipay SDK's PayTask (billing). There is no Alipay app or server here: every
- * payment answers as one the user cancelled (result code 6001), unless a test sets another
- * answer with setNextResult.
+ * payment answers as one the user cancelled (result code 6001).
  */
 public final class PayTask {
-   public static final String CANCELLED = "6001";
-   private static H5PayResult nextResult;
+   private static final String CANCELLED = "6001";
    private final Activity activity;
 
    public PayTask(Activity activity) {
       this.activity = activity;
-   }
-
-   /** For a test: the answer of the next payment (used once). */
-   public static synchronized void setNextResult(H5PayResult result) {
-      nextResult = result;
    }
 
    /** The activity a PayTask was made for (the SDK's accessor under its shortened name). */
@@ -30,13 +23,6 @@ public final class PayTask {
    }
 
    public H5PayResult h5Pay(CacheParams params, String url, boolean needsInterceptor) {
-      synchronized (PayTask.class) {
-         H5PayResult result = nextResult;
-         nextResult = null;
-         if (result != null) {
-            return result;
-         }
-      }
       H5PayResult cancelled = new H5PayResult();
       cancelled.resultCode = CANCELLED;
       cancelled.returnUrl = url;

@@ -1,6 +1,6 @@
 package com.google.gson.internal;
 
-import request.CacheParams;
+import paycontext.CacheParams;
 
 /** Stand-in for the third-party SDK's cache-key functions (R8 placed them under this name, they are not gson's): the key of slot kind for a request. */
 public final class c_2 {

@@ -9,8 +9,7 @@ import com.hy.video.MyVideoActivity
 /**
  * The video player's listener on the fade of its control bars (an app class that R8 moved into
  * this package; kind 2 is the only kind the app builds). When the bottom bar's fade ends and the
- * bars were not shown again meanwhile, both bars leave the layout and the hide is no longer
- * pending.
+ * bars were not shown again meanwhile, both bars leave the layout.
  */
 class j0_2(val task: HideControlsTask, val activity: MyVideoActivity, val kind: Int) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
@@ -19,6 +18,5 @@ class j0_2(val task: HideControlsTask, val activity: MyVideoActivity, val kind: 
             binding.topBar.visibility = View.GONE
             binding.bottomBar.visibility = View.GONE
         }
-        task.pending = false
     }
 }

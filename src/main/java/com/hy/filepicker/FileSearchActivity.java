@@ -6,7 +6,7 @@ import app.callbacks.FileMenuListener;
 import app.callbacks.ListSpacingDecoration;
 import app.callbacks.MainThreadTask;
 import app.callbacks.MediaScanCallback;
-import app.callbacks.ProgressListener;
+import listener.FileCallback;
 import app.callbacks.SearchEditorActionListener;
 
 import app.async.ItemActionListener;
@@ -273,7 +273,7 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 	 * Copies the first audio track of inputFilePath into outputFilePath without re-encoding.
 	 * Returns false when there is no audio track; progress is reported from 0 to 100.
 	 */
-	public static boolean extractAudio(String inputFilePath, String outputFilePath, ProgressListener progressListener) throws IOException {
+	public static boolean extractAudio(String inputFilePath, String outputFilePath, FileCallback progressListener) throws IOException {
 		MediaExtractor extractor = new MediaExtractor();
 		MediaMuxer muxer = null;
 	

@@ -1,13 +1,7 @@
 package com.hy.filepicker;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -61,9 +55,9 @@ import files.browser.FileItem;
 import listener.FileCallback;
 import media.scan.MediaDirScanner;
 import media.thumbnail.Preferences;
+import permissions.PermissionHelper;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Map;
@@ -89,7 +83,6 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
     public static final String PREFS = "FileSelectorPrefs";
     public static final String EXTRA_SELECTED_FILE_PATH = "selected_file_path";
     public static final String EXTRA_LAST_PATH = "last_path";
-    public static final int REQUEST_STORAGE = 1001;
     /** Runs a little longer than the floating views' hide animation. */
     public static final long FLOATING_SWAP_DELAY = 350L;
 
@@ -197,30 +190,17 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ListSpacingDecoration(this, (int) (getResources().getDisplayMetrics().density * 8.0f), 1));
 
-        if (hasStoragePermission()) {
+        if (PermissionHelper.hasStoragePermissions(this)) {
             new TaggedHolder(this, 6).openFileSelector();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+            ActivityCompat.requestPermissions(this, PermissionHelper.STORAGE_PERMISSIONS, PermissionHelper.REQUEST_STORAGE);
         }
-    }
-
-    public boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_STORAGE) {
-            return;
-        }
-        TaggedHolder callback = new TaggedHolder(this, 6);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            callback.openFileSelector();
-        } else {
-            callback.cancelFileSearch();
-        }
+        PermissionHelper.handlePermissionResult(requestCode, grantResults, new TaggedHolder(this, 6));
     }
 
     @Override
@@ -442,21 +422,16 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
 
     // ---- full scan ----------------------------------------------------------------------------
 
-    /** The scan button. */
+    /** The scan button: a full media scan, its progress shown in scanDialog. */
     public void onActionButtonClick() {
-        startFullScan();
-    }
-
-    public void startFullScan() {
         if (scanner.scanning.get()) {
             Toast.makeText(this, R.string.scan_in_progress, Toast.LENGTH_SHORT).show();
             return;
         }
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_picker_progress, null);
-        progressText = view.findViewById(R.id.picker_progress_message);
-        progressText.setText(R.string.full_scan_running);
-        scanDialog = new AlertDialog.Builder(this).setTitle(R.string.full_scan_title).setView(view).setCancelable(false).create();
+        scanDialog = buildProgressDialog(getString(R.string.full_scan_running));
+        scanDialog.setTitle(R.string.full_scan_title);
         scanDialog.show();
+        progressText = scanDialog.findViewById(R.id.picker_progress_message);
         setupBlocked = true;
         scanner.startScan(new FilePickerCallbacks((Object) this, true));
     }
@@ -465,60 +440,10 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
 
     /**
      * Copies the first audio track of inputPath into outputPath (an MPEG-4 audio file), reporting
-     * progress in percent. False when the file has no audio track.
+     * progress in percent. False when the file has no audio track. It is the search screen's extractAudio.
      */
     public static boolean extractAudio(String inputPath, String outputPath, FileCallback progress) throws java.io.IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        MediaMuxer muxer = null;
-        boolean started = false;
-        try {
-            extractor.setDataSource(inputPath);
-            int track = -1;
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("audio/")) {
-                    track = i;
-                    break;
-                }
-            }
-            if (track < 0) {
-                Log.e("FileSelectorActivity", "No audio track in " + inputPath);
-                return false;
-            }
-            extractor.selectTrack(track);
-            MediaFormat format = extractor.getTrackFormat(track);
-            long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0L;
-            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int outTrack = muxer.addTrack(format);
-            muxer.start();
-            started = true;
-            ByteBuffer buffer = ByteBuffer.allocate(4 * 1024 * 1024);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            progress.onProgress(0);
-            int size;
-            while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
-                info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
-                muxer.writeSampleData(outTrack, buffer, info);
-                if (durationUs > 0) {
-                    progress.onProgress((int) Math.max(0, Math.min(100, extractor.getSampleTime() * 100 / durationUs)));
-                }
-                extractor.advance();
-            }
-            progress.onProgress(100);
-            return true;
-        } finally {
-            extractor.release();
-            if (muxer != null) {
-                try {
-                    if (started) {
-                        muxer.stop();
-                    }
-                    muxer.release();
-                } catch (Exception e) {
-                    Log.e("FileSelectorActivity", "Error releasing muxer", e);
-                }
-            }
-        }
+        return FileSearchActivity.extractAudio(inputPath, outputPath, progress);
     }
 
     /** Starts the next queued extraction, if any; called with a new task queued or one done. */

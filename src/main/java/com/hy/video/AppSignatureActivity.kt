@@ -55,9 +55,6 @@ class AppSignatureActivity : AppCompatActivity() {
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun md5Hex(bytes: ByteArray): String =
-            MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-    }
+    private fun md5Hex(bytes: ByteArray): String =
+        MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 }

@@ -129,7 +129,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
                 Arrays.sort(files, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
                 for (File file : files) {
                     if (file.isFile() && new FileItem(file).isAudio()) {
-                        found.add(new AudioFile(file, stem(file.getName()), "未知艺术家", 0L, null));
+                        found.add(new AudioFile(file, Utils.stem(file.getName()), "未知艺术家", 0L, null));
                     }
                 }
             }
@@ -142,11 +142,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
                 }
             }
         }, "audio-folder-scan").start();
-    }
-
-    private static String stem(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     /** The file's duration in milliseconds as MediaMetadataRetriever reads it; 0 when it cannot. */

@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiService
 import app.compat2.SecurityUtils
 import app.core.AppContextHolder
+import app.login.AlipayLoginCallback
 import app.mediapaths.MediaPathDbHelper
 import app.util.AppUtils
 import callbacks.ResultProvider
@@ -27,14 +27,10 @@ import com.hy.filepicker.FileSearchActivity
 import com.hy.filepicker.FileSelectorActivity
 import com.hy.filepicker.HistoryActivity
 import com.hy.video.databinding.ActivityMainBinding
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
+import files.browser.FileItem
 import ui.UrlDialogHolder
 import java.io.File
-import java.io.IOException
 import java.util.Date
-import java.util.Locale
 
 /**
  * The main screen: recent videos, opening a file, a URL, search and history, Alipay login, the
@@ -124,7 +120,8 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens [path] (a file or a URL): audio files in the audio player, anything else in the video player. */
     fun openVideo(path: String) {
-        val target = if (isAudioPath(path)) AudioPlayerActivity::class.java else MyVideoActivity::class.java
+        val audio = !path.contains("://") && FileItem(File(path)).isAudio()
+        val target = if (audio) AudioPlayerActivity::class.java else MyVideoActivity::class.java
         val intent = Intent(this, target).putExtra("filepath", path)
         Log.d("mpv", "open $path in ${target.simpleName}")
         playerLauncher.launch(intent)
@@ -142,8 +139,8 @@ class MainActivity : AppCompatActivity() {
         Thread {
             val history = MediaPathDbHelper.getInstance(context).getPlaybackHistory()
             val videos = history.take(MAX_RECENT).map { item ->
-                RecentVideo(item.title ?: File(item.path).name, item.path, durationText(item.path),
-                    Date(item.lastPlayTime), item.thumbnailPath)
+                // The row shows no duration, so none is read from the file.
+                RecentVideo(item.title ?: File(item.path).name, item.path, "", Date(item.lastPlayTime), item.thumbnailPath)
             }
             loadedRecentVideos = videos
             runOnUiThread(MainActivityTask(this, 0))
@@ -168,22 +165,7 @@ class MainActivity : AppCompatActivity() {
         dialog.setCancelable(false)
         dialog.show()
         progressDialog = dialog
-        val callback = SeekBarHolder(this)
-        ApiService.getAlipayAuthInfo(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                runOnUiThread(NetworkErrorRunnable(dialog, callback, e, 0))
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                val body = try {
-                    response.use { it.body?.string() ?: "" }
-                } catch (e: IOException) {
-                    onFailure(call, e)
-                    return
-                }
-                runOnUiThread(AlipayAuthTask(body, dialog, this@MainActivity, callback))
-            }
-        })
+        ApiService.getAlipayAuthInfo(AlipayLoginCallback(this, dialog, SeekBarHolder(this), 0))
     }
 
     fun dismissProgress() {
@@ -291,29 +273,5 @@ class MainActivity : AppCompatActivity() {
         const val PREFS_NAME = "main_prefs"
         const val KEY_FINGERPRINT_ENABLED = "fingerprint_enabled"
         const val MAX_RECENT = 20
-
-        private val AUDIO_EXTENSIONS = setOf("mp3", "wav", "flac", "aac", "m4a", "ogg", "oga", "opus", "wma", "ape", "amr", "mid")
-
-        @JvmStatic
-        fun isAudioPath(path: String): Boolean {
-            if (path.contains("://")) return false
-            return File(path).extension.lowercase(Locale.ROOT) in AUDIO_EXTENSIONS
-        }
-
-        /** The file's duration as m:ss or h:mm:ss (Utils.prettyTime); empty when it can't be read. */
-        @JvmStatic
-        fun durationText(path: String): String {
-            if (path.contains("://") || !File(path).isFile) return ""
-            val retriever = MediaMetadataRetriever()
-            return try {
-                retriever.setDataSource(path)
-                val ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: return ""
-                Utils.prettyTime((ms / 1000).toInt())
-            } catch (e: Exception) {
-                ""
-            } finally {
-                try { retriever.release() } catch (e: Exception) { }
-            }
-        }
     }
 }

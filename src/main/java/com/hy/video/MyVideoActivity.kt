@@ -228,10 +228,7 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
     override fun eventProperty(property: String, value: String) {
         runOnUiThread {
-            if (property == "media-title") {
-                metadata.title = value
-                binding.titleText.text = value
-            }
+            if (property == "media-title") binding.titleText.text = value
         }
     }
 
@@ -285,16 +282,11 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             bar.alpha = 1f
             bar.visibility = View.VISIBLE
         }
-        hideControlsTask.pending = false
-        if (MPVLib.getPropertyBoolean("pause") != true) {
-            hideControlsTask.pending = true
-            mainHandler.postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS)
-        }
+        if (MPVLib.getPropertyBoolean("pause") != true) mainHandler.postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS)
     }
 
     private fun hideControls() {
         mainHandler.removeCallbacks(hideControlsTask)
-        hideControlsTask.pending = true
         hideControlsTask.run()
     }
 
@@ -345,14 +337,20 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         val x = f2 / 2.0
         val y = f3 / 2.0
         val zoom = Math.log(newScale) / Math.log(2.0)
-        val (low, high) = getPanningBounds(zoom)
         MPVLib.setPropertyDouble("video-zoom", zoom)
-        MPVLib.setPropertyDouble("video-pan-x", (initialPanX + x * (1 / newScale - 1 / startScale)).coerceIn(low, high))
-        MPVLib.setPropertyDouble("video-pan-y", (initialPanY + y * (1 / newScale - 1 / startScale)).coerceIn(low, high))
+        setPan(initialPanX + x * (1 / newScale - 1 / startScale), initialPanY + y * (1 / newScale - 1 / startScale), zoom)
         gestures.zoomed = zoom > 0
         showOverlay(getString(R.string.gesture_zoom, (newScale * 100).toInt()))
     }
 
+    /** Sets the pan, kept within the bounds of [zoom]. */
+    private fun setPan(x: Double, y: Double, zoom: Double) {
+        val (low, high) = getPanningBounds(zoom)
+        MPVLib.setPropertyDouble("video-pan-x", x.coerceIn(low, high))
+        MPVLib.setPropertyDouble("video-pan-y", y.coerceIn(low, high))
+    }
+
+    // Zoom (5) and FocalZoom (7) are not sent: pinches come through onFocalZoom.
     override fun onPropertyChange(propertyChange: PropertyChange, f: Float, f2: Float) {
         when (PropertyChangeSwitchMap.`$SwitchMap$com$hy$video$PropertyChange`[propertyChange.ordinal]) {
             1 -> { // Init: the gesture's changes count from these values
@@ -383,28 +381,17 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
                 window.attributes = attributes
                 showOverlay(getString(R.string.gesture_brightness, Math.round(bright * 100)))
             }
-            5 -> { // Zoom: f more (log2) zoom than at the start
-                val zoom = (initialZoom + f).coerceIn(0.0, Math.log(MAX_ZOOM_SCALE) / Math.log(2.0))
-                MPVLib.setPropertyDouble("video-zoom", zoom)
-                gestures.zoomed = zoom > 0
-                showOverlay(getString(R.string.gesture_zoom, (Math.pow(2.0, zoom) * 100).toInt()))
-            }
             6 -> { // Pan: f and f2 are the drag in view widths and heights
                 val zoom = MPVLib.getPropertyDouble("video-zoom") ?: 0.0
                 val scale = Math.pow(2.0, zoom)
-                val (low, high) = getPanningBounds(zoom)
-                MPVLib.setPropertyDouble("video-pan-x", (initialPanX + f / scale).coerceIn(low, high))
-                MPVLib.setPropertyDouble("video-pan-y", (initialPanY + f2 / scale).coerceIn(low, high))
+                setPan(initialPanX + f / scale, initialPanY + f2 / scale, zoom)
             }
-            7 -> onFocalZoom(f, f2, 0f, false) // FocalZoom: around the view's horizontal centre line
             8 -> fadeOverlaySoon() // Finalize
             9 -> mainHandler.removeCallbacks(hideControlsTask) // PanStart: the bars wait for the pan
             10 -> showControls() // PanEnd
             11 -> { // AlignBounds: the picture back inside its bounds for the current zoom
                 val zoom = MPVLib.getPropertyDouble("video-zoom") ?: 0.0
-                val (low, high) = getPanningBounds(zoom)
-                MPVLib.setPropertyDouble("video-pan-x", (MPVLib.getPropertyDouble("video-pan-x") ?: 0.0).coerceIn(low, high))
-                MPVLib.setPropertyDouble("video-pan-y", (MPVLib.getPropertyDouble("video-pan-y") ?: 0.0).coerceIn(low, high))
+                setPan(MPVLib.getPropertyDouble("video-pan-x") ?: 0.0, MPVLib.getPropertyDouble("video-pan-y") ?: 0.0, zoom)
             }
             12 -> mainHandler.removeCallbacks(hideControlsTask) // ZoomStart
             13 -> fadeOverlaySoon() // ZoomEnd
@@ -626,7 +613,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             FormatProperty("duration", MPVLib.MPV_FORMAT_DOUBLE),
             FormatProperty("pause", MPVLib.MPV_FORMAT_FLAG),
             FormatProperty("eof-reached", MPVLib.MPV_FORMAT_FLAG),
-            FormatProperty("video-zoom", MPVLib.MPV_FORMAT_DOUBLE),
             FormatProperty("playlist-pos", MPVLib.MPV_FORMAT_INT64),
             FormatProperty("playlist-count", MPVLib.MPV_FORMAT_INT64),
             FormatProperty("media-title", MPVLib.MPV_FORMAT_STRING),
@@ -827,53 +813,36 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         // ---- the menu's dialogs closed (DismissListener 0 to 7): new value shown, state restored ----
 
-        @JvmStatic
-        fun handleDialogDismiss0(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showSpeed()
+        private fun afterDismiss(callback: ResultProvider?, dialog: DialogInterface, show: MyVideoActivity.() -> Unit) {
+            activityOf(dialog)?.show()
             callback?.invoke()
         }
 
         @JvmStatic
-        fun handleDialogDismiss1(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showSpeed()
-            callback?.invoke()
-        }
+        fun handleDialogDismiss0(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showSpeed() }
 
         @JvmStatic
-        fun handleDialogDismiss2(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showDelay(R.string.menu_audio_delay, "audio-delay")
-            callback?.invoke()
-        }
+        fun handleDialogDismiss1(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showSpeed() }
 
         @JvmStatic
-        fun handleDialogDismiss3(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showDelay(R.string.menu_sub_delay, "sub-delay")
-            callback?.invoke()
-        }
+        fun handleDialogDismiss2(callback: ResultProvider?, dialog: DialogInterface) =
+            afterDismiss(callback, dialog) { showDelay(R.string.menu_audio_delay, "audio-delay") }
 
         @JvmStatic
-        fun handleDialogDismiss4(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showPicture(0)
-            callback?.invoke()
-        }
+        fun handleDialogDismiss3(callback: ResultProvider?, dialog: DialogInterface) =
+            afterDismiss(callback, dialog) { showDelay(R.string.menu_sub_delay, "sub-delay") }
 
         @JvmStatic
-        fun handleDialogDismiss5(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showPicture(1)
-            callback?.invoke()
-        }
+        fun handleDialogDismiss4(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showPicture(0) }
 
         @JvmStatic
-        fun handleDialogDismiss6(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showPicture(2)
-            callback?.invoke()
-        }
+        fun handleDialogDismiss5(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showPicture(1) }
 
         @JvmStatic
-        fun handleDialogDismiss7(callback: ResultProvider?, dialog: DialogInterface) {
-            activityOf(dialog)?.showPicture(3)
-            callback?.invoke()
-        }
+        fun handleDialogDismiss6(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showPicture(2) }
+
+        @JvmStatic
+        fun handleDialogDismiss7(callback: ResultProvider?, dialog: DialogInterface) = afterDismiss(callback, dialog) { showPicture(3) }
 
         private fun MyVideoActivity.showSpeed() =
             showSetting(R.string.menu_speed, getString(R.string.speed_value, formatNumber(MPVLib.getPropertyDouble("speed") ?: 1.0)))
@@ -1055,7 +1024,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
                     binding.seekBar.max = position.toInt()
                     binding.durationText.text = Utils.prettyTime(position.toInt())
                 }
-                "video-zoom" -> activity.gestures.zoomed = position > 0
             }
         }
 
@@ -1063,7 +1031,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         @JvmStatic
         fun openVideo(path: String, activity: MyVideoActivity) {
             if (activity.isFinishing || activity.isDestroyed) return
-            activity.currentPath = path
             MPVLib.command(arrayOf("loadfile", path))
         }
 

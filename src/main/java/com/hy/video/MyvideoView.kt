@@ -27,9 +27,6 @@ class MyvideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val timePos: Double?
         get() = MPVLib.getPropertyDouble("time-pos")
 
-    val duration: Double?
-        get() = MPVLib.getPropertyDouble("duration")
-
     val paused: Boolean?
         get() = MPVLib.getPropertyBoolean("pause")
 

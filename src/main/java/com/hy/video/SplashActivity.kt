@@ -8,7 +8,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.callbacks.SwitchRunnable
-import app.core.AppContextHolder
 
 /**
  * The launcher screen. On the first start it asks for consent to the privacy policy
@@ -18,7 +17,6 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppContextHolder.init(this)
         setContentView(R.layout.activity_splash)
         val agreed = getSharedPreferences("privacy_prefs", Context.MODE_PRIVATE).getBoolean("privacy_agreed", false)
         if (agreed) {
@@ -29,13 +27,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /** The consent dialog: agree (kind 0) stores the consent and goes on, decline (kind 1) warns. */
-    fun showPrivacyDialog(): AlertDialog {
+    private fun showPrivacyDialog() {
         val view = layoutInflater.inflate(R.layout.dialog_privacy, null)
         val dialog = AlertDialog.Builder(this).setView(view).setCancelable(false).create()
         val callback = SeekBarHolder(this)
         view.findViewById<Button>(R.id.btn_agree).setOnClickListener(ConsentClickListener(this, dialog, callback, 0))
         view.findViewById<Button>(R.id.btn_disagree).setOnClickListener(ConsentClickListener(this, dialog, callback, 1))
         dialog.show()
-        return dialog
     }
 }

@@ -31,4 +31,11 @@ object Utils {
         val name = trimmed.substringAfterLast('/')
         return name.substringBefore('?').ifEmpty { trimmed }
     }
+
+    /** A file name without its extension: "clip.mp4" gives "clip"; a leading dot starts no extension. */
+    @JvmStatic
+    fun stem(name: String): String {
+        val dot = name.lastIndexOf('.')
+        return if (dot > 0) name.substring(0, dot) else name
+    }
 }

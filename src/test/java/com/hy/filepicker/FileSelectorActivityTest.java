@@ -243,13 +243,13 @@ public class FileSelectorActivityTest {
         FileSelectorActivity a = start(movies.getPath());
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-        a.onRequestPermissionsResult(FileSelectorActivity.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        a.onRequestPermissionsResult(permissions.PermissionHelper.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(a.getString(R.string.full_scan_canceled), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
 
         FileSelectorActivity b = start(movies.getPath());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        b.onRequestPermissionsResult(FileSelectorActivity.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        b.onRequestPermissionsResult(permissions.PermissionHelper.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitShown(b, "Clips", "a.mkv", "b.mp4", "notes.txt");
     }
 

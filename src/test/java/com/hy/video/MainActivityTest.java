@@ -162,7 +162,7 @@ public class MainActivityTest {
         File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
         song.getParentFile().mkdirs();
         song.createNewFile();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start();
         main.binding.btnOpenFile.performClick();
         Intent browse = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -1,10 +1,5 @@
 package com.bumptech.glide.load.data;
 
-import java.io.IOException;
-
-/** Stand-in for Glide's DataRewinder under its shortened name: gives the data back from its start, and releases it. */
+/** Stand-in for Glide's DataRewinder under its shortened name: what a rewinder factory hands back for a piece of data (nothing here rewinds one). */
 public interface g_2 {
-   Object rewindAndGet() throws IOException;
-
-   void cleanup();
 }

@@ -41,9 +41,6 @@ public final class AdLoader {
                 if (nativeAdListener != null) {
                     nativeAdListener.onNativeAdLoaded(ad);
                 }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
             } else if (adListener != null) {
                 adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill."));
             }

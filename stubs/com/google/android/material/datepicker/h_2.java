@@ -6,12 +6,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Stand-in for Material's DateFormatTextWatcher under its shortened name: a = the date field's
- * layout, c = the date format shown to the user, a() = the hook run after an invalid date was reported.
+ * layout, c = the date format shown to the user, a() = the hook run after an invalid date was
+ * reported (nothing more to do here).
  */
 public class h_2 {
    public final TextInputLayout a;
    public final DateFormat c;
-   public int invalidCount;
 
    public h_2(TextInputLayout layout, DateFormat format) {
       this.a = layout;
@@ -19,6 +19,5 @@ public class h_2 {
    }
 
    public void a() {
-      invalidCount++;
    }
 }

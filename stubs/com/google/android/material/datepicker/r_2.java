@@ -2,12 +2,14 @@ package com.google.android.material.datepicker;
 
 import android.view.View;
 
+import com.google.android.material.R;
 import com.google.android.material.internal.CheckableImageButton;
 
 /**
  * Stand-in for Material's MaterialDatePicker under its shortened name: D_3 = the confirm button,
  * g() = the date selector (h() = a complete selection), B = the input-mode toggle, n = input mode
- * (0 calendar, 1 text), k(toggle) = update the toggle's description, j() = show the picker for the mode.
+ * (0 calendar, 1 text), k(toggle) = update the toggle's description, j() = show the picker for the
+ * mode (there is no calendar or text view to swap in here).
  */
 public class r_2 {
    public interface Selector {
@@ -18,19 +20,16 @@ public class r_2 {
    public CheckableImageButton B;
    public int n;
    public Selector selector;
-   public CharSequence toggleDescription;
-   public int shownMode = -1;
 
    public Selector g() {
       return selector;
    }
 
    public void k(CheckableImageButton toggle) {
-      toggleDescription = toggle.isChecked() ? "Switch to calendar input mode" : "Switch to text input mode";
-      toggle.setContentDescription(toggleDescription);
+      toggle.setContentDescription(toggle.getContext().getString(toggle.isChecked()
+            ? R.string.mtrl_picker_toggle_to_calendar_input_mode : R.string.mtrl_picker_toggle_to_text_input_mode));
    }
 
    public void j() {
-      shownMode = n;
    }
 }

@@ -10,7 +10,6 @@ import androidx.customview.widget.ViewDragHelper;
  * sheet state (2 = settling), i = the drag helper (f() = keep settling), s(state) = set the state.
  */
 public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
-   public static final int STATE_SETTLING = 2;
    public int h = 5;
    public DragHelper i;
 

@@ -47,24 +47,11 @@ public final class AdMobManager {
     }
 
     public boolean initialize() {
-        if (!initialized && shouldInitAdMob()) {
+        if (!initialized && AppUpdateUtilsKt.shouldInitAdMob(context)) {
             MobileAds.initialize(context);
             initialized = true;
         }
         return initialized;
-    }
-
-    /**
-     * shouldInitAdMob answers false when it cannot tell; so does a host that cannot link its class
-     * (its JVM class is app.update.AppUpdateUtilsKt, inside Robolectric's sandbox).
-     */
-    private boolean shouldInitAdMob() {
-        try {
-            return AppUpdateUtilsKt.shouldInitAdMob(context);
-        } catch (LinkageError e) {
-            Log.w("AdMobManager", "AdMob check unavailable: " + e);
-            return false;
-        }
     }
 
     /** Nothing is requested while ads are off. */

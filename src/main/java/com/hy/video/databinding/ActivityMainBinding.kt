@@ -1,10 +1,8 @@
 package com.hy.video.databinding
 
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -14,8 +12,6 @@ import com.hy.video.R
  * View binding of layout/activity_main.xml (the main screen).
  */
 class ActivityMainBinding private constructor(@JvmField val root: FrameLayout) {
-    @JvmField
-    val mainContent: ScrollView = root.findViewById(R.id.main_content)
     @JvmField
     val recentList: RecyclerView = root.findViewById(R.id.recent_list)
     @JvmField
@@ -43,8 +39,5 @@ class ActivityMainBinding private constructor(@JvmField val root: FrameLayout) {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): ActivityMainBinding =
             ActivityMainBinding(inflater.inflate(R.layout.activity_main, null, false) as FrameLayout)
-
-        @JvmStatic
-        fun bind(view: View): ActivityMainBinding = ActivityMainBinding(view as FrameLayout)
     }
 }
