@@ -22,8 +22,8 @@ import java.util.Map;
  * mpv's properties in a table and runs the commands the app sends (loadfile replace/append with a
  * playlist, seek, set, cycle, playlist-next/prev). Duration, title and metadata come from the file
  * through MediaMetadataRetriever; subtitle files next to the media (same base name) are its subtitle
- * tracks. time-pos advances while not paused as the main looper runs. Observers hear each
- * change of the properties they observe. Nothing is decoded or drawn.
+ * tracks. time-pos advances while not paused as the main looper runs. Observers hear the current
+ * value of each property they observe once, then each change. Nothing is decoded or drawn.
  */
 public final class MPVLib {
     private MPVLib() {}
@@ -126,6 +126,12 @@ public final class MPVLib {
 
     public static synchronized void observeProperty(String property, int format) {
         observed.put(property, format);
+        // As libmpv, the current value is told once, from the event loop (the main looper here).
+        handler.post(() -> {
+            synchronized (MPVLib.class) {
+                notifyChange(property, get(property));
+            }
+        });
     }
 
     // ---- options and properties ----

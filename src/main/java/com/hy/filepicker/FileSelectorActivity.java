@@ -280,7 +280,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
 
     public void showFiles(ArrayList<FileItem> items) {
         adapter.setItems(items);
-        recyclerView.scrollToPosition(0);
+        if (!items.isEmpty()) recyclerView.scrollToPosition(0);
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -3,7 +3,6 @@ package com.hy.filepicker;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +14,6 @@ import app.mediapaths.FileItem;
 import app.mediapaths.MediaPathDbHelper;
 import com.hy.video.MyVideoActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,10 +58,6 @@ public final class HistoryActivity extends AppCompatActivity {
     }
 
     public void playFile(String path) {
-        if (path == null || !new File(path).exists()) {
-            Toast.makeText(this, R.string.history_file_missing, Toast.LENGTH_SHORT).show();
-            return;
-        }
         Intent intent = new Intent(this, MyVideoActivity.class);
         intent.putExtra("filepath", path);
         startActivity(intent);

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 
@@ -33,7 +34,8 @@ class BottomDialog(context: Context, val options: List<Float>, val current: Floa
             row.setOnClickListener(SpeedOptionClickListener(this, option))
             list.addView(row, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        setContentView(list)
+        // The list scrolls where the screen is too short for every speed (landscape).
+        setContentView(ScrollView(context).apply { addView(list) })
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }

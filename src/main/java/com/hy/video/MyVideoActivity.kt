@@ -948,6 +948,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
                     activity.playbackHasStarted = true
                     activity.currentPath = MPVLib.getPropertyString("path") ?: activity.currentPath
                     activity.player.loadTracks()
+                    // Each entry sets its own duration and bar; 0 where mpv knows none (a stream).
+                    applyTimedValue(activity, "duration", activity.getMPVDuration())
                     mainHandler.post(activity.hideProgressTask)
                     val resume = activity.resumeSeconds
                     activity.resumeSeconds = 0

@@ -295,6 +295,8 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
     override fun setValue(value: Double) {
         val binding = this.host as SeekBarBinding
         binding.seekBar.progress = ((value - -100.0) * 1).toInt()
+        // -100 is the bar's starting progress and sends no change, so the label is written here too.
+        PanelSeekBarListener(this, binding.seekBar.context, 0).onProgressChanged(binding.seekBar, binding.seekBar.progress, false)
     }
 
     override fun createLoader(): Any {

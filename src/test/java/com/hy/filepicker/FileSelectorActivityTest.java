@@ -225,6 +225,19 @@ public class FileSelectorActivityTest {
     }
 
     @Test
+    public void backFromAnEmptyFolderShowsTheListFromItsTop() throws Exception {
+        new File(movies, "Empty").mkdirs();
+        FileSelectorActivity a = start(movies.getPath());
+        waitShown(a, "Clips", "Empty", "a.mkv", "b.mp4", "notes.txt");
+        int top = a.recyclerView.getChildAt(0).getTop();
+        row(a, "Empty").performClick();
+        waitUntil(() -> a.emptyView.getVisibility() == View.VISIBLE);
+        a.onBackPressed();
+        waitShown(a, "Clips", "Empty", "a.mkv", "b.mp4", "notes.txt");
+        assertEquals(top, a.recyclerView.getChildAt(0).getTop());
+    }
+
+    @Test
     public void startFolderIsInitialPathThenLastDirectoryThenStorage() throws Exception {
         app.getSharedPreferences("FileSelectorPrefs", Context.MODE_PRIVATE).edit()
                 .putString("last_directory", clips.getPath()).putString("sort_order", "NAME").commit();

@@ -3,7 +3,6 @@ package com.hy.filepicker;
 import static com.hy.filepicker.FileSelectorActivityTest.waitUntil;
 import static com.hy.filepicker.FileSelectorActivityTest.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,17 +98,17 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void emptyHistoryShowsTheEmptyTextAndAMissingFileIsNotPlayed() throws Exception {
+    public void emptyHistoryShowsTheEmptyTextAndAUrlEntryPlays() throws Exception {
         HistoryActivity h = open();
         waitUntil(() -> h.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, h.recyclerView.getVisibility());
 
-        MediaPathDbHelper.getInstance(app).recordPlayback(first.getAbsolutePath(), null, null);
-        first.delete();
+        // The player records URL plays too; the row plays what it holds, as the main screen's recent list does.
+        String url = "https://media.example/live.m3u8";
+        MediaPathDbHelper.getInstance(app).recordPlayback(url, null, null);
         history.pause().resume();
         waitUntil(() -> rows(h).size() == 1);
         rows(h).get(0).itemView.performClick();
-        assertEquals(h.getString(R.string.history_file_missing), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(h).getNextStartedActivity());
+        assertEquals(url, shadowOf(h).getNextStartedActivity().getStringExtra("filepath"));
     }
 }

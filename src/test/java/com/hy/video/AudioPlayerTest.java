@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +249,21 @@ public class AudioPlayerTest {
         assertEquals("列表循环", act.repeatButton.getText().toString());
         playToEnd(3);
         assertPlaying("a", 0);
+    }
+
+    @Test
+    public void turningThePhoneKeepsTrackPositionAndRepeatMode() throws Exception {
+        open(intentFor("a.mp3"));
+        click(R.id.audio_repeat);
+        run(5000);
+        double before = timePos();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        run(50);
+        assertSame(act, controller.get());
+        assertPlaying("a", 0);
+        assertTrue(timePos() >= before);
+        assertEquals("列表循环", act.repeatButton.getText().toString());
     }
 
     // ---- rules the jobs rest on ----

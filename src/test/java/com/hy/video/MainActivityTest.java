@@ -280,6 +280,22 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.fingerprint_unsupported), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aTurnedScreenStaysLocked() throws Exception {
+        sensor().setCanAuthenticate(true);
+        app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(MainActivity.KEY_FINGERPRINT_ENABLED, true).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        MainActivity turned = controller.get();
+        assertEquals(View.VISIBLE, turned.binding.lockView.getVisibility());
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancel");
+        idle();
+        assertTrue(turned.isFinishing());
+    }
+
     /** Taps the login button and waits for the flow to end with a message; returns it. */
     private String login(MainActivity main) throws InterruptedException {
         ShadowToast.reset();

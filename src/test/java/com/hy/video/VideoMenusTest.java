@@ -153,6 +153,9 @@ public class VideoMenusTest {
         assertFalse(sheet.isShowing());
         assertEquals(1, (int) MPVLib.getPropertyInt("playlist-pos"));
         assertEquals("second.mp4", text(a.binding.getTitleText()));
+        // The URL has no duration: the first entry's 1:00 and its bar do not stay.
+        assertEquals("0:00", text(a.binding.getDurationText()));
+        assertEquals(0, a.binding.getSeekBar().getMax());
         assertTrue(a.binding.getPrevButton().isEnabled());
         assertFalse(a.binding.getNextButton().isEnabled());
         a.binding.getPrevButton().performClick();
@@ -181,7 +184,8 @@ public class VideoMenusTest {
         MyVideoActivity a = open(video("s.mp4", "60000", null, null).getAbsolutePath());
         Dialog sheet = menu(a, R.id.menu_speed_button);
         assertTrue(MPVLib.getPropertyBoolean("pause"));
-        ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) scroll.getChildAt(0);
         TextView preset = (TextView) rows.getChildAt(4);
         assertEquals("1.5x", text(preset));
         assertTrue(bold((TextView) rows.getChildAt(2)));
@@ -257,6 +261,9 @@ public class VideoMenusTest {
         assertEquals("0", text(panel.findViewById(R.id.slider_label)));
         ok(panel);
         assertEquals(0, (int) MPVLib.getPropertyInt("contrast"));
+        // -100 is the bar's starting progress; the label shows it all the same.
+        MPVLib.setPropertyDouble("contrast", -100.0);
+        assertEquals("-100", text(menu(a, R.id.menu_contrast_button).findViewById(R.id.slider_label)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import app.mediapaths.FileItem;
@@ -163,6 +164,10 @@ public class VideoPlayerTest {
         return null;
     }
 
+    static boolean keepsScreenOn(MyVideoActivity a) {
+        return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
     @Test
     public void j18_playsAFileAndResumesWhereItWasLeft() throws Exception {
         File file = video("clip.mp4", "120000", "My Clip", "Artist A");
@@ -172,6 +177,7 @@ public class VideoPlayerTest {
         assertEquals("Artist A / Album B", text(a.binding.getSubtitleText()));
         assertEquals("2:00", text(a.binding.getDurationText()));
         assertEquals(View.GONE, a.binding.getProgressView().getVisibility());
+        assertTrue(keepsScreenOn(a));
         assertEquals(1, history(file.getAbsolutePath()).playCount);
         idle(4000);
         assertEquals(3.5, pos(), 1.0);
@@ -188,6 +194,7 @@ public class VideoPlayerTest {
         assertEquals(60.0, pos(), 1.0);
         a.binding.getPlayButton().performClick();
         assertEquals("播放", text(a.binding.getPlayButton()));
+        assertFalse(keepsScreenOn(a));
         double paused = pos();
         idle(5000);
         assertEquals(paused, pos(), 0.0);
