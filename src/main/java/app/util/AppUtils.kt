@@ -27,9 +27,6 @@ import app.drawable.DrawableTintCompat
 import app.fonts.FontStyleEntry
 import app.graphics.PathParser
 import app.pool.ObjectPool
-import app.sockets.FrameReader
-import app.sockets.FrameWriter
-import app.sockets.SocketHolder
 import app.theme.ThemeAttrs
 
 import com.google.android.material.internal.CheckableImageButton
@@ -38,11 +35,9 @@ import com.hy.video.MainActivity
 
 import java.io.File
 import java.io.FileWriter
-import java.io.IOException
 import java.io.InputStream
 import java.io.PrintWriter
 import java.io.StringWriter
-import java.net.Socket
 import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
@@ -423,25 +418,6 @@ abstract class AppUtils {
             button.setLongClickable(hasOnLongClick)
             // 1 and 2 are View.IMPORTANT_FOR_ACCESSIBILITY_YES and _NO.
             button.setImportantForAccessibility(if (clickable) 1 else 2)
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun createSocketWriter(socket: Socket): FrameWriter {
-            // Both layers share the same SocketHolder instance.
-            val unwrappedSocket = SocketHolder(socket)
-            val messageWriter = FrameWriter(socket.getOutputStream(), unwrappedSocket)
-            val wrappedSocket = FrameWriter(unwrappedSocket, messageWriter)
-            return wrappedSocket
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun createSocketReader(socket: Socket): FrameReader {
-            val unwrappedSocket = SocketHolder(socket)
-            val messageReader = FrameReader(socket.getInputStream(), unwrappedSocket, 1)
-            val wrappedSocket = FrameReader(unwrappedSocket, messageReader, 0)
-            return wrappedSocket
         }
 
         @JvmStatic
