@@ -1,12 +1,8 @@
 package chars;
 
-/** Stand-in for kotlin-stdlib's CharsKt helpers (isWhitespace, checkRadix). */
+/** Stand-in for kotlin-stdlib's CharsKt helper checkRadix. */
 public final class CharUtils {
    private CharUtils() {
-   }
-
-   public static boolean isWhitespace(char ch) {
-      return Character.isWhitespace(ch) || Character.isSpaceChar(ch);
    }
 
    /** Throws when the radix is outside Character.MIN_RADIX..Character.MAX_RADIX, and returns it otherwise. */

@@ -8,23 +8,11 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.TypedArray
-import android.graphics.drawable.Drawable
-import android.net.wifi.WifiInfo
 import android.util.Log
-import androidx.appcompat.widget.U0_2
-import cache.CacheDelayedValueImp
-import cache.CacheManager
-import cache.CacheValueImp
-import chars.CharUtils
-import com.google.gson.internal.c_2
-import config.AppConfig
-import debug.DebugFlags
 import functions.LineTransform
 import java.io.IOException
 import java.lang.reflect.Method
 import java.util.Date
-import java.util.concurrent.TimeUnit
-import request.CacheParams
 
 @JvmField
 var systemPropertiesGetter: Method? = null
@@ -73,111 +61,12 @@ fun <T> appendElement(
     }
 }
 
-fun getCachedString(context: Context?, cacheParams: CacheParams?): String? {
-    // When disabled, returns "" without consulting the cache.
-    if (!AppConfig.get().isEnabled) {
-        return ""
-    }
-    return CacheManager.fetch(
-        1, 1, TimeUnit.DAYS, c_2(5), CacheValueImp(
-            context?.applicationContext, 1
-        ), true, 200, TimeUnit.MILLISECONDS, cacheParams, true
-    ) as String?
-}
-
-fun getDelayedString(context: Context?, cacheParams: CacheParams?): String? {
-    return CacheManager.fetch(
-        3,
-        1,
-        TimeUnit.DAYS,
-        c_2(6),
-        CacheDelayedValueImp(
-            context?.applicationContext, cacheParams
-        ), true, 3, TimeUnit.SECONDS, cacheParams, false
-    ) as String?
-}
-
-fun getCachedWifiInfo(context: Context?, cacheParams: CacheParams?): WifiInfo? {
-    return CacheManager.fetch(
-        5,
-        10,
-        TimeUnit.SECONDS,
-        c_2(7),
-        CacheValueImp(
-            context?.applicationContext, 0
-        ), false, 10, TimeUnit.SECONDS, cacheParams, false
-    ) as WifiInfo?
-}
-
-fun isDebugMode(): Boolean {
-    return DebugFlags.debug
-}
-
 private val identityLineTransform: LineTransform = object : LineTransform {
     override fun invoke(line: Any?): Any? = line
 }
 
 fun getIndentFunction(): LineTransform {
     return identityLineTransform
-}
-
-// Drops leading whitespace plus the "|" margin prefix from each line; blank first and last lines are removed
-fun trimMarginPipes(str: String): String {
-    if (j_2.B("|")) {
-        throw IllegalArgumentException("marginPrefix must be non-blank string.")
-    }
-    // Fixes the last index up front so only the first and last lines can be dropped. Interior
-    // lines are always kept.
-    val lines = j_2.D(str)
-    val length = str.length
-    lines.size
-    val indentFunction = getIndentFunction()
-    val lastIndexOfFirst: Int = kotlin.collections.i_2.n(lines)
-    val mapDestination = ArrayList<String>()
-    val iterator = lines.iterator()
-    var i = 0
-    while (iterator.hasNext()) {
-        val t = iterator.next()
-        val i2 = i + 1
-        var str3: String? = null
-        if (i < 0) {
-            kotlin.collections.i_2.q()
-            throw NullPointerException()
-        }
-        val str2 = t as String
-        // Interior lines are always processed. The first and last are processed only when j_2.B is
-        // false for them; otherwise str3 stays null and the line is dropped.
-        if (i != 0 && i != lastIndexOfFirst || !j_2.B(str2)) {
-            val length2 = str2.length
-            var i4 = 0
-            while (true) {
-                if (i4 >= length2) {
-                    i4 = -1
-                    break
-                }
-                if (!CharUtils.isWhitespace(str2.get(i4))) {
-                    break
-                }
-                i4++
-            }
-            // Only a "|" right after the leading whitespace is a margin, e.g. "  |abc" becomes
-            // "abc". Lines with no margin, and all-whitespace lines (i4 == -1), are kept
-            // unchanged.
-            if (i4 != -1 && str2.startsWithAt(i4, "|", false)) {
-                str3 = str2.substring("|".length + i4)
-            }
-            str3 = str3?.let { indentFunction.invoke(it) as String? } ?: str2
-        }
-        if (str3 != null) {
-            mapDestination.add(str3)
-        }
-        i = i2
-    }
-    // The input length is an upper bound, since lines only lose characters.
-    val sb = StringBuilder(length)
-    kotlin.collections.h_2.v(mapDestination, sb)
-    val sb2 = sb.toString()
-    return sb2
 }
 
 fun getLastUpdateTime(context: Context): Long {
@@ -244,10 +133,6 @@ fun shouldInitAdMob(context: Context): Boolean {
         Log.e("AppUpdateChecker", "检查AdMob初始化条件时出错: ${e.message}", e)
         false
     }
-}
-
-fun getDrawableCompat(context: Context, resId: Int): Drawable? {
-    return U0_2.d().f(context, resId)
 }
 
 fun   getStyledResourceId(context: Context,attr: Int): Int {
