@@ -1,8 +1,6 @@
 package app.callbacks
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import android.os.Environment
 import android.os.Trace
 import android.util.Log
@@ -69,64 +67,6 @@ class SwitchRunnable(
             }
             4 -> { // androidx.activity
                 androidx.activity.l_2.a(target as androidx.activity.l_2)
-            }
-            5 -> { // Activity
-                val activity = target as Activity
-                // A finishing activity is never recreated.
-                if (!activity.isFinishing) {
-                    val sdkInt = Build.VERSION.SDK_INT
-                    if (sdkInt >= Build.VERSION_CODES.P) {
-                        activity.recreate()
-                    } else {
-                        // Before API 28, relaunch through the ActivityThread hooks and fall back to recreate()
-                        val isOreo = sdkInt == 26 || sdkInt == 27
-                        val requestRelaunch = androidx.core.app.h_2.f
-                        var relaunched = false
-                        // The hook path runs only when the reflective handles it needs are
-                        // present, and on 26/27 the relaunch handle must also be non-null.
-                        // Otherwise the plain recreate() below is used.
-                        if ((!isOreo || requestRelaunch != null) &&
-                            (androidx.core.app.h_2.e != null || androidx.core.app.h_2.d != null)
-                        ) {
-                            try {
-                                val token = androidx.core.app.h_2.c.get(activity)
-                                // The second lookup is skipped when there is no token.
-                                val activityThread = if (token != null) androidx.core.app.h_2.b.get(activity) else null
-                                if (token != null && activityThread != null) {
-                                    val application = activity.application
-                                    val callbacks = androidx.core.app.g_2(activity)
-                                    application.registerActivityLifecycleCallbacks(callbacks)
-                                    val mainHandler = androidx.core.app.h_2.g
-                                    // This is posted to the handler, so it runs after run()
-                                    // returns, not inline.
-                                    mainHandler.post(B1.c_2(callbacks, token, 8, false))
-                                    try {
-                                        if (isOreo) {
-                                            requestRelaunch.invoke(
-                                                activityThread, token, null, null, 0, false, null, null, false, false
-                                            )
-                                        } else {
-                                            activity.recreate()
-                                        }
-                                    } finally {
-                                        // This sits in finally, so the second post is queued
-                                        // whether or not the relaunch call throws.
-                                        mainHandler.post(B1.c_2(application, callbacks, 9, false))
-                                    }
-                                    // This is set only after the relaunch call returns. Any
-                                    // Throwable above leaves it false and falls through to the
-                                    // plain recreate().
-                                    relaunched = true
-                                }
-                            } catch (t: Throwable) {
-                                // handled by the plain recreate() below
-                            }
-                        }
-                        if (!relaunched) {
-                            activity.recreate()
-                        }
-                    }
-                }
             }
             7 -> { // androidx.lifecycle
                 val owner = target as androidx.lifecycle.G_2
