@@ -1,88 +1,20 @@
 package com.google.gson.internal
 
-import android.content.Context
-import android.net.NetworkInfo
-import androidx.cardview.widget.CardView
 import bytes.ByteQueue
-import cache.KeyUpdater
-import card.CardDelegate
-import com.bumptech.glide.manager.q_2
-import database.OpenHelperCallback
-import factory.InstanceFactory
-import filter.TypeFilter
 import java.nio.charset.StandardCharsets
-import java.security.MessageDigest
 import okhttp3.Protocol
-import pool.PoolEntry
-import shape.RoundRectDrawable
-import shape.ShadowPaddings
-import sqlite.OpenHelper
-import sqlite.OpenHelperFactory
-import sqliteframework.FrameworkOpenHelper
 
 /**
- * kind picks the behavior of every interface method here; construct treats 0 specially and accepts
- * treats 6 specially, all other values fall to the default branch.
+ * kind picks the behavior of every interface method here; construct treats 0 specially, all other
+ * values fall to the default branch.
  */
-class b_2(@JvmField val kind: Int) : ObjectConstructor<Any>, OpenHelperFactory, InstanceFactory, KeyUpdater, TypeFilter {
+class b_2(@JvmField val kind: Int) : ObjectConstructor<Any> {
 
     override fun construct(): Any = when (kind) {
         // Kind 0 yields an insertion-ordered set, so duplicates collapse and order is kept; any
         // other kind yields a list that keeps duplicates.
         0 -> LinkedHashSet<Any>()
         else -> ArrayList<Any>()
-    }
-
-
-    /**
-     * Null is always accepted; kind 6 additionally accepts NetworkInfo, every other kind accepts
-     * String.
-     */
-    override fun accepts(`object`: Any?): Boolean = when (kind) {
-        6 -> `object` == null||`object` is NetworkInfo
-        else -> `object` == null || `object` is String
-    }
-
-    /**
-     * Deliberately adds nothing to the digest, so this value never changes the computed key.
-     */
-    override fun update(keyBytes: ByteArray, value: Any?, messageDigest: MessageDigest) = Unit
-
-
-    override fun create(psa:q_2):OpenHelper{
-        // Each cast throws if the field holds another type; only the name may be null.
-        return FrameworkOpenHelper(psa.b as Context , psa.c as String? , psa.d   as OpenHelperCallback , psa.a )
-    }
-
-    override fun newInstance(): Any {
-        return PoolEntry()
-    }
-
-    fun setMaxElevation(delegate: CardDelegate, elevation: Float) {
-        val dr = delegate.background  as RoundRectDrawable
-        val caV = delegate.cardView as CardView
-        val userCompatPadding = caV.useCompatPadding
-        val preventCornerOverlap = caV.preventCornerOverlap
-        // The drawable is only touched when a value changed, skipping a needless bounds update and
-        // redraw.
-        if (elevation != dr.padding || dr.insetForPadding != userCompatPadding || dr.insetForRadius != preventCornerOverlap) {
-            dr.padding = elevation
-            dr.insetForPadding = userCompatPadding
-            dr.insetForRadius = preventCornerOverlap
-            dr.updateBounds(null)
-            dr.invalidateSelf()
-        }
-        if (caV.useCompatPadding) {
-            val background = delegate.background as RoundRectDrawable
-            val padding = background.padding
-            val radius = background.radius
-            // Rounded up so a fractional shadow, e.g. 3.2 px, still gets 4 px and is not clipped.
-            val horizontal = Math.ceil(ShadowPaddings.horizontalPadding(padding, radius, caV.preventCornerOverlap).toDouble()).toInt()
-            val vertical = Math.ceil(ShadowPaddings.verticalPadding(padding, radius, caV.preventCornerOverlap).toDouble()).toInt()
-            delegate.setShadowPadding(horizontal, vertical, horizontal, vertical)
-        } else {
-            delegate.setShadowPadding(0, 0, 0, 0)
-        }
     }
 
     companion object {
