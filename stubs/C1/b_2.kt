@@ -12,7 +12,7 @@ import options.Options
  * (kind 0 = streams): Glide's own AssetUriLoader, asking [factory] for each asset's fetcher.
  */
 @Suppress("UNCHECKED_CAST")
-class b_2(assets: AssetManager, factory: a_2, @JvmField val kind: Int) : ModelLoader {
+class b_2(assets: AssetManager, factory: a_2, kind: Int) : ModelLoader {
     private val loader = AssetUriLoader<Any?>(assets, AssetUriLoader.AssetFetcherFactory<Any?> { manager, path ->
         factory.n(manager, path) as DataFetcher<Any?>
     })

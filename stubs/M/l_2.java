@@ -1,10 +1,7 @@
 package M;
 
-/** Stand-in for androidx.core's AccessibilityNodeProviderCompat API-19 provider under its shortened name: the compat provider it was made for. */
+/** Stand-in for androidx.core's AccessibilityNodeProviderCompat API-19 provider under its shortened name (nothing here reads the compat provider it was made for). */
 public class l_2 {
-   public final Object compat;
-
    public l_2(Object compat) {
-      this.compat = compat;
    }
 }

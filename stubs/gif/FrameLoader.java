@@ -15,12 +15,9 @@ import gifdecoder.GifFrameDecoder;
  * the request manager that clears targets.
  */
 public class FrameLoader {
-   /** The request manager under its shortened name: i(target) = clear(target). */
+   /** The request manager under its shortened name: i(target) = clear(target) (there is no request to clear here). */
    public static class Requests {
-      public final List<Object> cleared = new ArrayList<>();
-
       public void i(Object target) {
-         cleared.add(target);
       }
    }
 

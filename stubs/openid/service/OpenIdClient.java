@@ -6,11 +6,9 @@ package openid.service;
  * (null while unbound) and the lock a caller waits on until the binding arrives.
  */
 public final class OpenIdClient {
-   public final int mode;
    public final Object lock = new Object();
    public volatile OpenIdInterface service;
 
    public OpenIdClient(int mode) {
-      this.mode = mode;
    }
 }

@@ -4,12 +4,10 @@ import android.os.Handler;
 
 /**
  * Stand-in for kotlinx-coroutines-android's immediate main dispatcher (HandlerContext with
- * invokeImmediately): the main-thread handler it dispatches to.
+ * invokeImmediately), made with the main-thread handler it would dispatch to (nothing here
+ * dispatches).
  */
 public final class ImmediateHandler {
-   public final Handler handler;
-
    public ImmediateHandler(Handler handler) {
-      this.handler = handler;
    }
 }

@@ -9,11 +9,9 @@ import app.glide.loader.BroadcastRegistrar;
 /** Stand-in for the receiver of appcompat's AutoNightModeManager under its shortened name: each broadcast tells the registrar that things changed. */
 public final class F_2 extends BroadcastReceiver {
    public final BroadcastRegistrar registrar;
-   public final int kind;
 
    public F_2(BroadcastRegistrar registrar, int kind) {
       this.registrar = registrar;
-      this.kind = kind;
    }
 
    @Override

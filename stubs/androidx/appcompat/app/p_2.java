@@ -8,12 +8,7 @@ import android.util.Log;
  * build ships no baseline profile, so the task only logs that there was nothing to install.
  */
 public final class p_2 implements Runnable {
-   public final Context context;
-   public final int kind;
-
    public p_2(Context context, int kind) {
-      this.context = context;
-      this.kind = kind;
    }
 
    @Override

@@ -7,11 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 /** Stand-in for androidx.core's posted "show the soft keyboard for this view" runnable under its shortened name. */
 public final class C_2 implements Runnable {
    public final View view;
-   public final int kind;
 
    public C_2(View view, int kind) {
       this.view = view;
-      this.kind = kind;
    }
 
    @Override

@@ -4,18 +4,17 @@ import android.widget.EditText;
 
 /**
  * Stand-in for Material's ClearTextEndIconDelegate under its shortened name: i = the edited field,
- * t(show) shows or hides the clear icon, q() refreshes it from the field's text.
+ * t(show) = show or hide the clear icon (there is no icon here), q() refreshes it from the field's
+ * text.
  */
 public class c_2 {
    public EditText i;
-   public boolean iconVisible;
 
    public c_2(EditText editText) {
       this.i = editText;
    }
 
    public void t(boolean show) {
-      iconVisible = show;
    }
 
    public void q() {

@@ -4,21 +4,20 @@ import android.widget.AutoCompleteTextView;
 
 /**
  * Stand-in for Material's DropdownMenuEndIconDelegate under its shortened name: h = the dropdown
- * field, m = popup state recorded as dirty, o = time of the last toggle (ms), t(checked) = end icon
- * checked state, u() = show the dropdown when hidden, hide it when shown.
+ * field, m = popup state recorded as dirty, o = time of the last toggle (ms), t(checked) = set the
+ * end icon's checked state (there is no icon here), u() = show the dropdown when hidden, hide it
+ * when shown.
  */
 public class h_2 {
    public AutoCompleteTextView h;
    public boolean m;
    public long o = Long.MAX_VALUE;
-   public boolean endIconChecked;
 
    public h_2(AutoCompleteTextView field) {
       this.h = field;
    }
 
    public void t(boolean checked) {
-      endIconChecked = checked;
    }
 
    public void u() {
