@@ -56,11 +56,6 @@ public class AndroidBuild {
         run(List.of("aapt2", "compile", "--dir", appRes.toString(), "-o", appFlat.toString()));
         link.add("-R");
         link.add(appFlat.toString());
-        Path assets = base.resolve("src/main/assets");
-        if (Files.isDirectory(assets)) {
-            link.add("-A");
-            link.add(assets.toString());
-        }
         run(link);
 
         // R of every library package, with the final ids.

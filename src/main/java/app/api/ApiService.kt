@@ -11,13 +11,10 @@ import okhttp3.Request
  * The app's server API: base URLs, the shared HTTP client (ApiClientFactory mode 0: custom SSL +
  * AES interceptor) and the Alipay auth-info call.
  *
- * The base URLs are settings: the system properties [BASE_URL_PROPERTY] and
- * [BACKEND_URL_PROPERTY] (or an assignment before the first request) point the app at another
+ * The base URLs are settings: an assignment before the first request points the app at another
  * server, such as the local replacement server on this machine.
  */
 object ApiService {
-    const val BASE_URL_PROPERTY = "hy.api.base_url"
-    const val BACKEND_URL_PROPERTY = "hy.api.backend_url"
     const val DEFAULT_BASE_URL = "https://api.example"
     const val DEFAULT_BACKEND_URL = "https://api.backend.example"
 
@@ -29,11 +26,11 @@ object ApiService {
 
     /** Base of the app's API (the auth-info call and /alilogin). */
     @JvmStatic
-    var baseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
+    var baseUrl: String = DEFAULT_BASE_URL
 
     /** Base of the backend whose POST bodies AesEncryptInterceptor encrypts. */
     @JvmStatic
-    var backendUrl: String = System.getProperty(BACKEND_URL_PROPERTY) ?: DEFAULT_BACKEND_URL
+    var backendUrl: String = DEFAULT_BACKEND_URL
 
     /** Asks the server for the signed Alipay auth-info string (answer: {"success", "data"}). */
     @JvmStatic

@@ -35,7 +35,7 @@ public final class DbThumbnailTask implements Runnable {
 
     @Override
     public void run() {
-        // If b() no longer equals the stored position, the update is dropped.
+        // If getBindingAdapterPosition() no longer equals the stored position, the update is dropped.
         if (this.viewHolder.getBindingAdapterPosition() == this.position) {
             int width = this.holder.thumbnail.getLayoutParams().width;
             if (width <= 0) {

@@ -23,13 +23,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Adapter over a mixed list of native ads and LocalMediaItem rows. Type codes are 0 folder, 1
- * video, 2 any other file and 3 ad, and c, f, e and g all branch on them.
+ * Adapter over a mixed list of native ads and FileItem rows. Type codes are 0 folder, 1
+ * video, 2 any other file and 3 ad, and getItemViewType, onCreateViewHolder, onBindViewHolder and onViewAttachedToWindow all branch on them.
  */
 public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Holds NativeAd and LocalMediaItem entries side by side. Any other object gets type 2 from c
-     * but binds nothing in e.
+     * Holds NativeAd and FileItem entries side by side. Any other object gets type 2 from getItemViewType
+     * but binds nothing in onBindViewHolder.
      */
     public final ArrayList items = new ArrayList<>();
     public final Preferences preferences;
@@ -45,7 +45,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public NativeAd nativeAd;
 
     public MediaAdapter(AppCompatActivity context, ItemActionListener clickListener) {
-        // The listener must also be an n_2, or this cast throws ClassCastException. The context
+        // The listener must also be an AppCompatActivity, or this cast throws ClassCastException. The context
         // argument is used only for the repository and preferences.
         this.activity = (AppCompatActivity) clickListener;
         this.executor = Executors.newSingleThreadExecutor();
@@ -294,7 +294,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Every type except 1 sets f on j0_2 params. Any new type code needs a decision here.
+     * Every type except 1 sets fullSpan on StaggeredGridLayoutManager.LayoutParams. Any new type code needs a decision here.
      */
     @Override
     public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -365,7 +365,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == -1) {
             return;
         }
-        // Marks the view before submitting, so g will not submit a second task for it.
+        // Marks the view before submitting, so onViewAttachedToWindow will not submit a second task for it.
         Boolean bool = Boolean.FALSE;
         holder.itemView.setTag(2131296887, bool);
         ThumbnailTask task = new ThumbnailTask(this, path, position, mediaItem, holder);

@@ -31,7 +31,7 @@ public final class ThumbnailTask implements Runnable {
         adapter = mediaAdapter;
         item = fileItem;
         holder = videoViewHolder;
-        // For kind 0, path carries the e0_2 holder, not a string.
+        // For kind 0, path carries the RecyclerView.ViewHolder holder, not a string.
         path = viewHolder;
         position = pos;
     }
@@ -131,13 +131,13 @@ public final class ThumbnailTask implements Runnable {
                 // Update the existing ViewHolder
                 MediaAdapter mediaAdapter = this.adapter;
                 VideoViewHolder videoViewHolder = this.holder;
-                // The view is updated only while b() still equals the position captured at
+                // The view is updated only while getBindingAdapterPosition() still equals the position captured at
                 // construction. Otherwise nothing changes.
                 if (videoViewHolder.getBindingAdapterPosition() == this.position) {
                     ImageView imageView = videoViewHolder.thumbnail;
                     int width = imageView.getLayoutParams().width;
                     // Non-positive widths, such as MATCH_PARENT or WRAP_CONTENT, fall back to the
-                    // measured width of a, then to 250dp. At density 3 that is 750px.
+                    // measured width of itemView, then to 250dp. At density 3 that is 750px.
                     if (width <= 0) {
                         if (videoViewHolder.itemView.getWidth() > 0) {
                             width = videoViewHolder.itemView.getWidth();

@@ -12,7 +12,7 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public TextView keyObject;
 
     public ThumbnailViewHolder(View itemView) {
-        // Only super is called here, so callers must assign thumbnail, title and subtitle.
+        // Only super is called here, so callers must assign thumbnail, title and keyObject.
         super(itemView);
     }
 }

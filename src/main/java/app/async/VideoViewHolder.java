@@ -13,7 +13,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public TextView keyObject;
 
     public VideoViewHolder(View itemView) {
-        // Only super is called here, so callers must assign thumbnail, title and subtitle.
+        // Only super is called here, so callers must assign thumbnail, title and keyObject.
         super(itemView);
     }
 }

@@ -82,7 +82,7 @@ class ActionClickListener(
             6 -> { // PlaylistViewHolder
                 val holder = target as PlaylistViewHolder
                 val adapter = holder.parent
-                // holder.b() indexes adapter.e_2. Without a click handler, the click ends here and
+                // holder.bindingAdapterPosition indexes adapter.e_2. Without a click handler, the click ends here and
                 // playlist-pos is not changed.
                 val item = ((adapter.e_2 as List<*>).get(holder.bindingAdapterPosition) as MediaEntry)
                 val itemClickListener = adapter.f as PlaylistClickHandler?

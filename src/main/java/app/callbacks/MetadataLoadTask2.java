@@ -82,7 +82,7 @@ public final class MetadataLoadTask2 implements Runnable
 							catch (NumberFormatException ignored) {}
 						}
 
-						// 读取捕获帧率，以Hz显示
+						// 读取采样率，以Hz显示
 						try
 						{
 							// Failures here are caught on their own, so duration and bitrate

@@ -1,7 +1,6 @@
 package com.hy.filepicker;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -146,14 +145,6 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         scanner = new MediaDirScanner(this);
         rootDir = Environment.getExternalStorageDirectory();
         startPath = rootDir.getAbsolutePath();
-
-        SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
-        mediaFilterEnabled = prefs.getBoolean("media_filter", false);
-        try {
-            sortOrder = SortType.valueOf(prefs.getString("sort_order", SortType.DEFAULT.name()));
-        } catch (IllegalArgumentException e) {
-            sortOrder = SortType.DEFAULT;
-        }
 
         pathView = findViewById(R.id.path_view);
         pathScrollView = pathView;
@@ -325,7 +316,6 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
             return;
         }
         sortOrder = order;
-        getSharedPreferences(PREFS, MODE_PRIVATE).edit().putString("sort_order", order.name()).apply();
         if (currentDirectory != null) {
             loadDirectory(currentDirectory);
         }
@@ -336,7 +326,6 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
             return;
         }
         mediaFilterEnabled = enabled;
-        getSharedPreferences(PREFS, MODE_PRIVATE).edit().putBoolean("media_filter", enabled).apply();
         if (currentDirectory != null) {
             loadDirectory(currentDirectory);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * The about page: the app's name and version, the privacy policy and user agreement, and the QQ
+ * The about page: the app's name, the privacy policy and user agreement, and the QQ
  * and email service (a long press sends feedback).
  */
 class AboutActivity : AppCompatActivity() {
@@ -21,7 +21,6 @@ class AboutActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setTitle(R.string.about_title)
         setContentView(R.layout.activity_about)
-        findViewById<TextView>(R.id.about_version).text = getString(R.string.about_version, versionName())
 
         val privacy = findViewById<View?>(R.id.about_privacy_policy)
         val agreement = findViewById<View?>(R.id.about_user_agreement)
@@ -42,7 +41,7 @@ class AboutActivity : AppCompatActivity() {
                     list.addView(it)
                 }
             }
-            (findViewById<View>(R.id.about_version).parent as LinearLayout).addView(list)
+            (findViewById<View>(R.id.about_app_name).parent as LinearLayout).addView(list)
             bindEntries(entries[0], entries[1], entries[2], entries[3], 0)
         }
     }
@@ -54,15 +53,6 @@ class AboutActivity : AppCompatActivity() {
         email.setOnClickListener(AboutClickListener(this, firstMode + 3))
         qq.setOnLongClickListener(AboutLongClickListener(this, 0))
         email.setOnLongClickListener(AboutLongClickListener(this, 1))
-    }
-
-    private fun versionName(): String {
-        val name = try {
-            packageManager.getPackageInfo(packageName, 0).versionName
-        } catch (e: Exception) {
-            null
-        }
-        return name ?: getString(R.string.unknown)
     }
 
     fun showPrivacyPolicy() {

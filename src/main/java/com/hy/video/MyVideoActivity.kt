@@ -43,7 +43,7 @@ import playlist.PlaylistClickHandler
 import ui.UrlDialogHolder
 
 /**
- * The video player (jobs J18 to J24). It opens the `filepath` extra (a path or a URL) or the
+ * The video player. It opens the `filepath` extra (a path or a URL) or the
  * intent's data URI, plays it through mpv (MPVLib), resumes at the position saved in the media
  * database and records the play in the history. Top and bottom bars (title, artist/album, time,
  * seek bar, buttons) hide after a while and come back on a tap; gestures on the video seek, change
@@ -597,17 +597,14 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             get() = extractFolderValue.value as File
 
         /** A speed or delay for display: 1.5 gives "1.5", 2.0 gives "2". */
-        @JvmStatic
         fun formatNumber(value: Double): String = (numberFormatValue.value as DecimalFormat).format(value)
 
         // ---- lazy values (ApiClientFactory 1 to 8) ----
 
         /** The preset speeds of the speed sheet. */
-        @JvmStatic
         fun provideFirstValue(): Any = listOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f)
 
         /** The mpv properties the player observes, with the format each is told in. */
-        @JvmStatic
         fun provideSecondValue(): Any = listOf(
             FormatProperty("time-pos", MPVLib.MPV_FORMAT_DOUBLE),
             FormatProperty("duration", MPVLib.MPV_FORMAT_DOUBLE),
@@ -621,23 +618,18 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         )
 
         /** mpv options taken from the player's preferences, each with its default (a string resource). */
-        @JvmStatic
         fun provideThirdValue(): Any = listOf(
             kotlin.Pair(MpvOptionProperty("keep_open", "keep-open"), R.string.default_keep_open),
             kotlin.Pair(MpvOptionProperty("default_speed", "speed"), R.string.default_speed)
         )
 
-        @JvmStatic
         fun provideFourthValue(): Any = Executors.newSingleThreadExecutor()
 
-        @JvmStatic
         fun provideFifthValue(): Any = Handler(Looper.getMainLooper())
 
-        @JvmStatic
         fun provideSixthValue(): Any = DecimalFormat("0.##")
 
         /** The -100..100 picture settings with their titles, in the order of the menu. */
-        @JvmStatic
         fun provideSeventhValue(): Any = listOf(
             kotlin.Pair("brightness", R.string.menu_brightness),
             kotlin.Pair("contrast", R.string.menu_contrast),
@@ -646,11 +638,9 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         )
 
         /** Where extracted audio goes (the same folder as the file browser's "extract MP3"). */
-        @JvmStatic
         fun provideEighthValue(): Any = File(Environment.getExternalStorageDirectory(), "一零播放器/mp3")
 
         /** The player activity behind a dialog's or view's context, if any. */
-        @JvmStatic
         fun activityOf(context: Context?): MyVideoActivity? {
             var c = context
             while (c is ContextWrapper) {
@@ -800,7 +790,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** A menu entry: the menu closes; an entry that opened no dialog restores at once. */
-        @JvmStatic
         fun handleEntryClick(entry: VideoEntry, callback: () -> Any?, dialogRef: Ref.ObjectRef<Any?>, view: View) {
             (dialogRef.element as? DialogInterface)?.dismiss()
             if (entry.action.invoke() == true) callback.invoke()
@@ -889,7 +878,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** A track picked in the subtitle menu becomes the primary or the secondary subtitle. */
-        @JvmStatic
         fun onTrackSelected(activity: MyVideoActivity, dialogRef: Ref.ObjectRef<*>, track: Track, secondary: Boolean) {
             val other = if (secondary) activity.player.sid else activity.player.secondarySid
             // A track taken in the other slot can't be picked (its row is disabled too).
@@ -899,7 +887,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** The playlist sheet's buttons (ActionClickListener 5): append a URL or a file. */
-        @JvmStatic
         fun handleControlClick(controls: c_2, view: View) {
             val activity = activityOf(view.context) ?: return
             val refresh = object : ResultProvider {
@@ -1028,7 +1015,6 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** Plays [path] in [activity] (posted by runPathTask1 through the background TaskRunnable). */
-        @JvmStatic
         fun openVideo(path: String, activity: MyVideoActivity) {
             if (activity.isFinishing || activity.isDestroyed) return
             MPVLib.command(arrayOf("loadfile", path))

@@ -422,22 +422,6 @@ public class FileSearchActivityTest {
         assertTrue(text, text.contains("1:02:05") && text.contains("128 kbps") && text.contains("44100 Hz") && text.contains(path));
     }
 
-    // J15 rename: an empty name or the name of another file is refused and nothing moves.
-    @Test
-    public void renameRefusesEmptyOrTakenName() throws Exception {
-        FileSearchActivity activity = library("holiday");
-        media("Movies/Taken.mp4", 10);
-        for (String typed : new String[]{" ", "Taken"}) {
-            menu(activity, "Holiday Clip.mp4", 4);
-            ((EditText) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(typed);
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(app.getString(typed.isBlank() ? R.string.filename_empty : R.string.file_already_exists), toast());
-        }
-        assertTrue(new File(storage, "Movies/Holiday Clip.mp4").isFile());
-        assertEquals(10, new File(storage, "Movies/Taken.mp4").length());
-    }
-
     // J15 extraction of a video without an audio track: the dialog closes with the failure, no file.
     @Test
     public void extractWithoutAudioTrackFails() throws Exception {

@@ -227,9 +227,8 @@ public class FileSelectorActivityTest {
     @Test
     public void startFolderIsInitialPathThenLastDirectoryThenStorage() throws Exception {
         app.getSharedPreferences("FileSelectorPrefs", Context.MODE_PRIVATE).edit()
-                .putString("last_directory", clips.getPath()).putString("sort_order", "NAME").commit();
-        waitShown(start(movies.getPath()), "a.mkv", "b.mp4", "Clips", "notes.txt");
-        waitShown(start(""), "c.mp4");
+                .putString("last_directory", clips.getPath()).commit();
+        waitShown(start(movies.getPath()), "Clips", "a.mkv", "b.mp4", "notes.txt");
         waitShown(start(null), "c.mp4");
         new File(clips, "c.mp4").delete();
         clips.delete();

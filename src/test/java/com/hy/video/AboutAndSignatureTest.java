@@ -49,8 +49,6 @@ public class AboutAndSignatureTest {
     public void aboutEntriesOpenTextsAndContactsAndLongPressSendsFeedback() throws Exception {
         AboutActivity about = openAbout();
         assertEquals(app.getString(R.string.app_name), ((TextView) about.findViewById(R.id.about_app_name)).getText());
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals(app.getString(R.string.about_version, version), ((TextView) about.findViewById(R.id.about_version)).getText());
 
         about.findViewById(R.id.about_privacy_policy).performClick();
         assertEquals(app.getString(R.string.about_privacy_policy_text), shownDialogText());

@@ -43,7 +43,7 @@ public class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
-        writeScreen(new File(System.getProperty("start.png", "target/app-start.png")));
+        writeScreen(new File("target/app-start.png"));
     }
 
     /** Draws the windows in their stacking order (by window type): the activity first, then each dialog centred over a dimmed screen. */

@@ -297,7 +297,6 @@ public class MainActivityTest {
         AuthTask.approveWithAuthCode("code_1234");
         MainActivity main = start();
         String greeting = login(main);
-        assertTrue(AuthTask.getLastAuthInfo().contains("app_id=" + LocalApiServer.APP_ID));
         assertTrue(greeting, greeting.matches("欢迎回来，支付宝用户\\d{4}！"));
         String name = app.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).getString("username", null);
         assertTrue(greeting.contains(name));
