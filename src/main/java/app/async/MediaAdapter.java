@@ -140,23 +140,36 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (item instanceof NativeAd) {
             NativeAd nativeAd = (NativeAd) item;
             NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
-            // Each asset view is registered only when its asset is present. setNativeAd comes
-            // last, after all registrations.
+            // Each asset view is registered and shown only when its asset is present, so a
+            // recycled row hides what an earlier ad left. setNativeAd comes last, after all
+            // registrations.
             if (nativeAd.getHeadline() != null) {
                 adHolder.headline.setText(nativeAd.getHeadline());
                 adHolder.adView.setHeadlineView(adHolder.headline);
+                adHolder.headline.setVisibility(0);
+            } else {
+                adHolder.headline.setVisibility(8);
             }
             if (nativeAd.getBody() != null) {
                 adHolder.body.setText(nativeAd.getBody());
                 adHolder.adView.setBodyView(adHolder.body);
+                adHolder.body.setVisibility(0);
+            } else {
+                adHolder.body.setVisibility(8);
             }
             if (nativeAd.getCallToAction() != null) {
                 adHolder.callToAction.setText(nativeAd.getCallToAction());
                 adHolder.adView.setCallToActionView(adHolder.callToAction);
+                adHolder.callToAction.setVisibility(0);
+            } else {
+                adHolder.callToAction.setVisibility(8);
             }
             if (nativeAd.getIcon() != null) {
                 adHolder.icon.setImageDrawable(nativeAd.getIcon().getDrawable());
                 adHolder.adView.setIconView(adHolder.icon);
+                adHolder.icon.setVisibility(0);
+            } else {
+                adHolder.icon.setVisibility(8);
             }
             if (nativeAd.getStarRating() != null) {
                 adHolder.rating.setRating(nativeAd.getStarRating().floatValue());

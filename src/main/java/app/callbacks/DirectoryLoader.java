@@ -76,8 +76,10 @@ public final class DirectoryLoader implements Runnable {
                 while (cursor.moveToNext()) {
                     recordCount++;
                     String path = cursor.getString(0);
-                    // Rows no longer than the prefix carry no child name and are skipped.
-                    if (path.length() > prefixLength) {
+                    // Rows no longer than the prefix carry no child name and are skipped. LIKE
+                    // ignores case and reads '_' and '%' as wildcards, so a row must also really
+                    // start with the prefix.
+                    if (path.length() > prefixLength && path.startsWith(prefix)) {
                         // Keep only the first path segment below the directory
                         String childName = path.substring(prefixLength);
                         // Example: prefix "/sdcard/DCIM/" and row "/sdcard/DCIM/Camera/2020" give

@@ -49,8 +49,8 @@ public final class MetadataLoadTask implements Runnable {
                 String resolution = fileSelectorActivity.getString(2131886337);
                 String duration = fileSelectorActivity.getString(2131886337);
 
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
 
                     String widthStr = retriever.extractMetadata(18);
@@ -78,11 +78,15 @@ public final class MetadataLoadTask implements Runnable {
                             duration = String.format("%d:%02d", minutes, seconds);
                         }
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     // Any failure, including an unparsable duration, keeps the remaining
                     // placeholders. The date line and the UI post still happen.
                     Log.e("FileSelectorActivity", "Error retrieving video metadata", e);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
 
                 // Date and time use the device locale formats. A missing file reports lastModified
@@ -107,8 +111,8 @@ public final class MetadataLoadTask implements Runnable {
                 String album = fileSelectorActivity.getString(2131886337);
                 String title = fileSelectorActivity.getString(2131886337);
 
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
                     String durationMs = retriever.extractMetadata(9);
                     if (durationMs != null) {
@@ -151,9 +155,13 @@ public final class MetadataLoadTask implements Runnable {
                     if (titleStr != null && !titleStr.trim().isEmpty()) {
                         title = titleStr;
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     Log.e("FileSelectorActivity", "Error retrieving audio metadata", e);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
 
                 String modificationDate = DateFormat.getDateFormat(fileSelectorActivity).format(file.lastModified()) + " " + DateFormat.getTimeFormat(fileSelectorActivity).format(file.lastModified());

@@ -46,9 +46,9 @@ public final class MetadataLoadTask2 implements Runnable
 					String bitrate = activity.getString(R.string.value_none);
 					String sampleRate = activity.getString(R.string.value_none);
 
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					try
 					{
-						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						retriever.setDataSource(filePath);
 
 						// 获取时长（毫秒）
@@ -97,14 +97,20 @@ public final class MetadataLoadTask2 implements Runnable
 						{
 							// 如果出现异常，使用默认值
 						}
-
-						retriever.release();
 					}
 					catch (Exception e)
 					{
 						// On any failure the remaining fields keep their defaults. Name, path,
 						// size and time are still shown.
 						Log.e("FileSearchActivity", "Error retrieving audio metadata", e);
+					}
+					finally
+					{
+						try
+						{
+							retriever.release();
+						}
+						catch (Exception ignored) {}
 					}
 
 					java.text.DateFormat dateFormat = DateFormat.getDateFormat(activity);
@@ -124,9 +130,9 @@ public final class MetadataLoadTask2 implements Runnable
 					String resolution = activity.getString(R.string.value_none);
 					String duration = activity.getString(R.string.value_none);
 
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					try
 					{
-						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						retriever.setDataSource(filePath);
 
 						// 获取分辨率
@@ -150,12 +156,18 @@ public final class MetadataLoadTask2 implements Runnable
 							else
 								duration = String.format("%d:%02d", minutes, seconds);
 						}
-
-						retriever.release();
 					}
 					catch (Exception e)
 					{
 						Log.e("FileSearchActivity", "Error retrieving video metadata", e);
+					}
+					finally
+					{
+						try
+						{
+							retriever.release();
+						}
+						catch (Exception ignored) {}
 					}
 
 					java.text.DateFormat dateFormat = DateFormat.getDateFormat(activity);

@@ -113,14 +113,12 @@ public final class MediaPathDbHelper extends SQLiteOpenHelper {
         // Upgrade steps are cumulative and must stay in ascending order. A version 1 database runs
         // every block, and the ALTERs below need video_files to exist first.
         if (oldVersion < 2) {
+            // The version 2 table: the blocks for versions 4 and 5 add the remaining columns.
             String createVideoFilesTable = "CREATE TABLE " + TABLE_VIDEO_FILES + " (" +
                     COL_VIDEO_PATH + " TEXT PRIMARY KEY," +
                     COL_VIDEO_SIZE + " LONG," +
                     COL_CREATE_TIME + " LONG," +
-                    COL_THUMBNAIL_PATH + " TEXT," +
-                    COL_THUMBNAIL_WIDTH + " INTEGER," +
-                    COL_THUMBNAIL_HEIGHT + " INTEGER," +
-                    COL_PLAYBACK_POSITION + " INTEGER)";
+                    COL_THUMBNAIL_PATH + " TEXT)";
             db.execSQL(createVideoFilesTable);
         }
 
@@ -307,16 +305,16 @@ public final class MediaPathDbHelper extends SQLiteOpenHelper {
 
         // Log the SQL query being executed
         String sqlQuery = "SELECT COUNT(*) FROM " + TABLE_MEDIA_PATHS +
-                          " WHERE " + COL_PATH + " = ? OR " + COL_PATH + " LIKE ?";
+                          " WHERE " + COL_PATH + " = ? OR substr(" + COL_PATH + ", 1, length(?)) = ?";
         Log.d("MediaPathDbPerf", "SQL Query: " + sqlQuery);
-        Log.d("MediaPathDbPerf", "Query params: [" + exactPath + ", " + pathPrefix + "%]");
+        Log.d("MediaPathDbPerf", "Query params: [" + exactPath + ", " + pathPrefix + "]");
 
         long queryStartTime = SystemClock.elapsedRealtime();
 
         // This matches the path itself plus everything below it. "/a/b" matches "/a/b" and
-        // "/a/b/c.mp4" but not "/a/bc". The LIKE part ignores ASCII case, and no Java check
-        // follows it here.
-        try (Cursor cursor = db.rawQuery(sqlQuery, new String[]{exactPath, pathPrefix + "%"})) {
+        // "/a/b/c.mp4" but not "/a/bc". Both compare the exact characters, so case, '_' and '%'
+        // in a name count as they are.
+        try (Cursor cursor = db.rawQuery(sqlQuery, new String[]{exactPath, pathPrefix, pathPrefix})) {
             long queryEndTime = SystemClock.elapsedRealtime();
             Log.d("MediaPathDbPerf", "Database query execution time: " + (queryEndTime - queryStartTime) + "ms");
 
@@ -386,8 +384,10 @@ public final class MediaPathDbHelper extends SQLiteOpenHelper {
             values.put(COL_THUMBNAIL_PATH, thumbnailPath);
             values.put(COL_THUMBNAIL_WIDTH, thumbnailWidth);
             values.put(COL_THUMBNAIL_HEIGHT, thumbnailHeight);
-            // CONFLICT_REPLACE deletes the old row and inserts a new one. playback_position is not
-            // in these values, so a saved position comes back NULL and reads as 0.
+            // A known video is updated in place, so its saved playback_position is kept.
+            if (db.update(TABLE_VIDEO_FILES, values, COL_VIDEO_PATH + " = ?", new String[]{videoPath}) > 0) {
+                return true;
+            }
             long result = db.insertWithOnConflict(TABLE_VIDEO_FILES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             return result != -1;
         } catch (Exception e) {

@@ -69,6 +69,9 @@ class AesEncryptInterceptor(
                             val newRequest = builder.build()
                             Log.d("AESEncryptInterceptor", "发送加密请求: ${newRequest.url}")
                             chain.proceed(newRequest)
+                        } catch (e: IOException) {
+                            // A failed send of the encrypted request fails the call; the plain body is never sent.
+                            throw e
                         } catch (e: Exception) {
                             Log.e(
                                 "AESEncryptInterceptor",

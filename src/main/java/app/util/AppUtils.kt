@@ -217,9 +217,10 @@ abstract class AppUtils {
                 } else {
                     FileWriter(logFile)
                 }
-                fileWriter.write(sb.toString())
-                fileWriter.flush()
-                fileWriter.close()
+                fileWriter.use {
+                    it.write(sb.toString())
+                    it.flush()
+                }
             } catch (e: Exception) {
             }
         }

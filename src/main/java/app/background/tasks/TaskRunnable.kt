@@ -154,13 +154,14 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 val providedFiles = arg as ArrayList<*>?
                 var thumbnailCount = 0
                 try {
-                    // Without a given list, check all video files in database and generate thumbnails for those missing them
+                    // Check the given list of video entries, or without one all video files in database, and generate thumbnails for those missing them
                     val allVideoFiles = if (providedFiles == null) {
                         val dbFiles = activity.mediaDbHelper.getAllVideoFiles()
                         Log.d("FileSelectorActivity", "Found " + dbFiles.size + " video entries in database")
                         dbFiles
                     } else {
-                        null
+                        @Suppress("UNCHECKED_CAST")
+                        (providedFiles as ArrayList<DbThumbnail>)
                     }
                     if (allVideoFiles != null && allVideoFiles.isNotEmpty()) {
                         for (videoFile in allVideoFiles) {

@@ -361,6 +361,8 @@ public class FileSearchActivity extends AppCompatActivity implements ItemActionL
 					muxer.release();
 				} catch (Exception e) {
 					Log.e("FileSearchActivity", "Error releasing muxer", e);
+					// A failed stop still frees the native muxer and its output file.
+					muxer.release();
 				}
 			}
 		}

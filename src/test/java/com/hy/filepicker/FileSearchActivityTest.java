@@ -388,6 +388,11 @@ public class FileSearchActivityTest {
         AdLoader.serveNextAd(new TestAd());
         FileSearchActivity activity = library("holiday clip");
         assertEquals(List.of("Test ad", "Holiday Clip.mp4"), titles(activity));
+        // A newer ad with a headline only reuses the row: the old body and button are not left showing.
+        activity.adapter.showNativeAd(new TestAd("Second ad", null, null));
+        assertEquals(List.of("Second ad", "Holiday Clip.mp4"), titles(activity));
+        View ad = activity.recyclerView.getChildAt(0);
+        assertFalse(ad.findViewById(R.id.ad_body).isShown() || ad.findViewById(R.id.ad_call_to_action).isShown());
     }
 
     // Ads: a fresh install asks for none, even when one could be served.
@@ -399,9 +404,16 @@ public class FileSearchActivityTest {
     }
 
     static final class TestAd extends NativeAd {
-        public String getHeadline() { return "Test ad"; }
-        public String getBody() { return "Body"; }
-        public String getCallToAction() { return "Open"; }
+        final String headline, body, callToAction;
+        TestAd() { this("Test ad", "Body", "Open"); }
+        TestAd(String headline, String body, String callToAction) {
+            this.headline = headline;
+            this.body = body;
+            this.callToAction = callToAction;
+        }
+        public String getHeadline() { return headline; }
+        public String getBody() { return body; }
+        public String getCallToAction() { return callToAction; }
         public Image getIcon() { return null; }
         public Double getStarRating() { return null; }
         public String getPrice() { return null; }

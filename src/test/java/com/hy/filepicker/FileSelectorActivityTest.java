@@ -225,6 +225,17 @@ public class FileSelectorActivityTest {
     }
 
     @Test
+    public void pathBarCutsOnlyTheLeadingStorageFolders() throws Exception {
+        File copy = new File(root, "Backup" + root.getAbsolutePath());
+        copy.mkdirs();
+        FileSelectorActivity a = start(copy.getPath());
+        waitUntil(() -> a.emptyView.getVisibility() == View.VISIBLE);
+        List<String> expected = new ArrayList<>(Arrays.asList("sdcard", "Backup"));
+        for (String name : root.getAbsolutePath().split("/")) if (!name.isEmpty()) expected.add(name);
+        assertEquals(expected, segments(a));
+    }
+
+    @Test
     public void backFromAnEmptyFolderShowsTheListFromItsTop() throws Exception {
         new File(movies, "Empty").mkdirs();
         FileSelectorActivity a = start(movies.getPath());
@@ -282,6 +293,12 @@ public class FileSelectorActivityTest {
     @Test
     public void j11_fullScanShowsProgressThenReloadsAtTheRoot() throws Exception {
         for (int i = 0; i < 100; i++) new File(root, "Many/d" + i).mkdirs();
+        // A video left part way through: the scan keeps its saved position.
+        File watched = new File(clips, "watched.mp4");
+        try (FileOutputStream out = new FileOutputStream(watched)) {
+            out.write(new byte[16 * 1024]);
+        }
+        MediaPathDbHelper.getInstance(app).updatePlaybackPosition(42, watched.getAbsolutePath());
         FileSelectorActivity a = start(movies.getPath());
         waitShown(a, "Clips", "a.mkv", "b.mp4", "notes.txt");
         a.findViewById(R.id.scan_button).performClick();
@@ -294,6 +311,9 @@ public class FileSelectorActivityTest {
         MediaPathDbHelper db = MediaPathDbHelper.getInstance(app);
         assertTrue(db.mediaPathExists(movies.getAbsolutePath()) && db.mediaPathExists(clips.getAbsolutePath()));
         assertFalse(db.hasMediaInPathOrSubdirectories(new File(root, "Docs").getAbsolutePath()));
+        waitUntil(() -> !a.scanner.scanning.get());
+        a.scanner.thumbnailExecutor.submit(() -> { }).get();
+        assertEquals(42, db.getPlaybackPosition(watched.getAbsolutePath()));
     }
 
     @Test

@@ -28,9 +28,17 @@ import app.mediapaths.MediaPathDbHelper;
 import app.util.AppUtils;
 import com.alipay.sdk.app.AuthTask;
 import com.hy.filepicker.FileSelectorActivity;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -364,6 +372,38 @@ public class MainActivityTest {
         server.stop();
         server = null;
         assertTrue(login(main).startsWith("登录失败: 网络请求失败: "));
+        // A server that gives the auth info, then reads each login and drops the connection: the failed encrypted send is
+        // not sent again in plain.
+        List<String> received = new CopyOnWriteArrayList<>();
+        try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = dropping.accept()) {
+                        socket.setSoTimeout(300);
+                        ByteArrayOutputStream request = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        try {
+                            for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) request.write(buffer, 0, n);
+                        } catch (SocketTimeoutException e) {
+                            // the whole request has come
+                        }
+                        received.add(request.toString("UTF-8"));
+                        if (request.toString("UTF-8").startsWith("GET /aliauthinfo")) {
+                            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 34\r\n\r\n"
+                                    + "{\"success\":true,\"data\":\"app_id=1\"}").getBytes("UTF-8"));
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            ApiService.setBaseUrl("http://127.0.0.1:" + dropping.getLocalPort());
+            ApiService.setBackendUrl(ApiService.getBaseUrl());
+            String failure = login(main);
+            assertTrue(failure, failure.startsWith("登录失败: 登录网络请求失败: "));
+        }
+        assertTrue(received.toString(), received.stream().anyMatch(r -> r.contains("/alilogin") && r.contains("{\"data\":")));
+        assertTrue(received.toString(), received.stream().noneMatch(r -> r.contains("authcode")));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -205,6 +206,23 @@ public class VideoPlayerTest {
         assertEquals((int) paused, pos(), 0.0);
         assertEquals(a.getString(R.string.player_resumed, Utils.prettyTime((int) paused)), ShadowToast.getTextOfLatestToast());
         assertEquals(2, history(file.getAbsolutePath()).playCount);
+    }
+
+    @Test
+    public void aVersion1DatabaseIsUpgradedAndAFileStillResumes() throws Exception {
+        File dbFile = RuntimeEnvironment.getApplication().getDatabasePath("media_paths.db");
+        dbFile.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null)) {
+            old.execSQL("CREATE TABLE media_paths (path TEXT PRIMARY KEY, modified_time LONG)");
+            old.setVersion(1);
+        }
+        File file = video("old.mp4", "120000", null, null);
+        open(file.getAbsolutePath());
+        MPVLib.command(new String[]{"seek", "60", "absolute"});
+        controller.pause().stop().destroy();
+        settle();
+        open(file.getAbsolutePath());
+        assertEquals(60.0, pos(), 1.0);
     }
 
     @Test

@@ -154,11 +154,12 @@ public class PathView extends HorizontalScrollView {
             String[] storagePrefixes = {"/storage/emulated/0", storagePath, "/sdcard"};
             
             // The first matching prefix wins and the loop stops, so "/storage/emulated/0" is tried
-            // before the other two.
+            // before the other two. A prefix matches only as whole folders, and only the leading
+            // one is cut, so "/sdcard2" or a deeper "/sdcard" stays in the path.
             for (String prefix : storagePrefixes) {
-                if (displayPath.startsWith(prefix)) {
+                if (displayPath.equals(prefix) || displayPath.startsWith(prefix + "/")) {
                     // 标准化存储路径为应用内部使用的路径
-                    displayPath = displayPath.replace(prefix, "");
+                    displayPath = displayPath.substring(prefix.length());
                     if (displayPath.isEmpty()) {
                         displayPath = "/";
                     } else if (!displayPath.startsWith("/")) {
