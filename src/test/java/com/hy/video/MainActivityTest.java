@@ -387,8 +387,9 @@ public class MainActivityTest {
                         } catch (SocketTimeoutException e) {
                             // the whole request has come
                         }
-                        received.add(request.toString("UTF-8"));
-                        if (request.toString("UTF-8").startsWith("GET /aliauthinfo")) {
+                        String text = request.toString("UTF-8");
+                        received.add(text);
+                        if (text.startsWith("GET /aliauthinfo")) {
                             socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 34\r\n\r\n"
                                     + "{\"success\":true,\"data\":\"app_id=1\"}").getBytes("UTF-8"));
                         }
