@@ -4,5 +4,5 @@ import android.content.res.AssetManager
 
 /** Stand-in for Glide's AssetUriLoader.AssetFetcherFactory under its shortened name: n = buildFetcher(assets, path). */
 interface a_2 {
-    fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.e
+    fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*>
 }

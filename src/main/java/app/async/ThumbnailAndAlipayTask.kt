@@ -22,8 +22,8 @@ import com.hy.video.SeekBarHolder
 import java.io.File
 import java.io.IOException
 
-import okhttp3.n_2
-import okhttp3.r_2
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
@@ -144,13 +144,13 @@ class ThumbnailAndAlipayTask(val owner:Any?, val input:Any?, val target:KeyEvent
 				builder.method("POST", requestBody)
 				builder.header("Content-Type", "application/json")
 				val request = builder.build()
-				Log.d("ApiService", "发起支付宝登录请求: ${request.url as n_2}")
+				Log.d("ApiService", "发起支付宝登录请求: ${request.url as HttpUrl}")
 				Log.d("ApiService", "支付宝登录请求参数")
-				val client = ApiService.lazyClient.value as r_2
+				val client = ApiService.lazyClient.value as OkHttpClient
 				client.newCall(request).enqueue(callback)
 				} catch (e: Exception) {
 				Log.e("ApiService", "创建支付宝登录请求失败: ${e.message}", e)
-				val client = ApiService.lazyClient.value as r_2
+				val client = ApiService.lazyClient.value as OkHttpClient
 				// A bare request to the same URL exists only so there is a call object to pass
 				// along with the IOException.
 				val fallbackBuilder = RequestBuilder(3)

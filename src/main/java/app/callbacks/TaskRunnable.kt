@@ -95,8 +95,8 @@ class TaskRunnable(
             }
             else -> { // MainActivity
                 val activity = targetObj as MainActivity
-                val onFailure = dependentObj as W2.a_2
-                val onSuccess = data as W2.a_2
+                val onFailure = dependentObj as () -> Any?
+                val onSuccess = data as () -> Any?
                 try {
                     // On API 28 and above the executor is activity.mainExecutor. Below that, callbacks
                     // go through a Handler on the main looper.

@@ -12,8 +12,8 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.biometric.E_2
 import androidx.biometric.F_2
-import auth.BiometricChecker
-import buffer.DataBuffer
+import androidx.biometric.BiometricManager
+import okio.Buffer
 import callbacks.ResultProvider
 import com.hy.video.MainActivity
 import com.hy.video.R
@@ -176,7 +176,7 @@ object SecurityUtils {
     // Writes the trie node for strings[startIndex until endIndex] at the given byte position.
     fun writeTrie(
         offset: Long,
-        buffer: DataBuffer,
+        buffer: Buffer,
         position: Int,
         strings: ArrayList<ByteString>,
         startIndex: Int,
@@ -232,7 +232,7 @@ object SecurityUtils {
                 }
             }
 
-            val childNodes = DataBuffer()
+            val childNodes = Buffer()
             var rangeStart = start
             while (rangeStart < endIndex) {
                 val rangeByte = strings[rangeStart][position]
@@ -286,7 +286,7 @@ object SecurityUtils {
                 }
                 buffer.writeInt(values[start].toInt())
             } else {
-                val childNodes = DataBuffer()
+                val childNodes = Buffer()
                 buffer.writeInt((childNodes.size / 4L + childNodesOffset).toInt() * -1)
                 writeTrie(childNodesOffset, childNodes, prefixEnd, strings, start, endIndex, values)
                 buffer.writeAll(childNodes)
@@ -502,7 +502,7 @@ object SecurityUtils {
     }
 
     fun hasFingerprintEnrolled(activity: MainActivity): Boolean {
-        val result = BiometricChecker.from(activity).canAuthenticate(15)
+        val result = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // Only result code 0 counts as enrolled.
         val enrolled = result == 0
         Log.d(
@@ -513,7 +513,7 @@ object SecurityUtils {
     }
 
     fun isFingerprintHardwareSupported(activity: MainActivity): Boolean {
-        val result = BiometricChecker.from(activity).canAuthenticate(15)
+        val result = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // Any result other than 12 counts as supported, including other error codes.
         val supported = result != 12
         Log.d(

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.N_2
 import androidx.recyclerview.widget.O_2
 import androidx.recyclerview.widget.p0
 
-import b3.m
+import kotlin.reflect.KProperty
 
 import com.alipay.sdk.app.AuthTask
 import com.bumptech.glide.load.data.j_2
@@ -252,12 +252,12 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
     override fun onPageSelected(position: Int) {
     }
 
-    fun readPropertyInt(property: m): Int {
+    fun readPropertyInt(property: KProperty<*>): Int {
         val propValue = MPVLib.getPropertyString(value as String)
         return propValue?.toIntOrNull() ?: -1
     }
 
-    fun writePropertyInt(property: m, value: Int) {
+    fun writePropertyInt(property: KProperty<*>, value: Int) {
         // -1 means "off" and is written as "no". readPropertyInt returns -1 for a missing or
         // non-integer property, so the pair round-trips.
         if (value == -1) {
@@ -268,9 +268,9 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
     }
 
     /** As a property delegate (`var sid: Int by TaggedHolder("sid", 0)`): the mpv int property in value. */
-    operator fun getValue(thisRef: Any?, property: m): Int = readPropertyInt(property)
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Int = readPropertyInt(property)
 
-    operator fun setValue(thisRef: Any?, property: m, value: Int) = writePropertyInt(property, value)
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) = writePropertyInt(property, value)
 
     fun obtainBuffer(): PooledBuffer {
         // The deque is the lock for both obtain and recycle. poll returns null on an empty pool,
@@ -470,7 +470,7 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
         return (value as ContentInfo).source
     }
 
-    override fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.e {
+    override fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
         return j_2(manager, path, 1)
     }
 
@@ -526,11 +526,11 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
     override fun onSlideOffset(newOffset: Int, velocity: Float) {
     }
 
-    open fun createTrackMenu(id: Int): M.k_2? {
+    open fun createTrackMenu(id: Int): androidx.core.view.accessibility.AccessibilityNodeInfoCompat? {
         return null
     }
 
-    open fun createSubMenu(id: Int): M.k_2? {
+    open fun createSubMenu(id: Int): androidx.core.view.accessibility.AccessibilityNodeInfoCompat? {
 
         return null
     }

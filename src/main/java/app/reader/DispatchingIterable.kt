@@ -1,8 +1,7 @@
 package app.reader
 
-import sequence.LazySequence
 
-class DispatchingIterable(val source: Any?, val kind: Int) : LazySequence<Any?> {
+class DispatchingIterable(val source: Any?, val kind: Int) : Sequence<Any?> {
 
     override fun iterator(): Iterator<Any?> {
         // kind picks the source type: 0 reads lines, 2 returns the same iterator

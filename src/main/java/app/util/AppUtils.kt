@@ -18,16 +18,16 @@ import android.widget.ImageView
 import androidx.annotation.AttrRes
 
 import app.animation.InterpolatorFactory
-import app.background.tasks.FontResourceRequest
+import androidx.core.content.res.FontResourcesParserCompat
 import app.compat2.CommonUtils
 import app.compat2.PlayerUtils
 import app.compat2.SecurityUtils
 import app.core.AppContextHolder
-import app.drawable.DrawableTintCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import app.fonts.FontStyleEntry
-import app.graphics.PathParser
+import androidx.core.graphics.PathParser
 import app.pool.ObjectPool
-import app.theme.ThemeAttrs
+import com.google.android.material.resources.MaterialAttributes
 
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
@@ -52,7 +52,7 @@ abstract class AppUtils {
 
     abstract fun createTypeface(
         context: Context,
-        request: FontResourceRequest,
+        request: FontResourcesParserCompat.FontFamilyFilesResourceEntry,
         res: Resources,
         style: Int
     ): Typeface?
@@ -270,7 +270,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun resolveIntAttr(context: Context, @AttrRes attrResId: Int, defaultValue: Int): Int {
-            val typedValue = ThemeAttrs.resolve(
+            val typedValue = MaterialAttributes.resolve(
                 context,
                 attrResId
             )
@@ -350,12 +350,12 @@ abstract class AppUtils {
                     // Layout states come first, then the button's states are appended after them.
                     val combinedState = Arrays.copyOf(inputLayoutState, inputLayoutState.size + buttonState.size)
                     System.arraycopy(buttonState, 0, combinedState, outerStateLength, buttonState.size)
-                    DrawableTintCompat.setTintList(iconDrawable, ColorStateList.valueOf(iconTintList.getColorForState(combinedState, iconTintList.defaultColor)))
+                    DrawableCompat.setTintList(iconDrawable, ColorStateList.valueOf(iconTintList.getColorForState(combinedState, iconTintList.defaultColor)))
                 } else {
-                    DrawableTintCompat.setTintList(iconDrawable, iconTintList)
+                    DrawableCompat.setTintList(iconDrawable, iconTintList)
                 }
                 if (mode != null) {
-                    DrawableTintCompat.setTintMode(iconDrawable, mode)
+                    DrawableCompat.setTintMode(iconDrawable, mode)
                 }
             }
             // Sets the drawable only when it is a different instance. With no drawable both sides
@@ -378,7 +378,7 @@ abstract class AppUtils {
                 System.arraycopy(buttonState, 0, combinedState, outerStateLength, buttonState.size)
                 val color = iconTintList.getColorForState(combinedState, iconTintList.defaultColor)
                 val wrappedDrawable = CommonUtils.wrapForLegacyTint(iconDrawable).mutate()
-                DrawableTintCompat.setTintList(wrappedDrawable, ColorStateList.valueOf(color))
+                DrawableCompat.setTintList(wrappedDrawable, ColorStateList.valueOf(color))
                 icon.setImageDrawable(wrappedDrawable)
             }
         }

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.TypedArray
 import android.util.Log
-import functions.LineTransform
 import java.io.IOException
 import java.lang.reflect.Method
 import java.util.Date
@@ -46,7 +45,7 @@ private fun plus(appendable: Appendable, c: Char): Appendable {
 fun <T> appendElement(
     sb: StringBuilder,
     t: T,
-    lineTransform: LineTransform?
+    lineTransform: ((Any?) -> Any?)?
 ) {
     // A transform, when given, wins over every type check. Without one, a null element goes to
     // append(CharSequence?), which writes "null".
@@ -61,11 +60,11 @@ fun <T> appendElement(
     }
 }
 
-private val identityLineTransform: LineTransform = object : LineTransform {
+private val identityLineTransform: (Any?) -> Any? = object : (Any?) -> Any? {
     override fun invoke(line: Any?): Any? = line
 }
 
-fun getIndentFunction(): LineTransform {
+fun getIndentFunction(): (Any?) -> Any? {
     return identityLineTransform
 }
 

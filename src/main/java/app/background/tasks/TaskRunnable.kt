@@ -20,7 +20,7 @@ import app.callbacks.ActivityTaskRunnable as ExtractionResultRunnable
 import app.callbacks.FilePickerCallbacks
 import app.callbacks.FileTask
 import app.callbacks.MediaScanCallback
-import app.compat.AsyncHandlers
+import androidx.core.os.HandlerCompat
 import app.compat2.ToastSettings
 import app.mediapaths.DbThumbnail
 import com.google.android.material.textfield.TextInputLayout
@@ -395,7 +395,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 if (viewModel.e == null) {
                     viewModel.e = androidx.biometric.s_2()
                 }
-                viewModel.e.r(arg as androidx.biometric.q_2)
+                viewModel.e.r(arg as androidx.biometric.BiometricPrompt.AuthenticationResult)
             }
 
             12 -> {
@@ -404,7 +404,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 // Handler. Both post to the main looper, so the delayed work always runs on the
                 // main thread.
                 val handler: Handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    AsyncHandlers.createAsync(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }

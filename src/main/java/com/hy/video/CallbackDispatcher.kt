@@ -2,12 +2,11 @@ package com.hy.video
 
 import app.multi.TaggedHolder
 import androidx.core.math.MathUtils
-import functions.LineTransform
 
 class CallbackDispatcher(
     val target: Any,
     val kind: Int
-) : LineTransform {
+) : (Any?) -> Any? {
 
     /**
      * kind picks the action: 0 selects an audio item, 1 shifts a TaggedHolder value, and any other

@@ -4,12 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AlertDialog as k_2
+import androidx.appcompat.app.AlertDialog
 import app.callbacks.ConfirmClickListener
 import app.callbacks.SwitchRunnable
-import dialogs.DialogBuilder
 import kotlin.jvm.internal.Ref
-import functions.ResultProvider
 
 /**
  * kind 0 handles agreeing and kind 1 handles declining. Any other value forwards an entry click to
@@ -25,7 +23,7 @@ class ConsentClickListener(val activity: Any, val dialog: Any, val callback: Any
                 // apply() writes to disk in the background, but later reads of the same
                 // preferences see the flag at once.
                 editor.apply()
-                (dialog as k_2).dismiss()
+                (dialog as AlertDialog).dismiss()
                 val splash = (callback as SeekBarHolder).target as SplashActivity
                 val handler = Handler(Looper.getMainLooper())
                 val runnable = SwitchRunnable(splash, 15)
@@ -37,10 +35,10 @@ class ConsentClickListener(val activity: Any, val dialog: Any, val callback: Any
             // it.
             1 -> {
                 val splash = activity as SplashActivity
-                val builder = DialogBuilder(splash)
+                val builder = AlertDialog.Builder(splash)
                 builder.setTitle("温馨提示")
                 builder.setMessage("您需要同意隐私政策才能使用本应用。如果不同意，应用将退出。")
-                val exitListener = ConfirmClickListener(dialog as k_2, callback as SeekBarHolder, splash)
+                val exitListener = ConfirmClickListener(dialog as AlertDialog, callback as SeekBarHolder, splash)
                 builder.setPositiveButton("退出应用", exitListener)
                 val rereadListener = DialogButtonListener(3)
                 builder.setNegativeButton("重新阅读", rereadListener)
@@ -50,7 +48,7 @@ class ConsentClickListener(val activity: Any, val dialog: Any, val callback: Any
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val ref = callback as Ref.ObjectRef<Any?>
-                MyVideoActivity.handleEntryClick(activity as VideoEntry, dialog as ResultProvider, ref, v)
+                MyVideoActivity.handleEntryClick(activity as VideoEntry, dialog as () -> Any?, ref, v)
             }
         }
     }

@@ -1,21 +1,19 @@
 package com.hy.video
 
 import android.util.Log
-import androidx.biometric.q_2
-import auth.AuthenticationCallback
-import functions.ResultProvider
+import androidx.biometric.BiometricPrompt
 import toast.ToastHelper
 
 /**
  * 指纹验证回调处理类
  */
 class FingerprintAuthCallback(
-    val onSuccess: ResultProvider,
-    val onFailure: ResultProvider,
+    val onSuccess: () -> Any?,
+    val onFailure: () -> Any?,
     val activity: MainActivity
-) : AuthenticationCallback() {
+) : BiometricPrompt.AuthenticationCallback() {
 
-    override fun onAuthenticationSucceeded(result: q_2) {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         Log.d("FingerprintUtils", "指纹验证成功")
         onSuccess.invoke()
     }

@@ -4,14 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import functions.LineTransform
 import java.io.File
 
 /**
  * Adapter of the main screen's recent-videos row. A tap hands the item to [action]
  * (CallbackDispatcher kind 2: MainActivity.openVideo).
  */
-class ItemActionHolder(@JvmField val action: LineTransform) : RecyclerView.Adapter<ThumbnailViewHolder>() {
+class ItemActionHolder(@JvmField val action: (Any?) -> Any?) : RecyclerView.Adapter<ThumbnailViewHolder>() {
     val items = ArrayList<RecentVideo>()
 
     fun setItems(videos: List<RecentVideo>) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import biometric.BiometricAvailability
+import androidx.biometric.BiometricManager
 import com.google.android.material.switchmaterial.SwitchMaterial
 import toast.ToastHelper
 import java.io.File
@@ -50,7 +50,7 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
             try {
                 // Availability is re-checked after the settings screen returns, not taken from
                 // earlier state.
-                val isAfterSetting = BiometricAvailability.from(activity).canAuthenticate(15)
+                val isAfterSetting = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 
                 // 只有返回值为0才表示指纹已配置并可用
                 val hasFingerprint = isAfterSetting == 0

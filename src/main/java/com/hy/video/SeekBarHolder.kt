@@ -4,8 +4,8 @@ import app.background.tasks.TaskRunnable
 import tasks.LoaderConfig
 import app.callbacks.ActionClickListener
 import loaders.LoaderProvider
-import handlers.HandlerCompat
-import concurrent.TaskRunner
+import androidx.core.os.HandlerCompat
+import okhttp3.internal.concurrent.TaskRunner
 import bindings.SeekBarBinding
 import com.bumptech.glide.load.engine.b_2
 import okhttp3.Route

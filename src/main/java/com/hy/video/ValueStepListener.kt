@@ -1,10 +1,9 @@
 package com.hy.video
 
-import functions.LineTransform
 import androidx.core.math.MathUtils as NumberUtils
 
 /** Steps the first field (mode 0) or the second field by the given delta, kept within -600..600. */
-class ValueStepListener(val ctrl: DelayInputController, val mode: Int) : LineTransform {
+class ValueStepListener(val ctrl: DelayInputController, val mode: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         val delta = o as Double
         when (mode) {

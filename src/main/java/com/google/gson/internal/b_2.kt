@@ -1,6 +1,6 @@
 package com.google.gson.internal
 
-import bytes.ByteQueue
+import okio.Buffer
 import java.nio.charset.StandardCharsets
 import okhttp3.Protocol
 
@@ -116,7 +116,7 @@ class b_2(@JvmField val kind: Int) : ObjectConstructor<Any> {
         }
         @JvmStatic
         fun encodeProtocols(protocols: List<Protocol>): ByteArray {
-            val buffer =   ByteQueue()
+            val buffer =   Buffer()
              for (ch in toProtocolNames(protocols)) {
                  // Each name is prefixed by its length as one byte, e.g. "h2" becomes 0x02 'h'
                  // '2'.

@@ -1,4 +1,0 @@
-package M
-
-// Shortened name of androidx.core's AccessibilityNodeInfoCompat.
-typealias k_2 = androidx.core.view.accessibility.AccessibilityNodeInfoCompat

@@ -1,4 +1,0 @@
-package bytes
-
-// Shortened name of okio's Buffer (writeByte, writeUtf8, readByteArray, size).
-typealias ByteQueue = okio.Buffer

@@ -1,4 +1,0 @@
-package com.bumptech.glide.load.data
-
-// Shortened name of Glide's DataFetcher.
-typealias e = DataFetcher<*>

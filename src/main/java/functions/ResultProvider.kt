@@ -1,4 +1,0 @@
-package functions
-
-// A callback with no argument: kotlin's Function0.
-typealias ResultProvider = () -> Any?

@@ -1,4 +1,0 @@
-package sequence
-
-// Shortened name of kotlin.sequences.Sequence.
-typealias LazySequence<T> = Sequence<T>
