@@ -12,7 +12,7 @@ import com.hy.video.MediaEntry
 import com.hy.video.TextViewHolder as PlaylistViewHolder
 import com.hy.video.Track
 import com.hy.video.TrackViewHolder
-import androidx.recyclerview.widget.c_2 as PlayerControls
+import com.hy.video.PlaylistSheet
 import app.multi.TaggedHolder as ValueInputDialog
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
@@ -76,16 +76,16 @@ class ActionClickListener(
                     component.q()
                 }
             }
-            5 -> { // PlayerControls
-                MyVideoActivity.handleControlClick(target as PlayerControls, view)
+            5 -> { // PlaylistSheet
+                MyVideoActivity.handleControlClick(target as PlaylistSheet, view)
             }
             6 -> { // PlaylistViewHolder
                 val holder = target as PlaylistViewHolder
                 val adapter = holder.parent
-                // holder.bindingAdapterPosition indexes adapter.e_2. Without a click handler, the click ends here and
+                // holder.bindingAdapterPosition indexes adapter.entries. Without a click handler, the click ends here and
                 // playlist-pos is not changed.
-                val item = ((adapter.e_2 as List<*>).get(holder.bindingAdapterPosition) as MediaEntry)
-                val itemClickListener = adapter.f as PlaylistClickHandler?
+                val item = ((adapter.entries as List<*>).get(holder.bindingAdapterPosition) as MediaEntry)
+                val itemClickListener = adapter.clickHandler as PlaylistClickHandler?
                     ?: return
                 val playlistPos = item.id
                 // playlist-pos is set before the dialog lookup, so a missing dialog throws after

@@ -100,7 +100,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				// mpv's "loadfile … append" adds the URL to the playlist rather than replacing the
 				// current item.
 				MPVLib.command(new String[]{"loadfile", newUrl, "append"});
-				((androidx.recyclerview.widget.c_2) payload).j();
+				((com.hy.video.PlaylistSheet) payload).refresh();
 				return;
 
 			default:

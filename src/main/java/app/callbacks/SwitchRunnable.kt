@@ -106,7 +106,7 @@ class SwitchRunnable(
             }
             14 -> { // playlist sheet
                 // A null binding throws the same exception a lateinit read would throw.
-                val binding = (target as androidx.recyclerview.widget.c_2).d as ListSheetBinding?
+                val binding = (target as com.hy.video.PlaylistSheet).binding as ListSheetBinding?
                     ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
                 (binding.playlistRecycler as RecyclerView).parent.requestLayout()
             }

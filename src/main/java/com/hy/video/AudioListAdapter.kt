@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.internal.f_2
 
 /**
  * selectedIndex -1 means no row is highlighted; only the row whose position equals it shows the
@@ -76,10 +75,10 @@ class AudioListAdapter(
         val cover = holderAudioViewHolder.coverView
         if (selected) {
             waveView.visibility = View.VISIBLE
-            text.setTextColor(f_2.b(itemView.context))
-            artistv.setTextColor(f_2.b(itemView.context))
-            itemView.setBackgroundColor(f_2.l(itemView.context))
-            cover.setColorFilter(f_2.b(itemView.context))
+            text.setTextColor(AudioRowColors.playingText(itemView.context))
+            artistv.setTextColor(AudioRowColors.playingText(itemView.context))
+            itemView.setBackgroundColor(AudioRowColors.playingBackground(itemView.context))
+            cover.setColorFilter(AudioRowColors.playingText(itemView.context))
             if (animating) {
                 // The started flag stops the selected row's animators from being restarted on
                 // every rebind.
@@ -98,10 +97,10 @@ class AudioListAdapter(
         } else {
             // Unselected rows always stop the wave, so a recycled view never keeps animating.
             waveView.visibility = View.GONE
-            text.setTextColor(f_2.n(itemView.context))
-            artistv.setTextColor(f_2.o(itemView.context))
-            itemView.setBackgroundColor(f_2.p(itemView.context))
-            cover.setColorFilter(f_2.o(itemView.context))
+            text.setTextColor(AudioRowColors.titleText(itemView.context))
+            artistv.setTextColor(AudioRowColors.secondaryText(itemView.context))
+            itemView.setBackgroundColor(AudioRowColors.rowBackground(itemView.context))
+            cover.setColorFilter(AudioRowColors.secondaryText(itemView.context))
             waveView.stop()
         }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.google.android.material.internal.f_2
 
 /**
  * The playing row's wave: a few bars, each one's height (0..1 of the view) driven by its own
@@ -22,7 +21,7 @@ class AudioWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
     // Set by the adapter when it starts the animators, so a rebind does not start them again.
     var started = false
 
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = f_2.b(context) }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = AudioRowColors.playingText(context) }
 
     fun prepare() {
         for (i in amplitudes.indices) {

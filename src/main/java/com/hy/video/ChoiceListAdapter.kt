@@ -6,20 +6,20 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * kind picks the mode. With 0, data must be a c_2 whose e_2 holds MediaEntry rows, and any other
+ * kind picks the mode. With 0, data must be a PlaylistSheet whose entries hold MediaEntry rows, and any other
  * value needs a TrackMenuController. A mismatch throws ClassCastException.
  */
 class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = when (kind) {
-        0 -> ((data as androidx.recyclerview.widget.c_2).e_2 as List<*>).size
+        0 -> ((data as PlaylistSheet).entries as List<*>).size
         else -> (data as TrackMenuController).tracks.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (kind) {
         0 -> {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.item_edit_entry, parent, false)
-            TextViewHolder(data as androidx.recyclerview.widget.c_2, v)
+            TextViewHolder(data as PlaylistSheet, v)
         }
         else -> {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.item_track, parent, false)
@@ -30,10 +30,10 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
-                val entry = ((data as androidx.recyclerview.widget.c_2).e_2 as List<*>)[position] as MediaEntry
-                // Only the entry whose id equals data.b is drawn bold. Every other row is reset to
+                val entry = ((data as PlaylistSheet).entries as List<*>)[position] as MediaEntry
+                // Only the entry whose id equals data.currentId is drawn bold. Every other row is reset to
                 // normal, because recycled holders keep the style from their last bind.
-                val selected = entry.id == data.b
+                val selected = entry.id == data.currentId
                 // Fall back to the file name when the entry has no title
                 val maxPath = entry.title ?: Utils.fileBasename(entry.path)
                 val h = holder as TextViewHolder

@@ -5,7 +5,7 @@ class HideControlsTask(val activity: MyVideoActivity) : Runnable {
     /**
      * Only the bottom bar's fade carries this listener, so its callbacks fire once per hide.
      */
-    val hideListener = androidx.core.view.j0_2(this, activity, 2)
+    val hideListener = ControlsFadeListener(this, activity, 2)
 
     override fun run() {
         /**对视频管理顶栏部分隐藏*/

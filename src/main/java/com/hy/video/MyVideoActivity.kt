@@ -20,7 +20,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.c_2
 import app.background.tasks.TaskRunnable
 import app.binding.DelayPanelBinding
 import app.callbacks.ActivityTaskRunnable
@@ -86,7 +85,7 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
     @Volatile
     private var resumeSeconds = 0
     private var userIsOperatingSeekbar = false
-    private var playlistSheet: c_2? = null
+    private var playlistSheet: PlaylistSheet? = null
     private val resultCallbacks = HashMap<Int, BiResultCallback>()
 
     // Values at the start of a gesture, which its changes are relative to.
@@ -471,9 +470,9 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
     }
 
     private fun showPlaylist() {
-        val sheet = c_2()
+        val sheet = PlaylistSheet()
         val dialogRef = Ref.ObjectRef<AlertDialog?>()
-        sheet.f = PlaylistClickHandler(dialogRef)
+        sheet.clickHandler = PlaylistClickHandler(dialogRef)
         val view = sheet.createView(layoutInflater)
         playlistSheet = sheet
         dialogRef.element = AlertDialog.Builder(this)
@@ -887,10 +886,10 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** The playlist sheet's buttons (ActionClickListener 5): append a URL or a file. */
-        fun handleControlClick(controls: c_2, view: View) {
+        fun handleControlClick(controls: PlaylistSheet, view: View) {
             val activity = activityOf(view.context) ?: return
             val refresh = object : ResultProvider {
-                override fun invoke(): Any? = controls.j()
+                override fun invoke(): Any? = controls.refresh()
             }
             when (view.id) {
                 R.id.add_url_button -> {
@@ -995,7 +994,7 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             when (path) {
                 "playlist-pos", "playlist-count" -> {
                     activity.updatePlaylistButtons()
-                    activity.playlistSheet?.j()
+                    activity.playlistSheet?.refresh()
                 }
             }
         }

@@ -1,17 +1,15 @@
-package androidx.core.view
+package com.hy.video
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import com.hy.video.HideControlsTask
-import com.hy.video.MyVideoActivity
 
 /**
- * The video player's listener on the fade of its control bars (an app class that R8 moved into
- * this package; kind 2 is the only kind the app builds). When the bottom bar's fade ends and the
+ * The video player's listener on the fade of its control bars (kind 2 is the only kind the app
+ * builds). When the bottom bar's fade ends and the
  * bars were not shown again meanwhile, both bars leave the layout.
  */
-class j0_2(val task: HideControlsTask, val activity: MyVideoActivity, val kind: Int) : AnimatorListenerAdapter() {
+class ControlsFadeListener(val task: HideControlsTask, val activity: MyVideoActivity, val kind: Int) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         val binding = activity.binding
         if (binding.bottomBar.alpha == 0f) {
