@@ -1,6 +1,6 @@
 package C1
 
-// Shortened names of Glide's model types as the first commit's own copies of them (stubs/model,
+// Short names of Glide's model types as the app's own copies of them (stubs/model,
 // app/glide/loader) stand for them: TaggedHolder kind 3 keeps the LRU store of a model cache, and
 // kind 4's build() gives HttpUrlModelLoader (Glide's HttpGlideUrlLoader) over it.
 typealias ModelLoader = model.ModelLoader

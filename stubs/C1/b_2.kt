@@ -8,7 +8,7 @@ import model.LoadResult
 import options.Options
 
 /**
- * Stand-in for Glide's AssetUriLoader as built with a fetcher factory under the shortened name
+ * Stand-in for Glide's AssetUriLoader as built with a fetcher factory under the short name
  * (kind 0 = streams): Glide's own AssetUriLoader, asking [factory] for each asset's fetcher.
  */
 @Suppress("UNCHECKED_CAST")

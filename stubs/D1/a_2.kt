@@ -1,4 +1,4 @@
 package D1
 
-// Glide's HttpGlideUrlLoader under its shortened name: the first commit's own HttpUrlModelLoader.
+// Glide's HttpGlideUrlLoader under its short name: the app's own HttpUrlModelLoader.
 typealias a_2 = app.glide.loader.HttpUrlModelLoader

@@ -3,7 +3,7 @@ package H2;
 import android.database.Cursor;
 import android.net.Uri;
 
-/** Stand-in for androidx.core's FontProvider.ContentQueryWrapper under its shortened name: g = query a font provider, close = release it. */
+/** Stand-in for androidx.core's FontProvider.ContentQueryWrapper under its short name: g = query a font provider, close = release it. */
 public interface b_2 {
    Cursor g(Uri uri, String[] projection, String[] selectionArgs);
 

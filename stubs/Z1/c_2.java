@@ -1,7 +1,7 @@
 package Z1;
 
 /**
- * Stand-in for Material's side-sheet StateSettlingTracker under its shortened name: e = the
+ * Stand-in for Material's side-sheet StateSettlingTracker under its short name: e = the
  * behavior, b = the target state, c = a settle step is posted, a(state) = post the next step.
  */
 public final class c_2 {

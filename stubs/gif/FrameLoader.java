@@ -15,7 +15,7 @@ import gifdecoder.GifFrameDecoder;
  * the request manager that clears targets.
  */
 public class FrameLoader {
-   /** The request manager under its shortened name: i(target) = clear(target) (there is no request to clear here). */
+   /** The request manager under its short name: i(target) = clear(target) (there is no request to clear here). */
    public static class Requests {
       public void i(Object target) {
       }

@@ -1,6 +1,6 @@
 package j;
 
-/** Stand-in for appcompat's SubMenuBuilder under its shortened name: C = the parent menu, D = the item that opens this submenu. */
+/** Stand-in for appcompat's SubMenuBuilder under its short name: C = the parent menu, D = the item that opens this submenu. */
 public class B_2 extends j_2 {
    public final j_2 C;
    public final Object D;

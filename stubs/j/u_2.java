@@ -1,6 +1,6 @@
 package j;
 
-/** Stand-in for appcompat's MenuPresenter.Callback under its shortened name: o = onOpenSubMenu, a = onCloseMenu. */
+/** Stand-in for appcompat's MenuPresenter.Callback under its short name: o = onOpenSubMenu, a = onCloseMenu. */
 public interface u_2 {
    boolean o(j_2 subMenu);
 

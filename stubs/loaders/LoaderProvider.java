@@ -1,6 +1,6 @@
 package loaders;
 
-/** Stand-in for the Glide engine's loader-provider interface (R8 name): makes a loader. */
+/** Stand-in for the Glide engine's loader-provider interface (short name): makes a loader. */
 public interface LoaderProvider {
    Object createLoader();
 }

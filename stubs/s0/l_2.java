@@ -2,7 +2,7 @@ package s0;
 
 import android.view.View;
 
-/** Stand-in for androidx.core's SoftwareKeyboardControllerCompat.Impl20 under its shortened name: c = the view whose keyboard it controls. */
+/** Stand-in for androidx.core's SoftwareKeyboardControllerCompat.Impl20 under its short name: c = the view whose keyboard it controls. */
 public class l_2 {
    public View c;
 

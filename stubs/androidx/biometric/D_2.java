@@ -3,7 +3,7 @@ package androidx.biometric;
 import android.os.Handler;
 import android.widget.TextView;
 
-/** Stand-in for androidx.biometric's FingerprintDialogFragment under its shortened name: a = its handler, b = the reset-help-text task, g = the help text view. */
+/** Stand-in for androidx.biometric's FingerprintDialogFragment under its short name: a = its handler, b = the reset-help-text task, g = the help text view. */
 public class D_2 {
    public final Handler a;
    public final Runnable b;

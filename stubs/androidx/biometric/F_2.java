@@ -3,7 +3,7 @@ package androidx.biometric;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-/** Stand-in for androidx.biometric's KeyguardUtils.Api23Impl under its shortened name: a = the KeyguardManager, b = isDeviceSecure. */
+/** Stand-in for androidx.biometric's KeyguardUtils.Api23Impl under its short name: a = the KeyguardManager, b = isDeviceSecure. */
 public final class F_2 {
    private F_2() {
    }

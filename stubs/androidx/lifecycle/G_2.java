@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 /**
- * Stand-in for androidx.lifecycle's ProcessLifecycleOwner under its shortened name: a = started
+ * Stand-in for androidx.lifecycle's ProcessLifecycleOwner under its short name: a = started
  * activities, b = resumed activities, c = ON_PAUSE sent, d = ON_STOP sent, f = the process-wide
  * registry (e(event) = handleLifecycleEvent).
  */
@@ -17,7 +17,7 @@ public final class G_2 implements LifecycleOwner {
       return f;
    }
 
-   /** The registry with the shortened name of handleLifecycleEvent. */
+   /** The registry with the short name of handleLifecycleEvent. */
    public static final class Registry extends LifecycleRegistry {
       public Registry(LifecycleOwner owner) {
          super(owner);

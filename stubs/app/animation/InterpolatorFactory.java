@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-/** Stand-in for the interpolator factory Material's MotionUtils calls (R8 name): both build androidx.core PathInterpolators. */
+/** Stand-in for the interpolator factory Material's MotionUtils calls (short name): both build androidx.core PathInterpolators. */
 public final class InterpolatorFactory {
    private InterpolatorFactory() {
    }

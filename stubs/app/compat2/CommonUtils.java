@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
- * Stand-in for the helpers R8 merged under this name: the Alipay SDK's counter and blank-string
+ * Stand-in for the helpers merged under this name: the Alipay SDK's counter and blank-string
  * checks (incrementCounter, isBlank) and androidx.core's DrawableCompat.wrap (wrapForLegacyTint).
  */
 public final class CommonUtils {

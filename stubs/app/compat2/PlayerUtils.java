@@ -2,7 +2,7 @@ package app.compat2;
 
 import android.util.Log;
 
-/** Stand-in for the third-party SDK's log helper (R8 put it under this name): writes a throwable's stack trace to the log. */
+/** Stand-in for the third-party SDK's log helper (merged under this name): writes a throwable's stack trace to the log. */
 public final class PlayerUtils {
    private PlayerUtils() {
    }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-/** Stand-in for the R8 holder that merged Glide's ImageHeaderParserUtils.getType under this name: J = from a stream, K = from a buffer. */
+/** Stand-in for the holder that merges Glide's ImageHeaderParserUtils.getType under this name: J = from a stream, K = from a buffer. */
 public final class p_2 {
    private p_2() {
    }

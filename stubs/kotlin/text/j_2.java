@@ -1,7 +1,7 @@
 package kotlin.text;
 
 /**
- * Stand-in for the R8 holder that merged kotlin-stdlib's StringsKt functions under this name:
+ * Stand-in for the holder that merges kotlin-stdlib's StringsKt functions under this name:
  * x = indexOf(string, startIndex, ignoreCase). It calls the stdlib one.
  */
 public final class j_2 {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.glide.loader.BroadcastRegistrar;
 
-/** Stand-in for the receiver of appcompat's AutoNightModeManager under its shortened name: each broadcast tells the registrar that things changed. */
+/** Stand-in for the receiver of appcompat's AutoNightModeManager under its short name: each broadcast tells the registrar that things changed. */
 public final class F_2 extends BroadcastReceiver {
    public final BroadcastRegistrar registrar;
 

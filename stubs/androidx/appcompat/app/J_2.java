@@ -2,7 +2,7 @@ package androidx.appcompat.app;
 
 import android.content.Context;
 
-/** Stand-in for appcompat's AppCompatDelegateImpl under its shortened name, as its auto night-mode manager reads it: k = the context. */
+/** Stand-in for appcompat's AppCompatDelegateImpl under its short name, as its auto night-mode manager reads it: k = the context. */
 public class J_2 {
    public final Context k;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for profileinstaller's delayed install task (R8 put it under this shortened name). This
+ * Stand-in for profileinstaller's delayed install task (under this short name). This
  * build ships no baseline profile, so the task only logs that there was nothing to install.
  */
 public final class p_2 implements Runnable {

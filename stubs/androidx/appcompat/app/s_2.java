@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 import app.background.tasks.TaskRunnable;
 
 /**
- * Stand-in for appcompat's AppCompatDelegate.SerialExecutor under its shortened name: runs the
+ * Stand-in for appcompat's AppCompatDelegate.SerialExecutor under its short name: runs the
  * submitted tasks one after another on the given executor; a() = scheduleNext.
  */
 public final class s_2 implements Executor {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/** Stand-in for androidx.core's posted "show the soft keyboard for this view" runnable under its shortened name. */
+/** Stand-in for androidx.core's posted "show the soft keyboard for this view" runnable under its short name. */
 public final class C_2 implements Runnable {
    public final View view;
 

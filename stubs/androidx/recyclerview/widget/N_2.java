@@ -2,7 +2,7 @@ package androidx.recyclerview.widget;
 
 import android.view.View;
 
-/** Stand-in for RecyclerView.LayoutManager's members under shortened names: o = width, C() = paddingRight, F() = paddingLeft, u(i) = child i. */
+/** Stand-in for RecyclerView.LayoutManager's members under short names: o = width, C() = paddingRight, F() = paddingLeft, u(i) = child i. */
 public abstract class N_2 extends RecyclerView.LayoutManager {
    public int getO() {
       return getWidth();

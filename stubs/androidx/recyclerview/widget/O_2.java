@@ -2,7 +2,7 @@ package androidx.recyclerview.widget;
 
 import android.graphics.Rect;
 
-/** Stand-in for RecyclerView.LayoutParams under its shortened name: b = the decoration insets around the item. */
+/** Stand-in for RecyclerView.LayoutParams under its short name: b = the decoration insets around the item. */
 public class O_2 extends RecyclerView.LayoutParams {
    public final Rect b = new Rect();
 

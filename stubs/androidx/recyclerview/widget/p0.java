@@ -3,7 +3,7 @@ package androidx.recyclerview.widget;
 import android.view.View;
 
 /**
- * Stand-in for recyclerview's ViewBoundsCheck.Callback under its shortened name: j = parent end,
+ * Stand-in for recyclerview's ViewBoundsCheck.Callback under its short name: j = parent end,
  * x = parent start, v(i) = child i, l(view) = child start, A(view) = child end.
  */
 public interface p0 {

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 
-/** Stand-in for the Glide helper holder under this shortened name: e(uri) = MediaStoreUtil.isMediaStoreUri. */
+/** Stand-in for the Glide helper holder under this short name: e(uri) = MediaStoreUtil.isMediaStoreUri. */
 public final class c_2 {
    private c_2() {
    }

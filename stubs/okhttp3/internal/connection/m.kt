@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.internal.concurrent.TaskRunner
 
 /**
- * Stand-in for okhttp's ConnectionPool() default under the shortened name R8 gave it: made with a
+ * Stand-in for okhttp's ConnectionPool() default under its short name: made with a
  * task runner and a time unit (nothing here keeps connections, so it holds no pool).
  */
 class m(taskRunner: TaskRunner, timeUnit: TimeUnit)

@@ -46,7 +46,7 @@ public class AuthTask {
     }
 
     /**
-     * The SDK's hook that closes a task's loading view (under its shortened name). This stand-in
+     * The SDK's hook that closes a task's loading view (under its short name). This stand-in
      * shows no loading view, so there is nothing to close.
      */
     public static void a(AuthTask task) {

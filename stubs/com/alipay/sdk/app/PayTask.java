@@ -17,7 +17,7 @@ public final class PayTask {
       this.activity = activity;
    }
 
-   /** The activity a PayTask was made for (the SDK's accessor under its shortened name). */
+   /** The activity a PayTask was made for (the SDK's accessor under its short name). */
    public static Activity a(PayTask task) {
       return task.activity;
    }

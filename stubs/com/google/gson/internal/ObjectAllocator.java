@@ -3,7 +3,7 @@ package com.google.gson.internal;
 import java.lang.reflect.Modifier;
 
 /**
- * Stand-in for gson's allocator base (the shortened name of its UnsafeAllocator role): makes an
+ * Stand-in for gson's allocator base (the short name of its UnsafeAllocator role): makes an
  * instance of a class without running a constructor. The subclasses in src/ pick how.
  */
 public abstract class ObjectAllocator {

@@ -3,7 +3,7 @@ package com.google.android.material.datepicker;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Stand-in for Material's UtcDates under its shortened name: h() = today at midnight, in UTC. */
+/** Stand-in for Material's UtcDates under its short name: h() = today at midnight, in UTC. */
 public final class D_2 {
    private D_2() {
    }

@@ -5,7 +5,7 @@ import java.text.DateFormat;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Stand-in for Material's DateFormatTextWatcher under its shortened name: a = the date field's
+ * Stand-in for Material's DateFormatTextWatcher under its short name: a = the date field's
  * layout, c = the date format shown to the user, a() = the hook run after an invalid date was
  * reported (nothing more to do here).
  */

@@ -6,7 +6,7 @@ import com.google.android.material.R;
 import com.google.android.material.internal.CheckableImageButton;
 
 /**
- * Stand-in for Material's MaterialDatePicker under its shortened name: D_3 = the confirm button,
+ * Stand-in for Material's MaterialDatePicker under its short name: D_3 = the confirm button,
  * g() = the date selector (h() = a complete selection), B = the input-mode toggle, n = input mode
  * (0 calendar, 1 text), k(toggle) = update the toggle's description, j() = show the picker for the
  * mode (there is no calendar or text view to swap in here).

@@ -17,7 +17,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
       h = state;
    }
 
-   /** The drag helper with the shortened name of continueSettling(true). */
+   /** The drag helper with the short name of continueSettling(true). */
    public static final class DragHelper {
       public final ViewDragHelper helper;
 

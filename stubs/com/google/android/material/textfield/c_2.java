@@ -3,7 +3,7 @@ package com.google.android.material.textfield;
 import android.widget.EditText;
 
 /**
- * Stand-in for Material's ClearTextEndIconDelegate under its shortened name: i = the edited field,
+ * Stand-in for Material's ClearTextEndIconDelegate under its short name: i = the edited field,
  * t(show) = show or hide the clear icon (there is no icon here), q() refreshes it from the field's
  * text.
  */

@@ -3,7 +3,7 @@ package com.google.android.material.textfield;
 import android.widget.AutoCompleteTextView;
 
 /**
- * Stand-in for Material's DropdownMenuEndIconDelegate under its shortened name: h = the dropdown
+ * Stand-in for Material's DropdownMenuEndIconDelegate under its short name: h = the dropdown
  * field, m = popup state recorded as dirty, o = time of the last toggle (ms), t(checked) = set the
  * end icon's checked state (there is no icon here), u() = show the dropdown when hidden, hide it
  * when shown.

@@ -3,7 +3,7 @@ package com.google.android.material.textfield;
 import android.widget.EditText;
 
 /**
- * Stand-in for Material's PasswordToggleEndIconDelegate under its shortened name: f = the password
+ * Stand-in for Material's PasswordToggleEndIconDelegate under its short name: f = the password
  * field, q() = set the toggle icon's checked state from whether the text is shown (there is no
  * icon here).
  */

@@ -2,7 +2,7 @@ package com.google.android.material.timepicker;
 
 import android.view.View;
 
-/** Stand-in for a Material time-picker view under its shortened name; f() is its posted refresh: lay out and redraw. */
+/** Stand-in for a Material time-picker view under its short name; f() is its posted refresh: lay out and redraw. */
 public class e {
    public final View view;
 
