@@ -12,9 +12,9 @@ import options.Options
  * (kind 0 = streams): Glide's own AssetUriLoader, asking [factory] for each asset's fetcher.
  */
 @Suppress("UNCHECKED_CAST")
-class b_2(assets: AssetManager, factory: a_2, kind: Int) : ModelLoader {
+class b_2(assets: AssetManager, factory: AssetUriLoader.AssetFetcherFactory<*>, kind: Int) : ModelLoader {
     private val loader = AssetUriLoader<Any?>(assets, AssetUriLoader.AssetFetcherFactory<Any?> { manager, path ->
-        factory.n(manager, path) as DataFetcher<Any?>
+        factory.buildFetcher(manager, path) as DataFetcher<Any?>
     })
 
     override fun handles(model: Any): Boolean = loader.handles(model as Uri)

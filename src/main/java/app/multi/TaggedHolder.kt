@@ -30,6 +30,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.e0_2
 import androidx.biometric.D_2
@@ -46,7 +49,9 @@ import androidx.recyclerview.widget.p0
 import kotlin.reflect.KProperty
 
 import com.alipay.sdk.app.AuthTask
-import com.bumptech.glide.load.data.j_2
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.StreamAssetPathFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.gson.internal.ObjectConstructor
@@ -60,6 +65,7 @@ import com.hy.video.PanelSeekBarListener
 import com.hy.video.SettingsPanel
 
 import java.io.File
+import java.io.InputStream
 import java.io.Serializable
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
@@ -79,7 +85,7 @@ import s0.l_2
  * ClassCastException.
  */
 @Suppress("RestrictedApi", "DEPRECATION")
-open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u_2,
+open class TaggedHolder : ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory<InputStream>, H2.b_2, o1.f_2, J.a_2, MenuPresenter.Callback,
     e0_2, Observer<Any?>, androidx.core.view.e, p0, com.google.android.material.button.a_2,
     ObjectConstructor<Any?>, SettingsPanel,
     permissions.PermissionCallback {
@@ -237,16 +243,16 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
     override fun onPageScrolled(position: Int) {
     }
 
-    override fun o(menu: j.j_2): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val presenter = value as androidx.appcompat.widget.m
         val currentMenu = presenter.c
         // Events for the presenter's own menu are not forwarded to the callback.
         if (menu === currentMenu) {
             return false
         }
-        Objects.requireNonNull((menu as j.B_2).D)
+        Objects.requireNonNull((menu as SubMenuBuilder).item)
         val callback = presenter.e
-        return callback?.o(menu) ?: false
+        return callback?.onOpenSubMenu(menu) ?: false
     }
 
     override fun onPageSelected(position: Int) {
@@ -470,17 +476,17 @@ open class TaggedHolder : ModelLoaderFactory, C1.a_2, H2.b_2, o1.f_2, J.a_2, j.u
         return (value as ContentInfo).source
     }
 
-    override fun n(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
-        return j_2(manager, path, 1)
+    override fun buildFetcher(manager: AssetManager, path: String): DataFetcher<InputStream> {
+        return StreamAssetPathFetcher(manager, path)
     }
 
-    override fun a(menu: j.j_2, allClosing: Boolean) {
-        if (menu is j.B_2) {
-            menu.C.k().c(false)
+    override fun onCloseMenu(menu: MenuBuilder, allClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
+            menu.rootMenu.close(false)
         }
         val value = (value as androidx.appcompat.widget.m).e
         if (value != null) {
-            value.a(menu, allClosing)
+            value.onCloseMenu(menu, allClosing)
         }
     }
 
