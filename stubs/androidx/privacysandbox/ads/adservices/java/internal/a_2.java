@@ -1,4 +1,4 @@
-// Stand-in for an outline placed under this library package: it logs an
+// Stand-in for a helper placed under this library package: it logs an
 // error whose message is two parts joined, i.e. Log.e(tag, prefix + detail, error).
 package androidx.privacysandbox.ads.adservices.java.internal;
 
