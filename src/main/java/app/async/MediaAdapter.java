@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.callbacks.ClickListener;
 import app.mediapaths.MediaPathDbHelper;
-import media.thumbnail.Preferences;
+import media.thumbnail.ThumbnailGenerator;
 import files.browser.FileItem;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -32,7 +32,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * but binds nothing in onBindViewHolder.
      */
     public final ArrayList items = new ArrayList<>();
-    public final Preferences preferences;
+    public final ThumbnailGenerator thumbnailGenerator;
     /**
      * One worker thread, so thumbnail tasks run one at a time in submit order.
      */
@@ -46,11 +46,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public MediaAdapter(AppCompatActivity context, ItemActionListener clickListener) {
         // The listener must also be an AppCompatActivity, or this cast throws ClassCastException. The context
-        // argument is used only for the repository and preferences.
+        // argument is used only for the repository and thumbnailGenerator.
         this.activity = (AppCompatActivity) clickListener;
         this.executor = Executors.newSingleThreadExecutor();
         this.repository = MediaPathDbHelper.getInstance(context);
-        this.preferences = Preferences.getInstance(context);
+        this.thumbnailGenerator = ThumbnailGenerator.getInstance(context);
     }
 
     /**

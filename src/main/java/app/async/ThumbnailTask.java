@@ -101,7 +101,7 @@ public final class ThumbnailTask implements Runnable {
                 int pos = this.position;
                 try {
                     Log.d("FileAdapter", "Started generating thumbnail for: " + path);
-                    ThumbnailResult result = mediaAdapter.preferences.generateThumbnail(path);
+                    ThumbnailResult result = mediaAdapter.thumbnailGenerator.generateThumbnail(path);
                     String thumbPath;
                     // A null result or a null path ends the task without touching the item or the
                     // view.

@@ -10,7 +10,7 @@ import app.mediapaths.DbThumbnail;
 import app.mediapaths.DirectoryEntry;
 import app.mediapaths.MediaPathDbHelper;
 
-import media.thumbnail.Preferences;
+import media.thumbnail.ThumbnailGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class MediaDirScanner {
     public final ExecutorService thumbnailExecutor;
     public final MediaPathDbHelper database;
     public final Handler mainHandler;
-    public final Preferences thumbnails;
+    public final ThumbnailGenerator thumbnails;
     /**
      * Keeps startScan from starting a second walk. The counters below are reset by startScan and
      * then updated by the scan thread.
@@ -67,7 +67,7 @@ public final class MediaDirScanner {
                 // thread.
                 mainHandler = new Handler(Looper.getMainLooper());
                 database = MediaPathDbHelper.getInstance(context);
-                thumbnails = Preferences.getInstance(context);
+                thumbnails = ThumbnailGenerator.getInstance(context);
     }
 
 				/**

@@ -53,7 +53,7 @@ import com.hy.video.PathActionRunnable;
 import files.browser.FileItem;
 import listener.FileCallback;
 import media.scan.MediaDirScanner;
-import media.thumbnail.Preferences;
+import media.thumbnail.ThumbnailGenerator;
 import permissions.PermissionHelper;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
     public static final long FLOATING_SWAP_DELAY = 350L;
 
     public MediaPathDbHelper mediaDbHelper;
-    public Preferences thumbnailGenerator;
+    public ThumbnailGenerator thumbnailGenerator;
     public MediaDirScanner scanner;
     /** Directory listings, file preparation, details and extraction, one at a time. */
     public ExecutorService executor;
@@ -141,7 +141,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         executor = Executors.newSingleThreadExecutor();
         thumbnailExecutor = Executors.newSingleThreadExecutor();
         mediaDbHelper = MediaPathDbHelper.getInstance(this);
-        thumbnailGenerator = Preferences.getInstance(this);
+        thumbnailGenerator = ThumbnailGenerator.getInstance(this);
         scanner = new MediaDirScanner(this);
         rootDir = Environment.getExternalStorageDirectory();
         startPath = rootDir.getAbsolutePath();

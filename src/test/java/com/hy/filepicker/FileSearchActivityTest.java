@@ -72,7 +72,7 @@ public class FileSearchActivityTest {
     public void resetSingletons() throws Exception {
         MediaPathDbHelper.instance = null;
         PrivacyManager.appContext = null;
-        for (Class<?> c : new Class<?>[]{media.thumbnail.Preferences.class, com.hy.filepicker.ads.AdMobManager.class}) {
+        for (Class<?> c : new Class<?>[]{media.thumbnail.ThumbnailGenerator.class, com.hy.filepicker.ads.AdMobManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

@@ -92,7 +92,7 @@ public class FileSelectorActivityTest {
     static void resetStatics() throws Exception {
         MediaPathDbHelper.instance = null;
         com.bumptech.glide.Glide.tearDown();
-        Field f = media.thumbnail.Preferences.class.getDeclaredField("instance");
+        Field f = media.thumbnail.ThumbnailGenerator.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
     }

@@ -17,26 +17,26 @@ import java.io.OutputStream;
  * The thumbnail generator: takes a frame of a video with MediaMetadataRetriever, writes it as a JPEG
  * in the app's own storage and records it on the video's video_files row, so lists find it again.
  */
-public final class Preferences {
+public final class ThumbnailGenerator {
     public static final String DIRECTORY = "thumbnails";
     /** The frame is taken one second in, where a first black frame is already past. */
     public static final long FRAME_TIME_US = 1_000_000L;
     /** Longer side of the written image, in pixels. */
     public static final int MAX_SIDE = 512;
 
-    private static Preferences instance;
+    private static ThumbnailGenerator instance;
 
     public final Context context;
     public final File directory;
 
-    private Preferences(Context context) {
+    private ThumbnailGenerator(Context context) {
         this.context = context;
         this.directory = new File(context.getFilesDir(), DIRECTORY);
     }
 
-    public static synchronized Preferences getInstance(Context context) {
+    public static synchronized ThumbnailGenerator getInstance(Context context) {
         if (instance == null) {
-            instance = new Preferences(context.getApplicationContext());
+            instance = new ThumbnailGenerator(context.getApplicationContext());
         }
         return instance;
     }
