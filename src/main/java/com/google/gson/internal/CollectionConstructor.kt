@@ -8,7 +8,7 @@ import okhttp3.Protocol
  * kind picks the behavior of every interface method here; construct treats 0 specially, all other
  * values fall to the default branch.
  */
-class b_2(@JvmField val kind: Int) : ObjectConstructor<Any> {
+class CollectionConstructor(@JvmField val kind: Int) : ObjectConstructor<Any> {
 
     override fun construct(): Any = when (kind) {
         // Kind 0 yields an insertion-ordered set, so duplicates collapse and order is kept; any
