@@ -22,7 +22,6 @@ import com.hy.video.SeekBarHolder
 import java.io.File
 import java.io.IOException
 
-import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -144,7 +143,7 @@ class ThumbnailAndAlipayTask(val owner:Any?, val input:Any?, val target:KeyEvent
 				builder.method("POST", requestBody)
 				builder.header("Content-Type", "application/json")
 				val request = builder.build()
-				Log.d("ApiService", "发起支付宝登录请求: ${request.url as HttpUrl}")
+				Log.d("ApiService", "发起支付宝登录请求: ${request.url}")
 				Log.d("ApiService", "支付宝登录请求参数")
 				val client = ApiService.lazyClient.value as OkHttpClient
 				client.newCall(request).enqueue(callback)

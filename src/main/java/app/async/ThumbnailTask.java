@@ -105,7 +105,7 @@ public final class ThumbnailTask implements Runnable {
                     String thumbPath;
                     // A null result or a null path ends the task without touching the item or the
                     // view.
-                    if (result == null || (thumbPath = (String) result.thumbnailPath) == null) {
+                    if (result == null || (thumbPath = result.thumbnailPath) == null) {
                         Log.w("FileAdapter", "Failed to generate thumbnail for: " + path);
                         return;
                     }
@@ -166,7 +166,7 @@ public final class ThumbnailTask implements Runnable {
                     layoutParams.height = height;
                     // Reassigning the params makes the view lay out again with the new height.
                     imageView.setLayoutParams(layoutParams);
-                    mediaAdapter.loadImage((String) thumbnail.thumbnailPath, imageView, videoViewHolder);
+                    mediaAdapter.loadImage(thumbnail.thumbnailPath, imageView, videoViewHolder);
                     Log.d("FileAdapter", "Updated thumbnail in existing view for: " + ((String) this.path));
                 }
                 return;

@@ -422,7 +422,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         scanDialog.show();
         progressText = scanDialog.findViewById(R.id.picker_progress_message);
         setupBlocked = true;
-        scanner.startScan(new FilePickerCallbacks((Object) this, true));
+        scanner.startScan(new FilePickerCallbacks(this, true));
     }
 
     // ---- MP3 extraction queue -------------------------------------------------------------------
