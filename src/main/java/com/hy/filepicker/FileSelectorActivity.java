@@ -431,8 +431,8 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
      * Copies the first audio track of inputPath into outputPath (an MPEG-4 audio file), reporting
      * progress in percent. False when the file has no audio track. It is the search screen's extractAudio.
      */
-    public static boolean extractAudio(String inputPath, String outputPath, FileCallback progress) throws java.io.IOException {
-        return FileSearchActivity.extractAudio(inputPath, outputPath, progress);
+    public static boolean extractAudio(String inputPath, String outputPath, FileCallback progressListener) throws java.io.IOException {
+        return FileSearchActivity.extractAudio(inputPath, outputPath, progressListener);
     }
 
     /** Starts the next queued extraction, if any; called with a new task queued or one done. */
