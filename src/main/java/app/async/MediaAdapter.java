@@ -146,30 +146,30 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (nativeAd.getHeadline() != null) {
                 adHolder.headline.setText(nativeAd.getHeadline());
                 adHolder.adView.setHeadlineView(adHolder.headline);
-                adHolder.headline.setVisibility(0);
+                adHolder.headline.setVisibility(View.VISIBLE);
             } else {
-                adHolder.headline.setVisibility(8);
+                adHolder.headline.setVisibility(View.GONE);
             }
             if (nativeAd.getBody() != null) {
                 adHolder.body.setText(nativeAd.getBody());
                 adHolder.adView.setBodyView(adHolder.body);
-                adHolder.body.setVisibility(0);
+                adHolder.body.setVisibility(View.VISIBLE);
             } else {
-                adHolder.body.setVisibility(8);
+                adHolder.body.setVisibility(View.GONE);
             }
             if (nativeAd.getCallToAction() != null) {
                 adHolder.callToAction.setText(nativeAd.getCallToAction());
                 adHolder.adView.setCallToActionView(adHolder.callToAction);
-                adHolder.callToAction.setVisibility(0);
+                adHolder.callToAction.setVisibility(View.VISIBLE);
             } else {
-                adHolder.callToAction.setVisibility(8);
+                adHolder.callToAction.setVisibility(View.GONE);
             }
             if (nativeAd.getIcon() != null) {
                 adHolder.icon.setImageDrawable(nativeAd.getIcon().getDrawable());
                 adHolder.adView.setIconView(adHolder.icon);
-                adHolder.icon.setVisibility(0);
+                adHolder.icon.setVisibility(View.VISIBLE);
             } else {
-                adHolder.icon.setVisibility(8);
+                adHolder.icon.setVisibility(View.GONE);
             }
             if (nativeAd.getStarRating() != null) {
                 adHolder.rating.setRating(nativeAd.getStarRating().floatValue());
