@@ -1,7 +1,6 @@
 package callbacks
 
 /**
- * A two-argument callback; also a Kotlin (Any?, Any?) -> Any?, so Java classes can implement it
- * (functional.BiResultCallback in some callers is this one).
+ * A two-argument callback; also a Kotlin (Any?, Any?) -> Any?, so Java classes can implement it.
  */
 interface BiResultCallback : (Any?, Any?) -> Any?

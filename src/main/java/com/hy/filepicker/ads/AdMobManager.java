@@ -20,7 +20,7 @@ import app.update.AppUpdateUtilsKt;
  * (shouldInitAdMob); a request is run on the main thread by background TaskRunnable 14.
  */
 public final class AdMobManager {
-    /** The app's native ad unit (placeholder: the ad service stand-in does not read it). */
+    /** The app's native ad unit id. */
     public static final String NATIVE_AD_UNIT_ID = "native-ad-unit";
 
     private static AdMobManager instance;
