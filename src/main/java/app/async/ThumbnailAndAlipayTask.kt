@@ -8,13 +8,12 @@ import android.util.Log
 import android.view.KeyEvent
 import android.widget.ImageView
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import app.api.ApiService
 import app.http.RequestBuilder
 import app.login.AlipayLoginCallback
-import app.callbacks.TaskRunnable as ViewTask
-import app.async.PlayIconSetter as ImageViewTask
+import app.callbacks.TaskRunnable
 import com.hy.video.MainActivity
 import com.hy.video.MainActivityTask
 import com.hy.video.SeekBarHolder
@@ -37,13 +36,13 @@ class ThumbnailAndAlipayTask(val owner:Any?, val input:Any?, val target:KeyEvent
 			0 -> {
 				// 校验所属适配器
 				owner as MediaAdapter
-				val holder=listener as e0_2
+				val holder=listener as ViewHolder
 				val filePath=input as String
 				val file=File(filePath)
 				val imageView=target as ImageView
 				// A missing or zero-length file gets status 2 without any decode attempt.
 				if(!file.exists()||file.length()==0L) {
-					imageView.post(ImageViewTask(imageView,2))
+					imageView.post(PlayIconSetter(imageView,2))
 					return
 				}
 				try {
@@ -73,17 +72,17 @@ class ThumbnailAndAlipayTask(val owner:Any?, val input:Any?, val target:KeyEvent
 						}
 						val bitmap=BitmapFactory.decodeFile(filePath,inOptions)
 						if(bitmap!=null) {
-							imageView.post(ViewTask(imageView,bitmap,holder,2))
+							imageView.post(TaskRunnable(imageView,bitmap,holder,2))
 						} else {
 							Log.e("FileAdapter","Failed to decode bitmap from: ${filePath}")
-							imageView.post(ImageViewTask(imageView,0))
+							imageView.post(PlayIconSetter(imageView,0))
 						}
 					} else {
-						imageView.post(ImageViewTask(imageView,3))
+						imageView.post(PlayIconSetter(imageView,3))
 					}
 				} catch(e:Exception) {
 					Log.e("FileAdapter","Error loading thumbnail: ${e.message} for path: ${filePath}")
-					imageView.post(ImageViewTask(imageView,1))
+					imageView.post(PlayIconSetter(imageView,1))
 				}
 			}
 			else -> {
