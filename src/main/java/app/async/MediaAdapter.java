@@ -340,7 +340,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (localMedia == null) {
                 return;
             }
-            Boolean canceled = (Boolean) itemView.getTag(2131296887);
+            Boolean mayRetrieve = (Boolean) itemView.getTag(2131296887);
             if (!localMedia.isVideo()) {
                 return;
             }
@@ -349,7 +349,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (localImagePath == null || localImagePath.isEmpty()) {
                 // Submits only if no task has been submitted yet for this view. The tag is set to
                 // false before submission, so further calls do not queue duplicates.
-                boolean needsRetrieval = (canceled == null || canceled.booleanValue());
+                boolean needsRetrieval = (mayRetrieve == null || mayRetrieve.booleanValue());
                 if (needsRetrieval) {
                     VideoViewHolder videoHolder = (VideoViewHolder) holder;
                     itemView.setTag(2131296887, false);
@@ -379,8 +379,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         // Marks the view before submitting, so onViewAttachedToWindow will not submit a second task for it.
-        Boolean bool = Boolean.FALSE;
-        holder.itemView.setTag(2131296887, bool);
+        holder.itemView.setTag(2131296887, false);
         ThumbnailTask task = new ThumbnailTask(this, path, position, mediaItem, holder);
         executor.submit(task);
     }
