@@ -504,7 +504,7 @@ object SecurityUtils {
     fun hasFingerprintEnrolled(activity: MainActivity): Boolean {
         val result = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // Only result code 0 counts as enrolled.
-        val enrolled = result == 0
+        val enrolled = result == BiometricManager.BIOMETRIC_SUCCESS
         Log.d(
             "FingerprintUtils",
             "已设置指纹: $enrolled (结果代码: $result)"
@@ -515,7 +515,7 @@ object SecurityUtils {
     fun isFingerprintHardwareSupported(activity: MainActivity): Boolean {
         val result = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         // Any result other than 12 counts as supported, including other error codes.
-        val supported = result != 12
+        val supported = result != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE
         Log.d(
             "FingerprintUtils",
             "硬件支持指纹: $supported (结果代码: $result)"
