@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.callbacks.ClickListener;
 import app.mediapaths.MediaPathDbHelper;
-import media.thumbnail.Preferences;
+import media.thumbnail.ThumbnailGenerator;
 import files.browser.FileItem;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -32,7 +32,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * but binds nothing in onBindViewHolder.
      */
     public final ArrayList items = new ArrayList<>();
-    public final Preferences preferences;
+    public final ThumbnailGenerator thumbnailGenerator;
     /**
      * One worker thread, so thumbnail tasks run one at a time in submit order.
      */
@@ -46,11 +46,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public MediaAdapter(AppCompatActivity context, ItemActionListener clickListener) {
         // The listener must also be an AppCompatActivity, or this cast throws ClassCastException. The context
-        // argument is used only for the repository and preferences.
+        // argument is used only for the repository and thumbnailGenerator.
         this.activity = (AppCompatActivity) clickListener;
         this.executor = Executors.newSingleThreadExecutor();
         this.repository = MediaPathDbHelper.getInstance(context);
-        this.preferences = Preferences.getInstance(context);
+        this.thumbnailGenerator = ThumbnailGenerator.getInstance(context);
     }
 
     /**
@@ -146,30 +146,30 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (nativeAd.getHeadline() != null) {
                 adHolder.headline.setText(nativeAd.getHeadline());
                 adHolder.adView.setHeadlineView(adHolder.headline);
-                adHolder.headline.setVisibility(0);
+                adHolder.headline.setVisibility(View.VISIBLE);
             } else {
-                adHolder.headline.setVisibility(8);
+                adHolder.headline.setVisibility(View.GONE);
             }
             if (nativeAd.getBody() != null) {
                 adHolder.body.setText(nativeAd.getBody());
                 adHolder.adView.setBodyView(adHolder.body);
-                adHolder.body.setVisibility(0);
+                adHolder.body.setVisibility(View.VISIBLE);
             } else {
-                adHolder.body.setVisibility(8);
+                adHolder.body.setVisibility(View.GONE);
             }
             if (nativeAd.getCallToAction() != null) {
                 adHolder.callToAction.setText(nativeAd.getCallToAction());
                 adHolder.adView.setCallToActionView(adHolder.callToAction);
-                adHolder.callToAction.setVisibility(0);
+                adHolder.callToAction.setVisibility(View.VISIBLE);
             } else {
-                adHolder.callToAction.setVisibility(8);
+                adHolder.callToAction.setVisibility(View.GONE);
             }
             if (nativeAd.getIcon() != null) {
                 adHolder.icon.setImageDrawable(nativeAd.getIcon().getDrawable());
                 adHolder.adView.setIconView(adHolder.icon);
-                adHolder.icon.setVisibility(0);
+                adHolder.icon.setVisibility(View.VISIBLE);
             } else {
-                adHolder.icon.setVisibility(8);
+                adHolder.icon.setVisibility(View.GONE);
             }
             if (nativeAd.getStarRating() != null) {
                 adHolder.rating.setRating(nativeAd.getStarRating().floatValue());
@@ -340,7 +340,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (localMedia == null) {
                 return;
             }
-            Boolean canceled = (Boolean) itemView.getTag(2131296887);
+            Boolean mayRetrieve = (Boolean) itemView.getTag(2131296887);
             if (!localMedia.isVideo()) {
                 return;
             }
@@ -349,7 +349,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (localImagePath == null || localImagePath.isEmpty()) {
                 // Submits only if no task has been submitted yet for this view. The tag is set to
                 // false before submission, so further calls do not queue duplicates.
-                boolean needsRetrieval = (canceled == null || canceled.booleanValue());
+                boolean needsRetrieval = (mayRetrieve == null || mayRetrieve.booleanValue());
                 if (needsRetrieval) {
                     VideoViewHolder videoHolder = (VideoViewHolder) holder;
                     itemView.setTag(2131296887, false);
@@ -379,8 +379,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         // Marks the view before submitting, so onViewAttachedToWindow will not submit a second task for it.
-        Boolean bool = Boolean.FALSE;
-        holder.itemView.setTag(2131296887, bool);
+        holder.itemView.setTag(2131296887, false);
         ThumbnailTask task = new ThumbnailTask(this, path, position, mediaItem, holder);
         executor.submit(task);
     }

@@ -53,7 +53,7 @@ import com.hy.video.PathActionRunnable;
 import files.browser.FileItem;
 import listener.FileCallback;
 import media.scan.MediaDirScanner;
-import media.thumbnail.Preferences;
+import media.thumbnail.ThumbnailGenerator;
 import permissions.PermissionHelper;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
     public static final long FLOATING_SWAP_DELAY = 350L;
 
     public MediaPathDbHelper mediaDbHelper;
-    public Preferences thumbnailGenerator;
+    public ThumbnailGenerator thumbnailGenerator;
     public MediaDirScanner scanner;
     /** Directory listings, file preparation, details and extraction, one at a time. */
     public ExecutorService executor;
@@ -141,7 +141,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         executor = Executors.newSingleThreadExecutor();
         thumbnailExecutor = Executors.newSingleThreadExecutor();
         mediaDbHelper = MediaPathDbHelper.getInstance(this);
-        thumbnailGenerator = Preferences.getInstance(this);
+        thumbnailGenerator = ThumbnailGenerator.getInstance(this);
         scanner = new MediaDirScanner(this);
         rootDir = Environment.getExternalStorageDirectory();
         startPath = rootDir.getAbsolutePath();
@@ -422,7 +422,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         scanDialog.show();
         progressText = scanDialog.findViewById(R.id.picker_progress_message);
         setupBlocked = true;
-        scanner.startScan(new FilePickerCallbacks((Object) this, true));
+        scanner.startScan(new FilePickerCallbacks(this, true));
     }
 
     // ---- MP3 extraction queue -------------------------------------------------------------------
@@ -431,8 +431,8 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
      * Copies the first audio track of inputPath into outputPath (an MPEG-4 audio file), reporting
      * progress in percent. False when the file has no audio track. It is the search screen's extractAudio.
      */
-    public static boolean extractAudio(String inputPath, String outputPath, FileCallback progress) throws java.io.IOException {
-        return FileSearchActivity.extractAudio(inputPath, outputPath, progress);
+    public static boolean extractAudio(String inputPath, String outputPath, FileCallback progressListener) throws java.io.IOException {
+        return FileSearchActivity.extractAudio(inputPath, outputPath, progressListener);
     }
 
     /** Starts the next queued extraction, if any; called with a new task queued or one done. */
