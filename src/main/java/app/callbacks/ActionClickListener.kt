@@ -8,9 +8,7 @@ import com.hy.filepicker.FileSearchActivity
 import com.hy.video.MPVLib
 import com.hy.video.SeekBarHolder as MenuController
 import com.hy.video.MyVideoActivity
-import com.hy.video.MediaEntry
 import com.hy.video.TextViewHolder as PlaylistViewHolder
-import com.hy.video.Track
 import com.hy.video.TrackViewHolder
 import com.hy.video.PlaylistSheet
 import app.multi.TaggedHolder as ValueInputDialog
@@ -81,11 +79,11 @@ class ActionClickListener(
             }
             6 -> { // PlaylistViewHolder
                 val holder = target as PlaylistViewHolder
-                val adapter = holder.parent
-                // holder.bindingAdapterPosition indexes adapter.entries. Without a click handler, the click ends here and
+                val sheet = holder.parent
+                // holder.bindingAdapterPosition indexes sheet.entries. Without a click handler, the click ends here and
                 // playlist-pos is not changed.
-                val item = ((adapter.entries as List<*>).get(holder.bindingAdapterPosition) as MediaEntry)
-                val itemClickListener = adapter.clickHandler as PlaylistClickHandler?
+                val item = sheet.entries[holder.bindingAdapterPosition]
+                val itemClickListener = sheet.clickHandler
                     ?: return
                 val playlistPos = item.id
                 // playlist-pos is set before the dialog lookup, so a missing dialog throws after
@@ -108,7 +106,7 @@ class ActionClickListener(
                 val controller = holder.controller
                 // The holder position indexes controller.tracks. A null listener means the click
                 // does nothing.
-                val track = controller.tracks[holder.bindingAdapterPosition] as Track
+                val track = controller.tracks[holder.bindingAdapterPosition]
                 val trackSelectedListener = controller.adapter
                 if (trackSelectedListener != null) {
                     trackSelectedListener.invoke(track, controller.useSecondary)

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.hy.filepicker.FileSearchActivity
-import app.binding.DelayPanelBinding as ValueInputBinding
+import app.binding.DelayPanelBinding
 import app.multi.TaggedHolder as ValueInputDialog
 import java.util.ArrayList
 import app.background.tasks.TaskRunnable as DelayedTask
@@ -68,9 +68,9 @@ class ActionTextWatcher(
                 // call changes nothing.
                 val coercedValue = value.coerceIn(min, max)
                 if (coercedValue != value) {
-                    val bindingField = dialog.value as ValueInputBinding?
+                    val binding = dialog.value as DelayPanelBinding?
                         ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-                    val editText = bindingField.valueEdit as EditText
+                    val editText = binding.valueEdit
                     editText.setText(coercedValue.toString())
                 }
             }

@@ -21,7 +21,6 @@ public final class MainThreadTask implements Runnable {
 
     @Override
     public void run() {
-        FileSearchActivity activity = this.activity;
         if (kind == 0) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(FileSearchActivity.INPUT_METHOD_SERVICE);
             if (imm != null && activity.searchInput.hasFocus()) {

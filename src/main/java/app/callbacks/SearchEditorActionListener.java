@@ -25,7 +25,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         if (actionId != EditorInfo.IME_ACTION_SEARCH && !enter) {
             return false;
         }
-        FileSearchActivity activity = this.activity;
         if (activity.pendingSearch != null) {
             activity.handler.removeCallbacks(activity.pendingSearch);
         }

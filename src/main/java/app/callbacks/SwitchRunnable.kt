@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Trace
@@ -106,7 +107,7 @@ class SwitchRunnable(
             }
             14 -> { // playlist sheet
                 // A null binding throws the same exception a lateinit read would throw.
-                val binding = (target as com.hy.video.PlaylistSheet).binding as ListSheetBinding?
+                val binding = (target as com.hy.video.PlaylistSheet).binding
                     ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
                 (binding.playlistRecycler as RecyclerView).parent.requestLayout()
             }
@@ -121,13 +122,13 @@ class SwitchRunnable(
                 val controller = target as TrackMenuController
                 val binding = controller.binding
                     ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-                (binding.trackList as RecyclerView).parent.requestLayout()
+                binding.trackList.parent.requestLayout()
             }
             17 -> { // dialog positive button
                 val dialog = (target as ui.UrlDialogHolder).dialog
                     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                dialog.getButton(-1).setEnabled(false)
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false)
             }
             else -> { // side sheet settling
                 val tracker = target as Z1.c_2

@@ -11,12 +11,14 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.os.ExecutorCompat
 import com.hy.filepicker.FileSearchActivity
 import com.hy.filepicker.FileSelectorActivity
 import com.hy.video.FingerprintCallback
 import com.hy.video.MainActivity
+import com.hy.video.R
 import com.hy.video.MenuController
 import java.io.File
 import java.util.ArrayList
@@ -108,10 +110,10 @@ class TaskRunnable(
                     val callback = FingerprintCallback(onSuccess, onFailure, activity)
                     val promptHost = BiometricPrompt(activity, mainExecutor, callback)
                     val builder = BiometricPrompt.PromptInfo.Builder()
-                    builder.setTitle(activity.getString(2131886357))
-                    builder.setSubtitle(activity.getString(2131886356))
-                    builder.setNegativeButtonText(activity.getString(2131886192))
-                    builder.setAllowedAuthenticators(15)
+                    builder.setTitle(activity.getString(R.string.fingerprint_title))
+                    builder.setSubtitle(activity.getString(R.string.fingerprint_subtitle))
+                    builder.setNegativeButtonText(activity.getString(R.string.fingerprint_negative))
+                    builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                     val promptInfo = builder.build()
                     Log.d("FingerprintUtils", "开始显示指纹验证对话框")
                     promptHost.authenticate(promptInfo)
