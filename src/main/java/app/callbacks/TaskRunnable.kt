@@ -10,16 +10,15 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.os.ExecutorCompat
 import com.hy.filepicker.FileSearchActivity
 import com.hy.filepicker.FileSelectorActivity
-import com.hy.video.FingerprintCallback
+import com.hy.video.FingerprintAuthCallback
 import com.hy.video.MainActivity
 import com.hy.video.R
-import com.hy.video.MenuController
+import com.hy.video.SeekBarHolder
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.Executor
@@ -81,7 +80,7 @@ class TaskRunnable(
             }
             2 -> { // ImageView
                 (targetObj as ImageView).setImageBitmap(dependentObj as Bitmap)
-                val holder = data as e0_2?
+                val holder = data as RecyclerView.ViewHolder?
                 if (holder != null && holder.itemView.parent is RecyclerView) {
                     val layoutManager = (holder.itemView.parent as RecyclerView).layoutManager
                     if (layoutManager is StaggeredGridLayoutManager) {
@@ -93,7 +92,7 @@ class TaskRunnable(
                 (targetObj as ProgressDialog).dismiss()
                 // A null exception message is appended as the text "null".
                 val message = "支付宝授权异常: " + (data as Exception).message
-                (dependentObj as MenuController).showMessage(message)
+                (dependentObj as SeekBarHolder).showMessage(message)
             }
             else -> { // MainActivity
                 val activity = targetObj as MainActivity
@@ -107,7 +106,7 @@ class TaskRunnable(
                     } else {
                         ExecutorCompat.create(Handler(activity.getMainLooper()))
                     }
-                    val callback = FingerprintCallback(onSuccess, onFailure, activity)
+                    val callback = FingerprintAuthCallback(onSuccess, onFailure, activity)
                     val promptHost = BiometricPrompt(activity, mainExecutor, callback)
                     val builder = BiometricPrompt.PromptInfo.Builder()
                     builder.setTitle(activity.getString(R.string.fingerprint_title))

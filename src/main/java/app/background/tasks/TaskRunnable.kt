@@ -16,7 +16,6 @@ import app.callbacks.ActivityCallback
 import app.callbacks.ActivityTaskRunnable
 import app.callbacks.AuthCallback
 import app.callbacks.Callback
-import app.callbacks.ActivityTaskRunnable as ExtractionResultRunnable
 import app.callbacks.FilePickerCallbacks
 import app.callbacks.FileTask
 import app.callbacks.MediaScanCallback
@@ -306,7 +305,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
 
                 // Update UI on main thread
                 activity.runOnUiThread(
-                    ExtractionResultRunnable(
+                    ActivityTaskRunnable(
                         activity,
                         task,
                         success,
