@@ -83,7 +83,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         activity.hideFloatingView();
                         // An existing view is hidden first, and the new result is posted 350 ms
                         // later instead of shown at once.
-                        new Handler(Looper.getMainLooper()).postDelayed(new PathActionRunnable(activity, success, message, poFile), 350);
+                        new Handler(Looper.getMainLooper()).postDelayed(new PathActionRunnable(activity, success, message, poFile), FileSelectorActivity.FLOATING_SWAP_DELAY);
                     } else {
                         activity.showResultView(message, success);
                     }

@@ -65,10 +65,18 @@ public final class FilePickerCallbacks implements ScanListener {
         // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
         int direction = 2;
         for (int i = 0; i < count && direction == 2; ++i) {
-            int n2 = Character.getDirectionality(charSequence.charAt(i));
+            int directionality = Character.getDirectionality(charSequence.charAt(i));
             // Java directionality codes: 0 (L) and 14/15 (LRE/LRO) mean left-to-right; 1 (R), 2
             // (AL) and 16/17 (RLE/RLO) mean right-to-left; all others stay unknown.
-            direction = n2 != 0 ? (n2 != 1 && n2 != 2 ? ((n2 == 14 || n2 == 15) ? 1 : (n2 != 16 && n2 != 17 ? 2 : 0)) : 0) : 1;
+            direction = directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT
+                    ? (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                            && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                        ? ((directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING
+                                || directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) ? 1
+                            : (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
+                                    && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE ? 2 : 0))
+                        : 0)
+                    : 1;
         }
         if (direction == 0) return true;
         if (direction != 1) return isGuarded();

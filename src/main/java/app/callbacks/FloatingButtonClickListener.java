@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.hy.filepicker.FileSelectorActivity;
+import com.hy.filepicker.R;
 
 import java.io.File;
 
@@ -47,7 +48,7 @@ public final class FloatingButtonClickListener implements View.OnClickListener {
                 // Otherwise the view is just hidden.
                 if (folder.exists() && folder.isDirectory()) {
                     activity.openDirectory(folder);
-                    Toast.makeText(activity, activity.getString(2131886845), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.opened_folder), Toast.LENGTH_SHORT).show();
                 }
                 activity.hideFloatingView();
                 break;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -68,7 +69,7 @@ public final class MediaScanCallback implements AccessCallback, ScanListener
 		FileSearchActivity activity = this.activity;
 		Toast.makeText(activity, activity.getString(R.string.no_media_found), Toast.LENGTH_LONG).show();
 		// Result code 0 equals Activity.RESULT_CANCELED.
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

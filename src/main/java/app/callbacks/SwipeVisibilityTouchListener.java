@@ -23,8 +23,8 @@ public final class SwipeVisibilityTouchListener implements View.OnTouchListener 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action != 0) {
-            if (action != 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 return false;
             }
             boolean isClick = Math.abs(event.getX() - this.downX) < 10.0f;
