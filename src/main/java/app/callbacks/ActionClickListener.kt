@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.hy.filepicker.FileSearchActivity
 import com.hy.video.MPVLib
-import com.hy.video.SeekBarHolder as MenuController
+import com.hy.video.SeekBarHolder
 import com.hy.video.MyVideoActivity
 import com.hy.video.TextViewHolder as PlaylistViewHolder
 import com.hy.video.TrackViewHolder
@@ -93,8 +93,8 @@ class ActionClickListener(
                     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
                 (dialogProperty as androidx.appcompat.app.AlertDialog).dismiss()
             }
-            7 -> { // MenuController
-                val listener = target as MenuController
+            7 -> { // SeekBarHolder
+                val listener = target as SeekBarHolder
                 // This evaluates to 0.0.
                 listener.setValue((200.0 / 2) + -100.0)
             }

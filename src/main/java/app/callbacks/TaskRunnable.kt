@@ -88,7 +88,7 @@ class TaskRunnable(
                     }
                 }
             }
-            4 -> { // MenuController
+            4 -> { // SeekBarHolder
                 (targetObj as ProgressDialog).dismiss()
                 // A null exception message is appended as the text "null".
                 val message = "支付宝授权异常: " + (data as Exception).message
