@@ -96,7 +96,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				return;
 
 			case 4:
-				String newUrl = ((EditText) ((UrlDialogHolder) this.target).urlInput).getText().toString();
+				String newUrl = ((UrlDialogHolder) this.target).urlInput.getText().toString();
 				// mpv's "loadfile … append" adds the URL to the playlist rather than replacing the
 				// current item.
 				MPVLib.command(new String[]{"loadfile", newUrl, "append"});

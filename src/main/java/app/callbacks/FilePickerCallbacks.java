@@ -90,7 +90,7 @@ public final class FilePickerCallbacks implements ScanListener {
      */
     public synchronized void dispatch(y1.r_2 resource, boolean postToHandler) {
         if (this.flag || postToHandler) {
-            Message message = ((Handler) this.target).obtainMessage(1, (Object) resource);
+            Message message = ((Handler) this.target).obtainMessage(1, resource);
             message.sendToTarget();
         } else {
             this.flag = true;
