@@ -11,7 +11,7 @@ public final class AnimationLogTask implements Runnable
 
 	public final int kind;
 
-	public AnimationLogTask(int i) {this.kind = i;}
+	public AnimationLogTask(int kind) {this.kind = kind;}
 
 	@Override
 	public void run()

@@ -23,8 +23,8 @@ public final class ListSpacingDecoration extends RecyclerView.ItemDecoration
 	public final androidx.appcompat.app.AppCompatActivity host;
 	public final int spacing;
 
-	public ListSpacingDecoration(androidx.appcompat.app.AppCompatActivity host, int spacing, int i) {
-		this.kind = i;
+	public ListSpacingDecoration(androidx.appcompat.app.AppCompatActivity host, int spacing, int kind) {
+		this.kind = kind;
 		this.host = host;
 		this.spacing = spacing;
 	}
