@@ -10,14 +10,15 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.os.ExecutorCompat
 import com.hy.filepicker.FileSearchActivity
 import com.hy.filepicker.FileSelectorActivity
-import com.hy.video.FingerprintCallback
+import com.hy.video.FingerprintAuthCallback
 import com.hy.video.MainActivity
-import com.hy.video.MenuController
+import com.hy.video.R
+import com.hy.video.SeekBarHolder
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.Executor
@@ -79,7 +80,7 @@ class TaskRunnable(
             }
             2 -> { // ImageView
                 (targetObj as ImageView).setImageBitmap(dependentObj as Bitmap)
-                val holder = data as e0_2?
+                val holder = data as RecyclerView.ViewHolder?
                 if (holder != null && holder.itemView.parent is RecyclerView) {
                     val layoutManager = (holder.itemView.parent as RecyclerView).layoutManager
                     if (layoutManager is StaggeredGridLayoutManager) {
@@ -87,11 +88,11 @@ class TaskRunnable(
                     }
                 }
             }
-            4 -> { // MenuController
+            4 -> { // SeekBarHolder
                 (targetObj as ProgressDialog).dismiss()
                 // A null exception message is appended as the text "null".
                 val message = "支付宝授权异常: " + (data as Exception).message
-                (dependentObj as MenuController).showMessage(message)
+                (dependentObj as SeekBarHolder).showMessage(message)
             }
             else -> { // MainActivity
                 val activity = targetObj as MainActivity
@@ -105,13 +106,13 @@ class TaskRunnable(
                     } else {
                         ExecutorCompat.create(Handler(activity.getMainLooper()))
                     }
-                    val callback = FingerprintCallback(onSuccess, onFailure, activity)
+                    val callback = FingerprintAuthCallback(onSuccess, onFailure, activity)
                     val promptHost = BiometricPrompt(activity, mainExecutor, callback)
                     val builder = BiometricPrompt.PromptInfo.Builder()
-                    builder.setTitle(activity.getString(2131886357))
-                    builder.setSubtitle(activity.getString(2131886356))
-                    builder.setNegativeButtonText(activity.getString(2131886192))
-                    builder.setAllowedAuthenticators(15)
+                    builder.setTitle(activity.getString(R.string.fingerprint_title))
+                    builder.setSubtitle(activity.getString(R.string.fingerprint_subtitle))
+                    builder.setNegativeButtonText(activity.getString(R.string.fingerprint_negative))
+                    builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                     val promptInfo = builder.build()
                     Log.d("FingerprintUtils", "开始显示指纹验证对话框")
                     promptHost.authenticate(promptInfo)
