@@ -14,7 +14,7 @@ import app.async.FileAdapter
 import app.callbacks.ActionTextWatcher
 import app.callbacks.ActivityCallback
 import app.callbacks.ActivityTaskRunnable
-import app.callbacks.AuthCallback
+import app.callbacks.ExtractionResult
 import app.callbacks.Callback
 import app.callbacks.FilePickerCallbacks
 import app.callbacks.FileTask
@@ -289,7 +289,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 }
 
                 // Create result
-                val result = AuthCallback(
+                val result = ExtractionResult(
                     sourceName,
                     errorMessage,
                     success

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.async.ItemActionListener;
 import app.async.MediaAdapter;
 import app.background.tasks.TaskRunnable;
-import app.callbacks.AuthCallback;
+import app.callbacks.ExtractionResult;
 import app.callbacks.DirectoryLoader;
 import app.callbacks.FileMenuListener;
 import app.callbacks.FilePickerCallbacks;
@@ -124,7 +124,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
     public final LinkedList<FileTask> extractionQueue = new LinkedList<>();
     public boolean isExtracting;
     public FileTask currentTask;
-    public final ArrayList<AuthCallback> results = new ArrayList<>();
+    public final ArrayList<ExtractionResult> results = new ArrayList<>();
     public int completedTasks;
     public int totalTasks;
     public int progress;
@@ -474,7 +474,7 @@ public final class FileSelectorActivity extends AppCompatActivity implements Ite
         }
         int succeeded = 0;
         synchronized (results) {
-            for (AuthCallback result : results) {
+            for (ExtractionResult result : results) {
                 if (result.success) {
                     succeeded++;
                 }

@@ -5,10 +5,10 @@ package app.callbacks;
  * error text too, but FileSelectorActivity only counts the successes when the queue ends, so only
  * success is kept.
  */
-public final class AuthCallback {
+public final class ExtractionResult {
     public final boolean success;
 
-    public AuthCallback(String sourceName, String errorMessage, boolean success) {
+    public ExtractionResult(String sourceName, String errorMessage, boolean success) {
         this.success = success;
     }
 }
