@@ -121,10 +121,10 @@ open class TaggedHolder : ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory
     }
 
     constructor(i: Int) : this(i, true) {
-        // Kind 3 holds a C1.r_2 built with 500, and kind 4 nests a kind-3 holder. Every other kind
+        // Kind 3 holds an LruCache of 500 entries, and kind 4 nests a kind-3 holder. Every other kind
         // gets an empty deque, which serves as the buffer pool.
         when (i) {
-            3 -> value = C1.r_2(500L)
+            3 -> value = com.bumptech.glide.util.LruCache<Any, Any>(500L)
             4 -> value = TaggedHolder(3)
             9 -> value = if (Build.VERSION.SDK_INT >= 26) {
                 M.m(this)

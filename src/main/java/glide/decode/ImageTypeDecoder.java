@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import kotlin.collections.p_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
@@ -42,7 +42,7 @@ public final class ImageTypeDecoder implements SourceDecoder{
       switch (sourceKind) {
           case 0: {
               ByteBuffer buffer = (ByteBuffer) source;
-              ImageHeaderParser.ImageType type = p_2.K(
+              ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(
                       (ArrayList) parserRegistry.primary, buffer);
               return type == ImageHeaderParser.ImageType.ANIMATED_WEBP
                       || (Build.VERSION.SDK_INT >= 31
@@ -51,7 +51,7 @@ public final class ImageTypeDecoder implements SourceDecoder{
           default: {
               // Header detection on a stream passes the array pool for its temporary buffers.
               InputStream stream = (InputStream) source;
-              ImageHeaderParser.ImageType type = p_2.J(
+              ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(
                       (ArrayList) parserRegistry.primary, stream, (ArrayPool) parserRegistry.arrayPool);
               return type == ImageHeaderParser.ImageType.ANIMATED_WEBP
                       || (Build.VERSION.SDK_INT >= 31

@@ -27,7 +27,7 @@ fun regionMatchesImpl(
 
 fun String.replaceString(s: String, suffix: String): String {
     var i: String = this
-    var oldValue: Int = j_2.x(this as CharSequence, s, 0, false)
+    var oldValue: Int = (this as CharSequence).indexOf(s, 0, false)
     if (oldValue < 0) {
         return this
     }
@@ -48,7 +48,7 @@ fun String.replaceString(s: String, suffix: String): String {
         if (oldValue >= i.length) {
             break
         }
-        oldValue = j_2.x(this as CharSequence, s, oldValue + c, false)
+        oldValue = (this as CharSequence).indexOf(s, oldValue + c, false)
     } while (oldValue > 0)
     sb.append(i, i2, i.length)
     i = sb.toString()

@@ -392,9 +392,9 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmFiel
                 // viewModel.e is created on first use so the call below never runs on null; later
                 // calls reuse the same instance.
                 if (viewModel.e == null) {
-                    viewModel.e = androidx.biometric.s_2()
+                    viewModel.e = object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {}
                 }
-                viewModel.e.r(arg as androidx.biometric.BiometricPrompt.AuthenticationResult)
+                viewModel.e.onAuthenticationSucceeded(arg as androidx.biometric.BiometricPrompt.AuthenticationResult)
             }
 
             12 -> {

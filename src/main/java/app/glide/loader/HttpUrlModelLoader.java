@@ -7,7 +7,6 @@ import com.bumptech.glide.util.LruCache;
 import java.util.ArrayDeque;
 
 import model.LoadResult;
-import model.LruModelCache;
 import model.ModelKey;
 import model.ModelLoader;
 import model.UrlModel;
@@ -21,7 +20,7 @@ import options.Options;
  */
 public final class HttpUrlModelLoader implements ModelLoader {
 
-    public final TaggedHolder modelCache; // LruModelCache
+    public final TaggedHolder modelCache; // LruCache
 
     public static final Option timeoutOption =
             Option.create(2500, "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
@@ -45,7 +44,7 @@ public final class HttpUrlModelLoader implements ModelLoader {
         UrlModel cacheDownloadOnly = model;
         if (modelCache != null) {
             ModelKey key = ModelKey.of(model);
-            final LruCache cache = (LruModelCache)this.modelCache.value;
+            final LruCache cache = (LruCache) this.modelCache.value;
             UrlModel cached = (UrlModel)cache.get(key);
             // the lookup key goes back to the pool
             ArrayDeque pool = ModelKey.pool;
@@ -64,7 +63,7 @@ public final class HttpUrlModelLoader implements ModelLoader {
         }
 
         int timeout = ((Integer)options.get(timeoutOption));
-        return new LoadResult(cacheDownloadOnly, new com.bumptech.glide.load.data.k_2(cacheDownloadOnly, timeout));
+        return new LoadResult(cacheDownloadOnly, new com.bumptech.glide.load.data.HttpUrlFetcher(cacheDownloadOnly, timeout));
     }
 
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+
 import model.LoadResult;
 import model.ModelLoader;
 
@@ -28,8 +30,8 @@ public final class UriModelLoader implements ModelLoader {
     @Override
     public final boolean handles(Object model) {
         Uri uri = (Uri) model;
-        // Accepts only on API 29 and above, and only when c_2.e accepts the uri.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && com.bumptech.glide.c_2.e(uri);
+        // Accepts only on API 29 and above, and only a MediaStore uri.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && MediaStoreUtil.isMediaStoreUri(uri);
     }
 
     @Override
