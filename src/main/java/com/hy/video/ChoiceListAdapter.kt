@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = when (kind) {
-        0 -> ((data as PlaylistSheet).entries as List<*>).size
+        0 -> (data as PlaylistSheet).entries.size
         else -> (data as TrackMenuController).tracks.size
     }
 
@@ -30,7 +30,7 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
-                val entry = ((data as PlaylistSheet).entries as List<*>)[position] as MediaEntry
+                val entry = (data as PlaylistSheet).entries[position]
                 // Only the entry whose id equals data.currentId is drawn bold. Every other row is reset to
                 // normal, because recycled holders keep the style from their last bind.
                 val selected = entry.id == data.currentId

@@ -2,10 +2,10 @@ package com.hy.video
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as e0_2
+import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionClickListener
 
-class TextViewHolder(val parent: PlaylistSheet, view: View) : e0_2(view) {
+class TextViewHolder(val parent: PlaylistSheet, view: View) : RecyclerView.ViewHolder(view) {
     val textView: TextView = view.findViewById(android.R.id.text1)
 
     /**
