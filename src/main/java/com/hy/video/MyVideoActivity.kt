@@ -316,25 +316,25 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         return true
     }
 
-    override fun getPanningBounds(d: Double): kotlin.Pair<Double, Double> {
-        // At zoom d (log2 of the scale s) the picture is s times the view: its edges stay outside
+    override fun getPanningBounds(zoom: Double): Pair<Double, Double> {
+        // At zoom [zoom] (log2 of the scale s) the picture is s times the view: its edges stay outside
         // the view while the pan is within (s - 1) / (2 s) either way.
-        val s = Math.pow(2.0, d)
+        val s = Math.pow(2.0, zoom)
         val bound = Math.max(0.0, (s - 1) / (2 * s))
-        return kotlin.Pair(-bound, bound)
+        return Pair(-bound, bound)
     }
 
-    override fun onFocalZoom(f: Float, f2: Float, f3: Float, z: Boolean) {
-        if (z) {
+    override fun onFocalZoom(scale: Float, focusX: Float, focusY: Float, reset: Boolean) {
+        if (reset) {
             // Pinched in well below the starting size: back to the whole picture.
             onPropertyChange(PropertyChange.Custom, 0f, 0f)
             return
         }
         val startScale = Math.pow(2.0, initialZoom)
-        val newScale = Math.max(1.0, Math.min(MAX_ZOOM_SCALE, startScale * f))
+        val newScale = Math.max(1.0, Math.min(MAX_ZOOM_SCALE, startScale * scale))
         // The point under the fingers stays put: pan' = pan + x (1/s' - 1/s), x in view widths.
-        val x = f2 / 2.0
-        val y = f3 / 2.0
+        val x = focusX / 2.0
+        val y = focusY / 2.0
         val zoom = Math.log(newScale) / Math.log(2.0)
         MPVLib.setPropertyDouble("video-zoom", zoom)
         setPan(initialPanX + x * (1 / newScale - 1 / startScale), initialPanY + y * (1 / newScale - 1 / startScale), zoom)
@@ -350,8 +350,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
     }
 
     // Zoom (5) and FocalZoom (7) are not sent: pinches come through onFocalZoom.
-    override fun onPropertyChange(propertyChange: PropertyChange, f: Float, f2: Float) {
-        when (PropertyChangeSwitchMap.`$SwitchMap$com$hy$video$PropertyChange`[propertyChange.ordinal]) {
+    override fun onPropertyChange(change: PropertyChange, amount: Float, amount2: Float) {
+        when (PropertyChangeSwitchMap.`$SwitchMap$com$hy$video$PropertyChange`[change.ordinal]) {
             1 -> { // Init: the gesture's changes count from these values
                 initialSeek = MPVLib.getPropertyDouble("time-pos") ?: 0.0
                 initialVolume = MPVLib.getPropertyDouble("volume") ?: 100.0
@@ -361,29 +361,29 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
                 initialPanX = MPVLib.getPropertyDouble("video-pan-x") ?: 0.0
                 initialPanY = MPVLib.getPropertyDouble("video-pan-y") ?: 0.0
             }
-            2 -> { // Seek: f seconds from where the drag began
+            2 -> { // Seek: amount seconds from where the drag began
                 val duration = getMPVDuration()
-                var target = Math.max(0.0, initialSeek + f)
+                var target = Math.max(0.0, initialSeek + amount)
                 if (duration > 0) target = Math.min(target, duration)
                 MPVLib.command(arrayOf("seek", target.toString(), "absolute"))
                 showOverlay(getString(R.string.gesture_seek, Utils.prettyTime(target.toInt()), Utils.prettyTime((target - initialSeek).toInt(), true)))
             }
-            3 -> { // Volume: f is the share of the view's height dragged upwards
-                val volume = (initialVolume + f * 100).coerceIn(0.0, 100.0)
+            3 -> { // Volume: amount is the share of the view's height dragged upwards
+                val volume = (initialVolume + amount * 100).coerceIn(0.0, 100.0)
                 MPVLib.setPropertyDouble("volume", volume)
                 showOverlay(getString(R.string.gesture_volume, volume.toInt()))
             }
             4 -> { // Bright: the window's brightness
-                val bright = (initialBright + f).coerceIn(0.01f, 1f)
+                val bright = (initialBright + amount).coerceIn(0.01f, 1f)
                 val attributes = window.attributes
                 attributes.screenBrightness = bright
                 window.attributes = attributes
                 showOverlay(getString(R.string.gesture_brightness, Math.round(bright * 100)))
             }
-            6 -> { // Pan: f and f2 are the drag in view widths and heights
+            6 -> { // Pan: amount and amount2 are the drag in view widths and heights
                 val zoom = MPVLib.getPropertyDouble("video-zoom") ?: 0.0
                 val scale = Math.pow(2.0, zoom)
-                setPan(initialPanX + f / scale, initialPanY + f2 / scale, zoom)
+                setPan(initialPanX + amount / scale, initialPanY + amount2 / scale, zoom)
             }
             8 -> fadeOverlaySoon() // Finalize
             9 -> mainHandler.removeCallbacks(hideControlsTask) // PanStart: the bars wait for the pan
@@ -394,10 +394,10 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             }
             12 -> mainHandler.removeCallbacks(hideControlsTask) // ZoomStart
             13 -> fadeOverlaySoon() // ZoomEnd
-            14 -> { // SeekFixed: a fixed step of f seconds
-                MPVLib.command(arrayOf("seek", f.toString(), "relative"))
+            14 -> { // SeekFixed: a fixed step of amount seconds
+                MPVLib.command(arrayOf("seek", amount.toString(), "relative"))
                 val position = MPVLib.getPropertyDouble("time-pos") ?: 0.0
-                showOverlay(getString(R.string.gesture_seek, Utils.prettyTime(position.toInt()), Utils.prettyTime(f.toInt(), true)))
+                showOverlay(getString(R.string.gesture_seek, Utils.prettyTime(position.toInt()), Utils.prettyTime(amount.toInt(), true)))
             }
             15 -> { // PlayPause
                 player.cyclePause()
@@ -577,8 +577,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             get() = observedPropertiesValue.value as List<FormatProperty>
 
         @Suppress("UNCHECKED_CAST")
-        val mpvOptions: List<kotlin.Pair<MpvOptionProperty, Int>>
-            get() = mpvOptionsValue.value as List<kotlin.Pair<MpvOptionProperty, Int>>
+        val mpvOptions: List<Pair<MpvOptionProperty, Int>>
+            get() = mpvOptionsValue.value as List<Pair<MpvOptionProperty, Int>>
 
         /** The player's background thread (database and extraction). */
         @JvmStatic
@@ -589,8 +589,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
             get() = mainHandlerValue.value as Handler
 
         @Suppress("UNCHECKED_CAST")
-        val pictureSettings: List<kotlin.Pair<String, Int>>
-            get() = pictureSettingsValue.value as List<kotlin.Pair<String, Int>>
+        val pictureSettings: List<Pair<String, Int>>
+            get() = pictureSettingsValue.value as List<Pair<String, Int>>
 
         val extractFolder: File
             get() = extractFolderValue.value as File
@@ -618,8 +618,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         /** mpv options taken from the player's preferences, each with its default (a string resource). */
         fun provideThirdValue(): Any = listOf(
-            kotlin.Pair(MpvOptionProperty("keep_open", "keep-open"), R.string.default_keep_open),
-            kotlin.Pair(MpvOptionProperty("default_speed", "speed"), R.string.default_speed)
+            Pair(MpvOptionProperty("keep_open", "keep-open"), R.string.default_keep_open),
+            Pair(MpvOptionProperty("default_speed", "speed"), R.string.default_speed)
         )
 
         fun provideFourthValue(): Any = Executors.newSingleThreadExecutor()
@@ -630,10 +630,10 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         /** The -100..100 picture settings with their titles, in the order of the menu. */
         fun provideSeventhValue(): Any = listOf(
-            kotlin.Pair("brightness", R.string.menu_brightness),
-            kotlin.Pair("contrast", R.string.menu_contrast),
-            kotlin.Pair("gamma", R.string.menu_gamma),
-            kotlin.Pair("saturation", R.string.menu_saturation)
+            Pair("brightness", R.string.menu_brightness),
+            Pair("contrast", R.string.menu_contrast),
+            Pair("gamma", R.string.menu_gamma),
+            Pair("saturation", R.string.menu_saturation)
         )
 
         /** Where extracted audio goes (the same folder as the file browser's "extract MP3"). */
@@ -886,15 +886,15 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
         }
 
         /** The playlist sheet's buttons (ActionClickListener 5): append a URL or a file. */
-        fun handleControlClick(controls: PlaylistSheet, view: View) {
+        fun handleControlClick(sheet: PlaylistSheet, view: View) {
             val activity = activityOf(view.context) ?: return
             val refresh = object : ResultProvider {
-                override fun invoke(): Any? = controls.refresh()
+                override fun invoke(): Any? = sheet.refresh()
             }
             when (view.id) {
                 R.id.add_url_button -> {
                     val holder = UrlDialogHolder(view.context)
-                    holder.show(activity.getString(R.string.playlist_url_title), ConfirmClickListener(holder, controls, 4))
+                    holder.show(activity.getString(R.string.playlist_url_title), ConfirmClickListener(holder, sheet, 4))
                 }
                 R.id.add_file_button -> activity.pickFile(REQUEST_APPEND_FILE, ActivityResultCallback(0, refresh, activity))
             }
@@ -927,8 +927,8 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         /** mpv's events (ActivityIntRunnable 0). */
         @JvmStatic
-        fun runIndexTask0(activity: MyVideoActivity, index: Int) {
-            when (index) {
+        fun runIndexTask0(activity: MyVideoActivity, eventId: Int) {
+            when (eventId) {
                 MPVLib.MPV_EVENT_START_FILE -> activity.binding.progressView.visibility = View.VISIBLE
                 MPVLib.MPV_EVENT_FILE_LOADED -> {
                     activity.playbackHasStarted = true
@@ -957,41 +957,41 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         /** Resumes at the saved position (ActivityIntRunnable 1). */
         @JvmStatic
-        fun runIndexTask1(activity: MyVideoActivity, index: Int) {
-            MPVLib.command(arrayOf("seek", index.toString(), "absolute"))
-            Toast.makeText(activity, activity.getString(R.string.player_resumed, Utils.prettyTime(index)), Toast.LENGTH_SHORT).show()
+        fun runIndexTask1(activity: MyVideoActivity, seconds: Int) {
+            MPVLib.command(arrayOf("seek", seconds.toString(), "absolute"))
+            Toast.makeText(activity, activity.getString(R.string.player_resumed, Utils.prettyTime(seconds)), Toast.LENGTH_SHORT).show()
         }
 
         /** Flag properties (PlaybackRunnable 0). */
         @JvmStatic
-        fun runPathTask0(activity: MyVideoActivity, path: String, enabled: Boolean) {
-            when (path) {
+        fun runPathTask0(activity: MyVideoActivity, property: String, value: Boolean) {
+            when (property) {
                 "pause" -> {
-                    activity.binding.playButton.setText(if (enabled) R.string.player_play else R.string.player_pause)
-                    if (enabled) activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    activity.binding.playButton.setText(if (value) R.string.player_play else R.string.player_pause)
+                    if (value) activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     else activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     activity.showControls()
                 }
-                "eof-reached" -> if (enabled) activity.showControls()
+                "eof-reached" -> if (value) activity.showControls()
             }
         }
 
         /**
          * On the background thread (PlaybackRunnable 1): reads the saved position of [path],
-         * records the play in the history when [enabled], then opens it on the UI thread
+         * records the play in the history when [record], then opens it on the UI thread
          * (background TaskRunnable -> openVideo).
          */
         @JvmStatic
-        fun runPathTask1(activity: MyVideoActivity, path: String, enabled: Boolean) {
+        fun runPathTask1(activity: MyVideoActivity, path: String, record: Boolean) {
             activity.resumeSeconds = activity.dbHelper.getPlaybackPosition(path)
-            if (enabled) activity.dbHelper.recordPlayback(path, null, activity.dbHelper.getVideoFile(path)?.thumbnailPath)
+            if (record) activity.dbHelper.recordPlayback(path, null, activity.dbHelper.getVideoFile(path)?.thumbnailPath)
             activity.runOnUiThread(TaskRunnable(path, activity, 17))
         }
 
         /** Whole-number properties (DelayedCallRunnable). */
         @JvmStatic
-        fun runDelayedCall(activity: MyVideoActivity, path: String, duration: Long) {
-            when (path) {
+        fun runDelayedCall(activity: MyVideoActivity, property: String, value: Long) {
+            when (property) {
                 "playlist-pos", "playlist-count" -> {
                     activity.updatePlaylistButtons()
                     activity.playlistSheet?.refresh()
@@ -1001,16 +1001,16 @@ class MyVideoActivity : AppCompatActivity(), MPVLib.EventObserver, GestureListen
 
         /** Real-number properties (TimedDoubleRunnable). */
         @JvmStatic
-        fun applyTimedValue(activity: MyVideoActivity, path: String, position: Double) {
+        fun applyTimedValue(activity: MyVideoActivity, property: String, value: Double) {
             val binding = activity.binding
-            when (path) {
+            when (property) {
                 "time-pos" -> if (!activity.userIsOperatingSeekbar) {
-                    binding.seekBar.progress = position.toInt()
-                    binding.positionText.text = Utils.prettyTime(position.toInt())
+                    binding.seekBar.progress = value.toInt()
+                    binding.positionText.text = Utils.prettyTime(value.toInt())
                 }
                 "duration" -> {
-                    binding.seekBar.max = position.toInt()
-                    binding.durationText.text = Utils.prettyTime(position.toInt())
+                    binding.seekBar.max = value.toInt()
+                    binding.durationText.text = Utils.prettyTime(value.toInt())
                 }
             }
         }
