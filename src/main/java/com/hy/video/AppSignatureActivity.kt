@@ -40,7 +40,7 @@ class AppSignatureActivity : AppCompatActivity() {
     @Suppress("DEPRECATION")
     private fun signatures(): List<Signature> {
         return try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                 val signing = info.signingInfo
                 if (signing != null) {
