@@ -22,9 +22,6 @@ class UrlDialogHolder(val context: Context) {
     @JvmField
     var dialog: AlertDialog? = null
 
-    val input: EditText
-        get() = urlInput
-
     /**
      * Shows the dialog; [onConfirm] receives the OK click and reads [urlInput].
      */

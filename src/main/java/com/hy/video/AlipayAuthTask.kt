@@ -4,11 +4,10 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.util.Log
 import app.async.ThumbnailAndAlipayTask
-import callbacks.TaskRunnable
+import app.callbacks.TaskRunnable
 import com.alipay.sdk.app.AuthTask
 import org.json.JSONException
 import org.json.JSONObject
-import uiactions.UiAction
 
 /**
  * 支付宝登录流程中的后台任务：解析授权信息响应、调用支付宝SDK授权、解析登录响应
@@ -18,25 +17,25 @@ class AlipayAuthTask private constructor(
     val activity: Activity,
     val authInfo: String,
     val progressDialog: ProgressDialog,
-    val callback: AuthCallback
+    val callback: SeekBarHolder
 ) : Runnable {
 
     /**
      * The parameter order picks the mode. This order is mode 0, which calls the SDK.
      */
-    constructor(activity: Activity, authInfo: String, progressDialog: ProgressDialog, callback: AuthCallback) :
+    constructor(activity: Activity, authInfo: String, progressDialog: ProgressDialog, callback: SeekBarHolder) :
         this(0, activity, authInfo, progressDialog, callback)
 
     /**
      * This order is mode 1, which parses the auth-info response.
      */
-    constructor(authInfo: String, progressDialog: ProgressDialog, activity: Activity, callback: AuthCallback) :
+    constructor(authInfo: String, progressDialog: ProgressDialog, activity: Activity, callback: SeekBarHolder) :
         this(1, activity, authInfo, progressDialog, callback)
 
     /**
      * This order is mode 2, which parses the login response.
      */
-    constructor(progressDialog: ProgressDialog, authInfo: String, activity: Activity, callback: AuthCallback) :
+    constructor(progressDialog: ProgressDialog, authInfo: String, activity: Activity, callback: SeekBarHolder) :
         this(2, activity, authInfo, progressDialog, callback)
 
     override fun run() {
@@ -99,7 +98,7 @@ class AlipayAuthTask private constructor(
                         // callback.activity must be a MainActivity. Otherwise the cast throws
                         // ClassCastException, which the JSONException catch does not handle.
                         val mainActivity = callback.activity as MainActivity
-                        mainActivity.runOnUiThread(UiAction(mainActivity, user, 15))
+                        mainActivity.runOnUiThread(app.background.tasks.TaskRunnable(mainActivity, user, 15))
                     } else {
                         val message = json.optString("message", "支付宝登录失败")
                         Log.e("AlipayLoginManager", "支付宝登录失败: $message")

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import toast.ToastSettings
+import app.compat2.ToastSettings
 
 /**
  * 应用签名MD5查看页面组件的点击事件监听器

@@ -1,8 +1,9 @@
 package com.hy.video
 
+import android.content.Context
 import android.util.Log
 import androidx.biometric.BiometricPrompt
-import toast.ToastHelper
+import app.compat2.ToastSettings
 
 /**
  * 指纹验证回调处理类
@@ -22,8 +23,8 @@ class FingerprintAuthCallback(
         Log.d("FingerprintUtils", "指纹验证错误: code=$errorCode, message=$errString")
         // Errors 10 and 13 skip loading toast settings; onFailure still runs for every error.
         if (errorCode != 10 && errorCode != 13) {
-            if (ToastHelper.settings == null) {
-                ToastHelper.settings = activity.getSharedPreferences("toast_settings", 0)
+            if (ToastSettings.preferences == null) {
+                ToastSettings.preferences = activity.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
             }
         }
         onFailure.invoke()

@@ -1,12 +1,13 @@
 package com.hy.video
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.biometric.BiometricManager
+import app.compat2.ToastSettings
 import com.google.android.material.switchmaterial.SwitchMaterial
-import toast.ToastHelper
 import java.io.File
 
 // 活动结果回调
@@ -73,8 +74,8 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
                 (activity.binding.fingerprintSwitch as SwitchMaterial).isChecked = false
                 
                 // 初始化提示设置
-                if (ToastHelper.settings == null) {
-                    ToastHelper.settings = activity.getSharedPreferences("toast_settings", 0)
+                if (ToastSettings.preferences == null) {
+                    ToastSettings.preferences = activity.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AlertDialog
-import urldialog.UrlDialogHolder
+import ui.UrlDialogHolder
 
 internal class UrlTextWatcher(val holder: UrlDialogHolder, val context: Context) :
     TextWatcher {
@@ -15,7 +15,7 @@ internal class UrlTextWatcher(val holder: UrlDialogHolder, val context: Context)
         val dialog = this.holder.dialog as AlertDialog
         // -1 is DialogInterface.BUTTON_POSITIVE.
         val buttonPositive = dialog.getButton(-1)
-        val input = this.holder.input
+        val input = this.holder.urlInput
         // Empty input disables OK without showing an error.
         if (editable == null || editable.isEmpty()) {
             input.error = null
