@@ -48,7 +48,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
         public int positionSec;
     }
 
-    public final PlaybackState psc = new PlaybackState();
+    public final PlaybackState playbackState = new PlaybackState();
     public boolean userIsOperatingSeekbar;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final SeekBarUpdater seekBarUpdater = new SeekBarUpdater(this);
@@ -167,9 +167,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
         currentIndex = index;
         AudioFile audio = audioFiles.get(index);
         titleText.setText(audio.getTitle());
-        psc.position = 0L;
-        psc.positionSec = 0;
-        psc.duration = audio.getDuration();
+        playbackState.position = 0L;
+        playbackState.positionSec = 0;
+        playbackState.duration = audio.getDuration();
         showDuration();
         showPosition();
         adapter.setSelectedIndex(index);
@@ -191,24 +191,24 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
     }
 
     public void showPosition() {
-        int progress = psc.duration > 0 ? (int) (psc.position * 1000 / psc.duration) : 0;
+        int progress = playbackState.duration > 0 ? (int) (playbackState.position * 1000 / playbackState.duration) : 0;
         seekBar.setProgress(Math.max(0, Math.min(progress, 1000)));
-        currentTimeText.setText(Utils.prettyTime(psc.positionSec));
+        currentTimeText.setText(Utils.prettyTime(playbackState.positionSec));
     }
 
     public void showDuration() {
-        if (psc.duration > 0) {
-            totalTimeText.setText(Utils.prettyTime((int) (psc.duration / 1000)));
+        if (playbackState.duration > 0) {
+            totalTimeText.setText(Utils.prettyTime((int) (playbackState.duration / 1000)));
             totalTimeText.setVisibility(View.VISIBLE);
         } else {
             totalTimeText.setVisibility(View.INVISIBLE);
         }
     }
 
-    /** Play/pause label and the playing row's wave follow psc.pause. */
+    /** Play/pause label and the playing row's wave follow playbackState.pause. */
     public void showPlayState() {
-        playPauseButton.setText(psc.pause ? R.string.audio_play : R.string.audio_pause);
-        adapter.setAnimating(!psc.pause);
+        playPauseButton.setText(playbackState.pause ? R.string.audio_play : R.string.audio_pause);
+        adapter.setAnimating(!playbackState.pause);
         if (adapter.getSelectedIndex() >= 0) adapter.notifyItemChanged(adapter.getSelectedIndex());
     }
 
@@ -271,7 +271,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
 
     /** mpv loaded the file: take its pause state and follow its position. */
     public static void runFirstTask(AudioPlayerActivity activity) {
-        activity.psc.pause = Boolean.TRUE.equals(MPVLib.getPropertyBoolean("pause"));
+        activity.playbackState.pause = Boolean.TRUE.equals(MPVLib.getPropertyBoolean("pause"));
         activity.showPlayState();
         activity.startSeekBarUpdates();
     }
@@ -289,7 +289,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
 
     /** mpv is idle (the last track ended with repeat off): show the player as stopped. */
     public static void runFourthTask(AudioPlayerActivity activity) {
-        activity.psc.pause = true;
+        activity.playbackState.pause = true;
         activity.showPlayState();
     }
 
@@ -311,7 +311,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
     /** mpv's pause changed while playing path. */
     public static void runFirstPathAction(AudioPlayerActivity activity, String path, boolean paused) {
         if (!activity.isCurrent(path)) return;
-        activity.psc.pause = paused;
+        activity.playbackState.pause = paused;
         activity.showPlayState();
         if (!paused) activity.startSeekBarUpdates();
     }
@@ -342,7 +342,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
             activity.audioFiles.set(i, new AudioFile(audio.getFile(), audio.getTitle(), audio.getArtist(), duration, audio.getAlbumArt()));
             activity.adapter.notifyItemChanged(i);
             if (i == activity.currentIndex) {
-                activity.psc.duration = duration;
+                activity.playbackState.duration = duration;
                 activity.showDuration();
                 activity.startSeekBarUpdates();
             }
@@ -352,8 +352,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
     /** mpv's time-pos (seconds) while playing path. */
     public static void applyTimedValue(AudioPlayerActivity activity, String path, double position) {
         if (!activity.isCurrent(path)) return;
-        activity.psc.position = (long) (position * 1000);
-        activity.psc.positionSec = (int) position;
+        activity.playbackState.position = (long) (position * 1000);
+        activity.playbackState.positionSec = (int) position;
     }
 
     /** The folder scan finished: show its list and play the file the player was opened with. */
@@ -440,8 +440,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        if (fromUser && psc.duration > 0) {
-            currentTimeText.setText(Utils.prettyTime((int) (progress * psc.duration / 1000 / 1000)));
+        if (fromUser && playbackState.duration > 0) {
+            currentTimeText.setText(Utils.prettyTime((int) (progress * playbackState.duration / 1000 / 1000)));
         }
     }
 
@@ -453,8 +453,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements MPVLib.Eve
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         userIsOperatingSeekbar = false;
-        if (psc.duration > 0 && currentIndex >= 0) {
-            double seconds = bar.getProgress() * psc.duration / 1000 / 1000.0;
+        if (playbackState.duration > 0 && currentIndex >= 0) {
+            double seconds = bar.getProgress() * playbackState.duration / 1000 / 1000.0;
             MPVLib.command(new String[]{"seek", String.valueOf(seconds), "absolute"});
         }
     }

@@ -9,12 +9,12 @@ class SeekBarUpdater(val activity: AudioPlayerActivity) : Runnable {
     override fun run() {
         // When playback is paused, the duration is unknown, or the user is dragging, nothing is
         // reposted, so updates stop until this task is posted again.
-        if (activity.psc.pause || activity.psc.duration <= 0 || activity.userIsOperatingSeekbar) {
+        if (activity.playbackState.pause || activity.playbackState.duration <= 0 || activity.userIsOperatingSeekbar) {
         } else {
             // Progress uses a 0..1000 scale; for example, 30 s into 120 s gives 250.
-            val position = ((activity.psc.position.toDouble() / activity.psc.duration) * 1000).toInt()
+            val position = ((activity.playbackState.position.toDouble() / activity.playbackState.duration) * 1000).toInt()
             activity.seekBar.progress = maxOf(0, minOf(position, 1000))
-            activity.currentTimeText.text = Utils.prettyTime(activity.psc.positionSec)
+            activity.currentTimeText.text = Utils.prettyTime(activity.playbackState.positionSec)
             // The task reposts itself every second while playback runs.
             activity.handler.postDelayed(this, 1000L)
         }
