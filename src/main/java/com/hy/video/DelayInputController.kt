@@ -2,7 +2,7 @@ package com.hy.video
 
 import android.view.View
 import android.widget.EditText
-import androidx.core.math.MathUtils as NumberUtils
+import androidx.core.math.MathUtils
 import app.binding.DelayPanelBinding
 
 class DelayInputController {
@@ -21,7 +21,7 @@ class DelayInputController {
         // Null or non-numeric text is ignored. Otherwise the value is held within -600..600 (10 *
         // 60).
         val value = text?.toDoubleOrNull() ?: return
-        val clamped = NumberUtils.clamp(value, -10 * 60.0, 10 * 60.0)
+        val clamped = MathUtils.clamp(value, -10 * 60.0, 10 * 60.0)
         // The field is rewritten only when clamping changed the value, so in-range input is left
         // as typed.
         if (clamped != value) display.setText(clamped.toString())

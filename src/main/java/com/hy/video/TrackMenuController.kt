@@ -2,7 +2,7 @@ package com.hy.video
 
 import android.view.View
 import app.callbacks.SwitchRunnable
-import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import menubinding.TrackMenuBinding
 
 class TrackMenuController(val player: MyvideoView) {
@@ -18,7 +18,7 @@ class TrackMenuController(val player: MyvideoView) {
         tracks = player.tracks.getValue("sub")
         sid = player.sid
         secondarySid = player.secondarySid
-        val active = DrawableLoader.getDrawable(binding.container.context, R.drawable.ripple_menu)
+        val active = AppCompatResources.getDrawable(binding.container.context, R.drawable.ripple_menu)
         // Only the button for the track being edited gets the ripple background. The other is
         // cleared.
         binding.primaryButton.background = if (useSecondary) null else active
