@@ -28,7 +28,7 @@ class AudioListAdapter(
         // 初始化视图
         val view = LayoutInflater.from(parent.context)
             //引用音频列表项布局
-            .inflate(2131492949, parent, false)
+            .inflate(R.layout.item_audio, parent, false)
         // 返回创建的 ViewHolder
         return AudioViewHolder(view)
     }

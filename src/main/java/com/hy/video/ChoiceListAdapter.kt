@@ -43,12 +43,12 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
             else -> {
                 val trackMenu = data as TrackMenuController
                 val track = trackMenu.tracks[position]
-                val title = trackMenu.useSecondary
+                val editingSecondary = trackMenu.useSecondary
                 val isCurrentAudio: Boolean
                 val isCurrentSubtitle: Boolean
                 // In secondary mode the two slots swap roles. The check mark then follows
                 // secondaryTrackId, and primaryTrackId becomes the other slot.
-                if (title) {
+                if (editingSecondary) {
                     isCurrentAudio = track.mpvId == trackMenu.secondarySid
                     isCurrentSubtitle = track.mpvId == trackMenu.sid
                 } else {
@@ -56,14 +56,14 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
                     isCurrentSubtitle = track.mpvId == trackMenu.secondarySid
                 }
                 // A track already chosen in the other slot cannot be picked again; id -1 is always selectable
-                val enabled = track.mpvId != -1 && isCurrentSubtitle
+                val takenByOtherSlot = track.mpvId != -1 && isCurrentSubtitle
                 val displayTitle = track.name
                 val h = holder as TrackViewHolder
                 h.label.text = displayTitle
                 // The check mark shows the slot being edited, while the disabled state reflects
                 // the other slot.
                 h.label.isChecked = isCurrentAudio
-                h.label.isEnabled = !enabled
+                h.label.isEnabled = !takenByOtherSlot
             }
         }
     }

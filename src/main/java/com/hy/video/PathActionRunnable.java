@@ -38,7 +38,6 @@ public final class PathActionRunnable implements Runnable {
                 AudioPlayerActivity.runSecondPathAction((AudioPlayerActivity) host, str, flag);
                 return;
             default:
-                int state = FileSelectorActivity.staticState;
                 ((FileSelectorActivity) host).onPathAction(str, flag);
                 return;
         }
