@@ -22,7 +22,7 @@ class FingerprintAuthCallback(
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         Log.d("FingerprintUtils", "指纹验证错误: code=$errorCode, message=$errString")
         // Errors 10 and 13 skip loading toast settings; onFailure still runs for every error.
-        if (errorCode != 10 && errorCode != 13) {
+        if (errorCode != BiometricPrompt.ERROR_USER_CANCELED && errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
             if (ToastSettings.preferences == null) {
                 ToastSettings.preferences = activity.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
             }

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.biometric.BiometricManager
 import app.compat2.ToastSettings
-import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.File
 
 // 活动结果回调
@@ -54,7 +53,7 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
                 val isAfterSetting = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 
                 // 只有返回值为0才表示指纹已配置并可用
-                val hasFingerprint = isAfterSetting == 0
+                val hasFingerprint = isAfterSetting == BiometricManager.BIOMETRIC_SUCCESS
                 
                 Log.d("FingerprintUtils", "已设置指纹: $hasFingerprint (结果代码: $isAfterSetting)")
                 
@@ -71,7 +70,7 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
             } catch (e: Exception) {
                 Log.e("mpv", "处理指纹设置结果失败", e)
                 
-                (activity.binding.fingerprintSwitch as SwitchMaterial).isChecked = false
+                activity.binding.fingerprintSwitch.isChecked = false
                 
                 // 初始化提示设置
                 if (ToastSettings.preferences == null) {
