@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = when (kind) {
-        0 -> ((data as PlaylistSheet).entries as List<*>).size
+        0 -> (data as PlaylistSheet).entries.size
         else -> (data as TrackMenuController).tracks.size
     }
 
@@ -30,7 +30,7 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
-                val entry = ((data as PlaylistSheet).entries as List<*>)[position] as MediaEntry
+                val entry = (data as PlaylistSheet).entries[position]
                 // Only the entry whose id equals data.currentId is drawn bold. Every other row is reset to
                 // normal, because recycled holders keep the style from their last bind.
                 val selected = entry.id == data.currentId
@@ -43,12 +43,12 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
             else -> {
                 val trackMenu = data as TrackMenuController
                 val track = trackMenu.tracks[position]
-                val title = trackMenu.useSecondary
+                val editingSecondary = trackMenu.useSecondary
                 val isCurrentAudio: Boolean
                 val isCurrentSubtitle: Boolean
                 // In secondary mode the two slots swap roles. The check mark then follows
                 // secondaryTrackId, and primaryTrackId becomes the other slot.
-                if (title) {
+                if (editingSecondary) {
                     isCurrentAudio = track.mpvId == trackMenu.secondarySid
                     isCurrentSubtitle = track.mpvId == trackMenu.sid
                 } else {
@@ -56,14 +56,14 @@ class ChoiceListAdapter(val data: Any, val kind: Int) : RecyclerView.Adapter<Rec
                     isCurrentSubtitle = track.mpvId == trackMenu.secondarySid
                 }
                 // A track already chosen in the other slot cannot be picked again; id -1 is always selectable
-                val enabled = track.mpvId != -1 && isCurrentSubtitle
+                val takenByOtherSlot = track.mpvId != -1 && isCurrentSubtitle
                 val displayTitle = track.name
                 val h = holder as TrackViewHolder
                 h.label.text = displayTitle
                 // The check mark shows the slot being edited, while the disabled state reflects
                 // the other slot.
                 h.label.isChecked = isCurrentAudio
-                h.label.isEnabled = !enabled
+                h.label.isEnabled = !takenByOtherSlot
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.hy.video
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.biometric.BiometricManager
-import com.google.android.material.switchmaterial.SwitchMaterial
-import toast.ToastHelper
+import app.compat2.ToastSettings
 import java.io.File
 
 // 活动结果回调
@@ -53,7 +53,7 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
                 val isAfterSetting = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 
                 // 只有返回值为0才表示指纹已配置并可用
-                val hasFingerprint = isAfterSetting == 0
+                val hasFingerprint = isAfterSetting == BiometricManager.BIOMETRIC_SUCCESS
                 
                 Log.d("FingerprintUtils", "已设置指纹: $hasFingerprint (结果代码: $isAfterSetting)")
                 
@@ -70,11 +70,11 @@ class MainActivityResultHandler(val activity: MainActivity, val mode: Int) : Act
             } catch (e: Exception) {
                 Log.e("mpv", "处理指纹设置结果失败", e)
                 
-                (activity.binding.fingerprintSwitch as SwitchMaterial).isChecked = false
+                activity.binding.fingerprintSwitch.isChecked = false
                 
                 // 初始化提示设置
-                if (ToastHelper.settings == null) {
-                    ToastHelper.settings = activity.getSharedPreferences("toast_settings", 0)
+                if (ToastSettings.preferences == null) {
+                    ToastSettings.preferences = activity.getSharedPreferences("toast_settings", Context.MODE_PRIVATE)
                 }
             }
         }
