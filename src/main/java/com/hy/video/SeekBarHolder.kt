@@ -9,7 +9,7 @@ import okhttp3.internal.concurrent.TaskRunner
 import bindings.SeekBarBinding
 import com.bumptech.glide.load.engine.b_2
 import okhttp3.Route
-import okhttp3.internal.connection.m
+import okhttp3.internal.connection.RealConnectionPool
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The meaning of host depends on how the holder was built or used: a route set, a main-thread
- * Handler, the result of m, a MainActivity, a LoaderConfig or, after createView, a SeekBarBinding.
+ * Handler, a RealConnectionPool, a MainActivity, a LoaderConfig or, after createView, a SeekBarBinding.
  * Every method casts host to the type it needs, so calling one on a holder set up for another role
  * throws ClassCastException.
  */
@@ -35,7 +35,7 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
 
     /**
      * Only 6 and 8 are special-cased; any other value, including 0 or a negative, falls through to
-     * m with TaskRunner.INSTANCE and minutes.
+     * a RealConnectionPool with TaskRunner.INSTANCE, 5 idle connections and 5 minutes.
      */
     constructor(n: Int) {
         when (n) {
@@ -80,7 +80,7 @@ class SeekBarHolder : SettingsPanel, LoaderProvider {
                 }
                 this.host = inst
             }
-            else -> this.host = m(TaskRunner.INSTANCE, TimeUnit.MINUTES)
+            else -> this.host = RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES)
         }
     }
 
