@@ -60,7 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** File search (J14-J17): FileSearchActivity started as MainActivity's search button starts it. */
+/** File search: FileSearchActivity started as MainActivity's search button starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileSearchActivityTest {
@@ -154,7 +154,7 @@ public class FileSearchActivityTest {
         return out;
     }
 
-    // J16: an empty database is filled by a scan of external storage, with the completion toast.
+    // An empty database is filled by a scan of external storage, with the completion toast.
     @Test
     public void firstOpenScansStorageIntoDatabase() throws Exception {
         File clip = video("Movies/Holiday Clip.mp4");
@@ -178,7 +178,7 @@ public class FileSearchActivityTest {
         assertTrue(new File(rows("SELECT thumbnail_path FROM video_files WHERE thumbnail_path IS NOT NULL").get(0)).length() > 0);
     }
 
-    // J14: typing searches after a 300 ms pause; no-match text; clear; a tap opens the player.
+    // Typing searches after a 300 ms pause; no-match text; clear; a tap opens the player.
     @Test
     public void typingSearchesAndTapPlays() throws Exception {
         File clip = video("Movies/Holiday Clip.mp4");
@@ -246,7 +246,7 @@ public class FileSearchActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // J15: details of a video in a dialog (resolution and duration from its metadata).
+    // Details of a video in a dialog (resolution and duration from its metadata).
     @Test
     public void detailsDialogShowsMetadata() throws Exception {
         String path = new File(storage, "Movies/Holiday Clip.mp4").getAbsolutePath();
@@ -260,7 +260,7 @@ public class FileSearchActivityTest {
         assertTrue(text, text.contains("1280 x 720") && text.contains("2:05") && text.contains(path));
     }
 
-    // J15: rename keeps the extension; the renamed file is found again.
+    // Rename keeps the extension; the renamed file is found again.
     @Test
     public void renameKeepsExtension() throws Exception {
         FileSearchActivity activity = library("holiday");
@@ -275,7 +275,7 @@ public class FileSearchActivityTest {
         assertEquals(List.of("Holiday Song.mp3", "Holiday Trip.mp4"), sorted(titles(activity)));
     }
 
-    // J15: extract MP3 from a video: progress dialog, then the file, its database row and a toast.
+    // Extract MP3 from a video: progress dialog, then the file, its database row and a toast.
     @Test
     public void extractMp3WritesFileAndRow() throws Exception {
         String path = new File(storage, "Movies/Holiday Clip.mp4").getAbsolutePath();
@@ -295,7 +295,7 @@ public class FileSearchActivityTest {
         await(() -> titles(activity).contains("Holiday Clip.mp3"));
     }
 
-    // J15: delete asks first, then the search runs again without the file.
+    // Delete asks first, then the search runs again without the file.
     @Test
     public void deleteAfterConfirmation() throws Exception {
         FileSearchActivity activity = library("holiday clip");
@@ -310,7 +310,7 @@ public class FileSearchActivityTest {
         assertEquals(app.getString(R.string.search_no_results, "holiday clip"), activity.emptyView.getText().toString());
     }
 
-    // J16: nothing to search in closes the screen.
+    // Nothing to search in closes the screen.
     @Test
     public void noMediaClosesScreen() throws Exception {
         grant();
@@ -319,7 +319,7 @@ public class FileSearchActivityTest {
         assertEquals(app.getString(R.string.no_media_found), toast());
     }
 
-    // J16: the storage permission is asked for; refusing it closes the screen.
+    // The storage permission is asked for; refusing it closes the screen.
     @Test
     public void refusedPermissionClosesScreen() throws Exception {
         video("Movies/Holiday Clip.mp4");
@@ -332,7 +332,7 @@ public class FileSearchActivityTest {
         assertEquals(List.of(), rows("SELECT video_path FROM video_files"));
     }
 
-    // J17: a video without a stored thumbnail gets one generated, stored and shown.
+    // A video without a stored thumbnail gets one generated, stored and shown.
     @Test
     public void thumbnailGeneratedStoredAndShown() throws Exception {
         File clip = video("Movies/Holiday Clip.mp4");
@@ -347,7 +347,7 @@ public class FileSearchActivityTest {
         assertTrue(stored.startsWith(app.getFilesDir().getPath()) && new File(stored).length() > 0);
     }
 
-    // J17: a stored thumbnail whose image is still there is shown as it is, none is generated.
+    // A stored thumbnail whose image is still there is shown as it is, none is generated.
     @Test
     public void storedThumbnailShown() throws Exception {
         File clip = video("Movies/Holiday Clip.mp4");
@@ -366,7 +366,7 @@ public class FileSearchActivityTest {
         assertEquals(List.of(image.getPath()), rows("SELECT thumbnail_path FROM video_files"));
     }
 
-    // J17: a stored thumbnail whose image file is gone is made again.
+    // A stored thumbnail whose image file is gone is made again.
     @Test
     public void missingStoredThumbnailRegenerated() throws Exception {
         File clip = video("Movies/Holiday Clip.mp4");
@@ -420,7 +420,7 @@ public class FileSearchActivityTest {
         public String getStore() { return null; }
     }
 
-    // J15 on audio: no extraction entry; details come from the audio branch.
+    // An audio file: no extraction entry; details come from the audio branch.
     @Test
     public void audioMenuAndDetails() throws Exception {
         String path = new File(storage, "Music/Holiday Song.mp3").getAbsolutePath();
@@ -434,7 +434,7 @@ public class FileSearchActivityTest {
         assertTrue(text, text.contains("1:02:05") && text.contains("128 kbps") && text.contains("44100 Hz") && text.contains(path));
     }
 
-    // J15 extraction of a video without an audio track: the dialog closes with the failure, no file.
+    // Extraction of a video without an audio track: the dialog closes with the failure, no file.
     @Test
     public void extractWithoutAudioTrackFails() throws Exception {
         FileSearchActivity activity = library("holiday");

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
-/** J9-J12: the file browser started as MainActivity starts it, on a tree made in external storage. */
+/** The file browser started as MainActivity starts it, on a tree made in external storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h2000dp")
 public class FileSelectorActivityTest {
@@ -191,7 +191,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j9_browseFoldersPathBarSortOrdersAndBack() throws Exception {
+    public void browseFoldersPathBarSortOrdersAndBack() throws Exception {
         new File(movies, "notes.txt").setLastModified(4_000_000L);
         clips.setLastModified(3_000_000L);
         new File(movies, "a.mkv").setLastModified(2_000_000L);
@@ -277,7 +277,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j10_pickReturnsThePathAndKeepsTheFolder() throws Exception {
+    public void pickReturnsThePathAndKeepsTheFolder() throws Exception {
         FileSelectorActivity a = start(movies.getPath());
         waitShown(a, "Clips", "a.mkv", "b.mp4", "notes.txt");
         row(a, "b.mp4").performClick();
@@ -291,7 +291,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j11_fullScanShowsProgressThenReloadsAtTheRoot() throws Exception {
+    public void fullScanShowsProgressThenReloadsAtTheRoot() throws Exception {
         for (int i = 0; i < 100; i++) new File(root, "Many/d" + i).mkdirs();
         // A video left part way through: the scan keeps its saved position.
         File watched = new File(clips, "watched.mp4");
@@ -361,7 +361,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j12_deleteAsksFirstThenRemovesTheFile() throws Exception {
+    public void deleteAsksFirstThenRemovesTheFile() throws Exception {
         FileSelectorActivity a = start(movies.getPath());
         waitShown(a, "Clips", "a.mkv", "b.mp4", "notes.txt");
         assertFalse(row(a, "notes.txt").performLongClick());
@@ -375,7 +375,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j12_renameKeepsTheExtensionAndRefusesEmptyOrTakenNames() throws Exception {
+    public void renameKeepsTheExtensionAndRefusesEmptyOrTakenNames() throws Exception {
         write(new File(movies, "e.mp4"));
         FileSelectorActivity a = start(movies.getPath());
         waitShown(a, "Clips", "a.mkv", "b.mp4", "e.mp4", "notes.txt");
@@ -405,7 +405,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j12_detailsOfAVideoAndOfAnAudioFile() throws Exception {
+    public void detailsOfAVideoAndOfAnAudioFile() throws Exception {
         File song = write(new File(movies, "song.mp3"));
         String video = new File(movies, "b.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
@@ -452,7 +452,7 @@ public class FileSelectorActivityTest {
     }
 
     @Test
-    public void j12_extractMp3ShowsTheResultAndOpensTheFolder() throws Exception {
+    public void extractMp3ShowsTheResultAndOpensTheFolder() throws Exception {
         addTracks(new File(movies, "b.mp4"), true);
         write(new File(root, "一零播放器/mp3/b.mp3"));
         FileSelectorActivity a = start(movies.getPath());

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the playback history screen, opened as MainActivity opens it, after plays in the video player. */
+/** The playback history screen, opened as MainActivity opens it, after plays in the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void j13_historyListsPlaysNewestFirstAndTapPlaysAgain() throws Exception {
+    public void historyListsPlaysNewestFirstAndTapPlaysAgain() throws Exception {
         // The scan left a thumbnail for the first video in the database.
         File thumb = new File(app.getFilesDir(), "first.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(thumb)) {

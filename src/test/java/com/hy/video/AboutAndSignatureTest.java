@@ -22,7 +22,7 @@ import static com.hy.video.MainActivityTest.nextStarted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 and J28: the about page and the app signature page, opened from the main screen. */
+/** The about page and the app signature page, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndSignatureTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J25 (the folder's list, highlighted playing row, tap plays) and J26 (controls, seek bar, repeat modes). */
+/** The audio player: the folder's list, highlighted playing row, tap plays; controls, seek bar, repeat modes. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
     private File dir;
@@ -128,7 +128,7 @@ public class AudioPlayerTest {
         }
     }
 
-    // ---- J25 ----
+    // ---- The folder's list ----
 
     @Test
     public void listsTheFolderAndPlaysTheTappedRow() throws Exception {
@@ -159,7 +159,7 @@ public class AudioPlayerTest {
         assertEquals("0:04", act.totalTimeText.getText().toString());
     }
 
-    // ---- J26 ----
+    // ---- Controls ----
 
     @Test
     public void pauseHoldsThePositionAndPlayResumes() throws Exception {

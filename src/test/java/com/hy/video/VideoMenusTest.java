@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The video player's menus (J20 to J23): subtitle tracks, playlist, speed, delays and picture panels. */
+/** The video player's menus: subtitle tracks, playlist, speed, delays and picture panels. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMenusTest {
     @Before
@@ -90,7 +90,7 @@ public class VideoMenusTest {
     }
 
     @Test
-    public void j20_subtitleMenuSetsPrimaryAndSecondarySubtitles() throws Exception {
+    public void subtitleMenuSetsPrimaryAndSecondarySubtitles() throws Exception {
         File file = video("film.mkv", "60000", null, null, "film.en.srt", "film.zh.srt");
         MyVideoActivity a = open(file.getAbsolutePath());
         Dialog d = click(a.binding.getSubtitleButton());
@@ -127,7 +127,7 @@ public class VideoMenusTest {
     }
 
     @Test
-    public void j21_playlistSheetAppendsAUrlAndJumpsToAnEntry() throws Exception {
+    public void playlistSheetAppendsAUrlAndJumpsToAnEntry() throws Exception {
         MyVideoActivity a = open(video("first.mp4", "60000", "First", null).getAbsolutePath());
         assertFalse(a.binding.getNextButton().isEnabled());
         Dialog sheet = click(a.binding.getPlaylistButton());
@@ -180,7 +180,7 @@ public class VideoMenusTest {
     }
 
     @Test
-    public void j22_speedPresetsAndSlider() throws Exception {
+    public void speedPresetsAndSlider() throws Exception {
         MyVideoActivity a = open(video("s.mp4", "60000", null, null).getAbsolutePath());
         Dialog sheet = menu(a, R.id.menu_speed_button);
         assertTrue(MPVLib.getPropertyBoolean("pause"));
@@ -222,7 +222,7 @@ public class VideoMenusTest {
     }
 
     @Test
-    public void j23_delayAndPicturePanels() throws Exception {
+    public void delayAndPicturePanels() throws Exception {
         MyVideoActivity a = open(video("d.mp4", "60000", null, null, "d.srt").getAbsolutePath());
         Dialog panel = menu(a, R.id.menu_audio_delay_button);
         EditText value = panel.findViewById(R.id.value_edit);

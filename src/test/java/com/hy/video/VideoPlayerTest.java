@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The video player (J18, J19, J24), started with the Intent the search, history and main screens send. */
+/** The video player, started with the Intent the search, history and main screens send. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class VideoPlayerTest {
@@ -170,7 +170,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void j18_playsAFileAndResumesWhereItWasLeft() throws Exception {
+    public void playsAFileAndResumesWhereItWasLeft() throws Exception {
         File file = video("clip.mp4", "120000", "My Clip", "Artist A");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album B");
         MyVideoActivity a = open(file.getAbsolutePath());
@@ -226,7 +226,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void j18_restartsAtTheEndAndKeepsNoPositionThere() throws Exception {
+    public void restartsAtTheEndAndKeepsNoPositionThere() throws Exception {
         File file = video("end.mp4", "30000", null, null);
         MyVideoActivity a = open(file.getAbsolutePath());
         assertEquals("end.mp4", text(a.binding.getTitleText()));
@@ -270,7 +270,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void j19_gesturesSeekChangeVolumeAndBrightnessZoomAndPan() throws Exception {
+    public void gesturesSeekChangeVolumeAndBrightnessZoomAndPan() throws Exception {
         MyVideoActivity a = open(video("g.mp4", "300000", null, null).getAbsolutePath());
         MyvideoView v = a.getPlayer();
         float w = v.getWidth(), h = v.getHeight();
@@ -366,7 +366,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void j24_extractsTheAudioOfThePlayingFile() throws Exception {
+    public void extractsTheAudioOfThePlayingFile() throws Exception {
         File file = video("talk.mp4", "60000", null, null);
         tracks(file, true);
         MyVideoActivity a = open(file.getAbsolutePath());
