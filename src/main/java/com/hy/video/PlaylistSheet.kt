@@ -11,7 +11,8 @@ import sheets.ListSheetBinding
 /**
  * The video player's playlist sheet: [binding], [entries] read from mpv's playlist, [currentId]
  * the id of the current entry (drawn bold), [clickHandler] that lets a tapped row jump there
- * (ActionClickListener 6), and [refresh] re-reads the playlist. Its buttons append a file or a URL (ActionClickListener 5).
+ * (ActionClickListener 6), and [refresh] re-reads the playlist. Its buttons append a file or a URL
+ * (ActionClickListener 5).
  */
 class PlaylistSheet {
     @JvmField
